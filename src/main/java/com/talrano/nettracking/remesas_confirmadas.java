@@ -1,0 +1,171 @@
+package com.talrano.nettracking;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.talrano.nettracking.library.DatabaseHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists the remittances that traerRemesasporConfirmar returns for flag 1 and this user, and opens
+ * a delivery screen when a row is clicked. The starting intent must carry LOGINUSER, and also
+ * bodegas for the Travesa path, or the toString calls throw.
+ */
+public class remesas_confirmadas extends Activity{
+	
+	
+	private ListView maListViewPerso;
+	String tiporemesa="";
+	
+	
+	 @Override
+	 public void onCreate(Bundle savedInstanceState) {
+
+		 
+		 super.onCreate(savedInstanceState);
+		
+		 setContentView(R.layout.vaverias_todo);
+		 
+		 
+		  this.maListViewPerso = (ListView) findViewById(R.id.listviewperso);
+		
+		 ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
+         
+		 
+		 
+		 Log.d("DBLista","1");
+     	DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+     	
+     	// The only difference in this query from remesas_por_confirmar is the first argument: 1
+     	// here and 0 there.
+     	Cursor c= db.traerRemesasporConfirmar(1, getIntent().getSerializableExtra("LOGINUSER").toString());
+     	HashMap<String, String> map;
+     	 Log.d("DBLista","2");
+     	   
+         if (c.moveToFirst()) {
+         	  
+             //Recorremos el cursor hasta que no haya más registros
+             do {
+             	
+             	try
+             	{	
+             		
+             		
+             		 // All ten columns are read and trimmed before the map is built. A NULL in any
+             		 // of them, even one that is never shown, throws, and the catch drops the
+             		 // whole row.
+             		 Log.d("DBLista_porconfirmar_campo0", c.getString(0).trim());
+             		 Log.d("DBLista_porconfirmar_campo1", c.getString(1).trim());
+             		 Log.d("DBLista_porconfirmar_campo2", c.getString(2).trim());
+             		 Log.d("DBLista_porconfirmar_campo3", c.getString(3).trim());
+             		 Log.d("DBLista_porconfirmar_campo4", c.getString(4).trim());
+             		 Log.d("DBLista_porconfirmar_campo5", c.getString(5).trim());
+             		 Log.d("DBLista_porconfirmar_campo6", c.getString(6).trim());
+             		 Log.d("DBLista_porconfirmar_campo7", c.getString(7).trim());
+             		 Log.d("DBLista_porconfirmar_campo8", c.getString(8).trim());
+             		 Log.d("DBLista_porconfirmar_campo9", c.getString(9).trim());
+		             		 
+		             		 String d_Remesa = c.getString(1).trim();
+		             		 String d_FecRemesa = c.getString(3).trim();
+		             		 
+		             		 String d_Cliente = c.getString(6).trim();
+		             		 String d_desdestino = c.getString(5).trim();
+		             		 String d_Destinatario = c.getString(8).trim();
+		             		 String d_direccion = "Destino Final: "+ c.getString(5).trim()+ " " + c.getString(9).trim();
+		             		 
+				
+				            	map = new HashMap<String, String>();
+				           
+				                map.put("remesa", d_Remesa.toString().trim());
+				                Log.d("tiporemesa", d_Remesa.substring(0,2).toString());
+				                
+						          // The first two characters pick the type: "01" gives Expreso and
+						          // "03" gives Travesa. A code shorter than two characters throws,
+						          // and the row is skipped. Any other prefix leaves tiporemesa as
+						          // the previous row set it.
+						          if(d_Remesa.substring(0,2).toString().equals("01")){
+						        	  tiporemesa="Expreso";
+						          }
+						          if(d_Remesa.substring(0,2).toString().equals("03")){
+						        	  tiporemesa="Travesa";
+						          }
+				                
+				                map.put("fecremesa", d_FecRemesa.toString().trim());
+				                
+				                map.put("cliente", d_Cliente.toString());
+				                map.put("destinatario", d_Destinatario.toString());
+				                map.put("direccion", d_direccion.toString());
+				                
+				                // The drawable id is stored as a string. SimpleAdapter parses it
+				                // as an image resource for R.id.img.
+				                map.put("img", String.valueOf(R.drawable.notebook_accept));
+				               
+				                
+				                listItem.add(map);
+		             		 
+		             }
+		             catch (Exception e)
+		             {
+		            	 Log.d("EnvioDatops_8_error", e.getMessage());
+		             }
+             	
+             	
+             }while(c.moveToNext());
+         }
+         
+         // Keys and view ids are paired by position, so both arrays must keep the same length and
+         // order.
+         SimpleAdapter mSchedule = new SimpleAdapter (this.getBaseContext(), listItem, R.layout.row_confirmacionentrega,   
+                 new String[] {"img", "remesa", "fecremesa", "cliente","destinatario","direccion"}, new int[] {R.id.img, R.id.remesa,
+         R.id.fecremesa, R.id.cliente,R.id.destinatario,R.id.direccion});
+
+         maListViewPerso.setAdapter(mSchedule);
+         maListViewPerso.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                 //Obtenemos el elemento seleccionado en forma de HashMap
+                 HashMap<String, String> map = (HashMap<String, String>) maListViewPerso.getItemAtPosition(position);
+                 
+                 //Preparamos un dialogo con la remesa seleccionada
+                 AlertDialog.Builder adb = new AlertDialog.Builder(remesas_confirmadas.this);            
+	                    adb.setTitle("Vin seleccionado");            
+	                    adb.setMessage("Vin : " + map.get("remesa"));
+	                    adb.setPositiveButton("Ok", null);         
+                  // If no row had prefix "01" or "03", tiporemesa is still empty and a click opens
+                  // nothing.
+                  if(tiporemesa=="Travesa")
+                 {
+                	 Intent i = new Intent(getApplicationContext(), remesa_confirmacion_entrega_travesa2.class);
+                    i.putExtra("remesa",map.get("remesa"));
+                     i.putExtra("LOGINUSER",getIntent().getSerializableExtra("LOGINUSER").toString());
+                 	i.putExtra("bodegas",getIntent().getSerializableExtra("bodegas").toString());
+                 	i.putExtra("TIPOREMESA","Travesa");
+                 	
+                 	// This list is not finished, so Back from the next screen returns here.
+                 	startActivity(i);
+                 }
+                  
+                 if(tiporemesa=="Expreso")
+                 {
+                	 Intent i = new Intent(getApplicationContext(), remesa_confirmacion_entrega_expreso.class);
+                    i.putExtra("LOGINUSER",map.get("remesa"));
+                     
+                	 i.putExtra("TIPOREMESA","Expreso");
+                 	startActivity(i);
+                 }
+                
+			}
+	    });
+		 
+	 }
+
+}
