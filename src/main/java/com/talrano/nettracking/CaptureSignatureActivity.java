@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Signature taken from the portal (firmadealer, firmareceptor, firmaentrega, firmaconductor):
  * the user signs, the image is saved, uploaded as smartsales uploads its photos and reported
- * with insertar_firma_recepcion.
+ * with insertar_firma_recepcion. The other signature screens extend it and save in their way.
  */
 public class CaptureSignatureActivity extends Activity {
 
@@ -65,51 +65,61 @@ public class CaptureSignatureActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "Por favor firme antes de guardar", Toast.LENGTH_LONG).show();
 					return;
 				}
-				String tipo = getIntent().getStringExtra("tipo");
-				String documento = getIntent().getStringExtra("documento");
-				String name2 = "/firma_" + tipo + "_" + documento + ".png";
-				AlertDialog.Builder adb = new AlertDialog.Builder(CaptureSignatureActivity.this);
-				adb.setPositiveButton("Acepto", null);
-				try {
-					mSignature.save(new File(Environment.getExternalStorageDirectory() + name2));
-
-					FTPClient ftpClient = new FTPClient();
-					ftpClient.connect(InetAddress.getByName("ftp.servidor.example"));
-					ftpClient.login("FTP_USER", "FTP_PASSWORD");
-					ftpClient.changeWorkingDirectory("sitio2/nuevositio/calidadimagenes/vines");
-					ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-					ftpClient.enterLocalPassiveMode();
-					BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(Environment.getExternalStorageDirectory() + name2));
-					boolean result = ftpClient.storeFile(name2.substring(1), buffIn);
-					buffIn.close();
-					ftpClient.logout();
-					ftpClient.disconnect();
-					if (!result) {
-						throw new IOException("No se envio la firma " + name2.substring(1));
-					}
-
-					String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-					JSONObject json = new UserFunctions().insertarFirmaColisionRecepcion(documento, getIntent().getStringExtra("concesionario"),
-							name2.substring(1), tipo, getIntent().getStringExtra("LOGINUSER"), androidId, "", tipo, "");
-					if (!json.isNull("envio") && json.getString("envio").trim().equals("SI")) {
-						Toast.makeText(getApplicationContext(), "Se ha enviado la firma", Toast.LENGTH_LONG).show();
-						finish();
-					} else {
-						adb.setTitle("Error");
-						adb.setMessage("No se registro la firma, comuniquese con la mesa de Ayuda.");
-						adb.show();
-					}
-				} catch (IOException e) {
-					adb.setTitle("Error");
-					adb.setMessage("No se ha enviado la firma, verifique su conexion: " + e.getMessage());
-					adb.show();
-				} catch (JSONException e) {
-					adb.setTitle("Error");
-					adb.setMessage("No se registro la firma, comuniquese con la mesa de Ayuda.");
-					adb.show();
-				}
+				guardar();
 			}
 		});
+	}
+
+	/** Saves the signature, uploads it as smartsales uploads its photos and reports it. */
+	void guardar() {
+		String tipo = getIntent().getStringExtra("tipo");
+		String documento = getIntent().getStringExtra("documento");
+		enviar("ftp.servidor.example", "sitio2/nuevositio/calidadimagenes/vines", "/firma_" + tipo + "_" + documento + ".png",
+				documento, getIntent().getStringExtra("concesionario"), tipo, tipo, "");
+	}
+
+	/** Saves the signature as name2, uploads it to servidor/carpeta and reports it with insertar_firma_recepcion. */
+	void enviar(String servidor, String carpeta, String name2, String documento, String concesionario, String tipo, String accion, String idvin) {
+		AlertDialog.Builder adb = new AlertDialog.Builder(CaptureSignatureActivity.this);
+		adb.setPositiveButton("Acepto", null);
+		try {
+			mSignature.save(new File(Environment.getExternalStorageDirectory() + name2));
+
+			FTPClient ftpClient = new FTPClient();
+			ftpClient.connect(InetAddress.getByName(servidor));
+			ftpClient.login("FTP_USER", "FTP_PASSWORD");
+			ftpClient.changeWorkingDirectory(carpeta);
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+			ftpClient.enterLocalPassiveMode();
+			BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(Environment.getExternalStorageDirectory() + name2));
+			boolean result = ftpClient.storeFile(name2.substring(1), buffIn);
+			buffIn.close();
+			ftpClient.logout();
+			ftpClient.disconnect();
+			if (!result) {
+				throw new IOException("No se envio la firma " + name2.substring(1));
+			}
+
+			String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			JSONObject json = new UserFunctions().insertarFirmaColisionRecepcion(documento, concesionario,
+					name2.substring(1), tipo, getIntent().getStringExtra("LOGINUSER"), androidId, idvin, accion, "");
+			if (!json.isNull("envio") && json.getString("envio").trim().equals("SI")) {
+				Toast.makeText(getApplicationContext(), "Se ha enviado la firma", Toast.LENGTH_LONG).show();
+				finish();
+			} else {
+				adb.setTitle("Error");
+				adb.setMessage("No se registro la firma, comuniquese con la mesa de Ayuda.");
+				adb.show();
+			}
+		} catch (IOException e) {
+			adb.setTitle("Error");
+			adb.setMessage("No se ha enviado la firma, verifique su conexion: " + e.getMessage());
+			adb.show();
+		} catch (JSONException e) {
+			adb.setTitle("Error");
+			adb.setMessage("No se registro la firma, comuniquese con la mesa de Ayuda.");
+			adb.show();
+		}
 	}
 
 	/** The drawing surface: a black stroke on white, saved as a PNG. */

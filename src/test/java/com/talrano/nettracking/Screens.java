@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.lang.reflect.Method;
@@ -27,6 +31,15 @@ final class Screens {
 			}
 		}
 		throw new NoSuchMethodException(name);
+	}
+
+	/** Draws a stroke on a signature screen's pad. */
+	static void sign(Activity activity) {
+		View pad = ((ViewGroup) activity.findViewById(R.id.linearLayout)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
 	}
 
 	/** Robolectric's tab host starts no tab activity: starts the one of the tag with its intent. */

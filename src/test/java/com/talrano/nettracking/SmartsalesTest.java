@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.talrano.nettracking.library.DatabaseHandler;
@@ -58,15 +53,6 @@ public class SmartsalesTest {
 				shadowOf(web).getLastLoadedUrl());
 	}
 
-	private static void sign(CaptureSignatureActivity activity) {
-		LinearLayout area = (LinearLayout) activity.findViewById(R.id.linearLayout);
-		View pad = area.getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
-	}
-
 	@Test
 	public void signatureFromThePortalIsSavedUploadedAndReported() throws Exception {
 		smartsales portal = portal();
@@ -81,7 +67,7 @@ public class SmartsalesTest {
 		assertEquals("Por favor firme antes de guardar", ShadowToast.getTextOfLatestToast());
 		assertFalse(firma.isFinishing());
 
-		sign(firma);
+		Screens.sign(firma);
 		firma.findViewById(R.id.getsign).performClick();
 		assertTrue(firma.isFinishing());
 		File subido = new File(StandIns.ftpRoot, "FTP_USER/sitio2/nuevositio/calidadimagenes/vines/firma_dealer_REM-77.png");
