@@ -102,10 +102,85 @@ public class Portal implements HttpHandler {
 					f.get("archivo"), f.get("iddispositivo"), f.get("loginuser"), f.get("idvin"));
 			r.put("envio", "SI");
 			break;
+		case "busca_conductor":
+			lista(r, "conductor", rows("SELECT '2', codigo, nombre FROM conductores WHERE codigo=?", f.get("conductor")), "0");
+			break;
+		case "buscarvin_conductor":
+			lista(r, "vin", rows(RING + "WHERE v.conductor=? AND v.liberado_ts IS NULL ORDER BY v.fecha_asignacion, v.idvin",
+					f.get("conductor")), "0");
+			break;
+		case "buscarvin_ingreso2":
+			lista(r, "vin", rows(RING + "WHERE v.vin=?", f.get("vin")), "0");
+			break;
+		case "buscarvin_asignacioningreso":
+			lista(r, "vines", rows("SELECT vin, modelo, referencia, fecha_asignacion, DATEDIFF('MINUTE', fecha_asignacion, LOCALTIMESTAMP)"
+					+ " FROM vehiculos WHERE conductor=? AND liberado_ts IS NULL ORDER BY fecha_asignacion", f.get("conductor")), "No Existen Resultados");
+			break;
+		case "generarvin_ingresoalmac":
+			r.put("ingresoalmac", new JSONObject().put("ingresoalmac", exec("UPDATE vehiculos SET conductor=?, usuario_asigna=?,"
+					+ " fecha_asignacion=LOCALTIMESTAMP(0) WHERE idvin=? AND vin=? AND conductor IS NULL AND fecha_salida IS NULL",
+					f.get("conductor"), f.get("usuario"), f.get("idvin"), f.get("vin")) == 1 ? "ConsultaOk" : "NoAsignado"));
+			break;
+		case "liberar_conductor":
+			if (exec("UPDATE vehiculos SET sector=?, posicion=?, liberado_ts=LOCALTIMESTAMP(0) WHERE idvin=? AND vin=? AND liberado_ts IS NULL",
+					f.get("sector"), f.get("posicion"), f.get("idvin"), f.get("vin")) == 1) {
+				r.put("confirmaliberarcion", new JSONObject().put("confirmaliberarcion", "SI"));
+			}
+			break;
+		case "enviar_mensaje":
+			exec("INSERT INTO mensajes (vin, modelo, idvin, conductor, error) VALUES (?,?,?,?,?)",
+					f.get("vin"), f.get("modelo"), f.get("idvin"), f.get("conductor"), f.get("error"));
+			r.put("envio", "SI");
+			break;
+		case "buscarvin_danos":
+			lista(r, "vin", rows("SELECT vin, patio_destino, modelo, referencia, estado, idvin FROM vehiculos WHERE vin=?", f.get("vin")),
+					"No Existen Resultados");
+			break;
+		case "traer_danos":
+			lista(r, "danos", rows("SELECT i.vin, v.patio_destino, i.recibidode, i.recibidoen, i.ts, i.observaciones, i.descripcion, i.gravedad,"
+					+ " i.loginuser FROM inspecciones i LEFT JOIN vehiculos v ON v.vin=i.vin WHERE i.vin=? AND i.dano='SI' ORDER BY i.id", f.get("vin")), null);
+			break;
+		case "traer_peticiones":
+			lista(r, "peticionespendientes", rows("SELECT v.vin, v.idvin, v.patio_destino, v.modelo, v.color, v.sector, v.posicion, v.almac_alistamiento,"
+					+ " v.almac_combus, v.almac_accesorios, v.paquete, v.fecpaquete FROM peticiones p JOIN vehiculos v ON v.idvin=p.idvin"
+					+ " WHERE p.usuario=? AND p.solucionada='NO' ORDER BY v.idvin", f.get("usuario")), null);
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
 		return r;
+	}
+
+	/**
+	 * A vehicle record as the yard lookups read it: 0 code ("1" in the yard, "2" gone out, cannot
+	 * re-enter), vin, patio to enter, model, reference, state, idvin, production yard, assigned
+	 * driver, entry inspector, assignment date, inspection date, assignment date, entry date.
+	 */
+	private static final String RING = "SELECT CASE WHEN v.fecha_salida IS NULL THEN '1' ELSE '2' END, v.vin, v.patio_destino, v.modelo,"
+			+ " v.referencia, v.estado, v.idvin, v.patioprod, v.conductor, i.loginuser, v.fecha_asignacion, i.ts, v.fecha_asignacion,"
+			+ " v.fecha_ingreso FROM vehiculos v LEFT JOIN inspecciones i ON i.id=(SELECT MAX(id) FROM inspecciones WHERE vin=v.vin"
+			+ " AND accion='Ingreso') ";
+
+	/**
+	 * Puts a list reply {"key":{"key":"rec1XXcXXrec2"}}, fields joined by ";" (an empty field is
+	 * sent as " ": the app's split would drop it at the end of a record). No rows give the record
+	 * "none", or no key if none is null.
+	 */
+	private static void lista(JSONObject r, String key, List<String[]> rows, String none) throws Exception {
+		List<String> recs = new ArrayList<>();
+		for (String[] row : rows) {
+			List<String> fields = new ArrayList<>();
+			for (String v : row) {
+				fields.add(v == null || v.isEmpty() ? " " : v);
+			}
+			recs.add(String.join(";", fields));
+		}
+		if (recs.isEmpty() && none != null) {
+			recs.add(none);
+		}
+		if (!recs.isEmpty()) {
+			r.put(key, new JSONObject().put(key, String.join("XXcXX", recs)));
+		}
 	}
 
 	/** The rows of a query, every column as text. Tests read the stand-in's state through it. */

@@ -45,17 +45,17 @@ public class vaverias_todo extends Activity {
 				// A null in any column read here makes trim() throw. The catch then skips only
 				// that row, and the loop goes on with the next.
 				try {
-					Log.d("DBLista_vin", cursor.getString(1).trim());
-					Log.d("DBLista_descripcion", cursor.getString(4).trim());
+					Log.d("DBLista_vin", cursor.getString(2).trim());
+					Log.d("DBLista_descripcion", cursor.getString(6).trim());
 					
 						
-					d_Vin= cursor.getString(1).trim();
+					d_Vin= cursor.getString(2).trim();
 				
-					d_descripcion = cursor.getString(4).trim();
-					d_gravedad = cursor.getString(5).trim();
-					d_enviado = cursor.getString(7).trim();
-					d_observaciones = cursor.getString(9).trim();
-					d_usuario = cursor.getString(10).trim();
+					d_descripcion = cursor.getString(6).trim();
+					d_gravedad = cursor.getString(7).trim();
+					d_enviado = cursor.getString(9).trim();
+					d_observaciones = cursor.getString(11).trim();
+					d_usuario = cursor.getString(12).trim();
 					
 						map = new HashMap<String, String>();
 						map.put("titre", d_Vin.toString());
