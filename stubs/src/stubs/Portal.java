@@ -102,6 +102,26 @@ public class Portal implements HttpHandler {
 					f.get("archivo"), f.get("iddispositivo"), f.get("loginuser"), f.get("idvin"));
 			r.put("envio", "SI");
 			break;
+		case "imageninspeccion":
+			exec("INSERT INTO imagenes_inspeccion (imagen, inspeccion, dispositivo) VALUES (?,?,?)",
+					f.get("imagen"), f.get("inspeccion"), f.get("dispositivo"));
+			r.put("realizado", "SI");
+			break;
+		case "imageninspeccionupdate":
+			r.put("realizado", exec("UPDATE imagenes_inspeccion SET confirmada='SI' WHERE imagen=? AND inspeccion=?",
+					f.get("imagen"), f.get("inspeccion")) > 0 ? "SI" : "NO");
+			break;
+		case "insertar_nro_imagenes":
+			exec("INSERT INTO imagen_conteos (vin, nroimagenes, idvin, iddispositivo) VALUES (?,?,?,?)",
+					f.get("vin"), f.get("nroimagenes"), f.get("idvin"), f.get("iddispositivo"));
+			r.put("realizado", "SI");
+			break;
+		case "cambiofoto":
+			r.put("realizado", exec("UPDATE usuarios SET foto=? WHERE login=?", f.get("foto"), f.get("idusuario")) > 0 ? "SI" : "NO");
+			break;
+		case "ubicaciongps":
+			r.put("realizado", exec("UPDATE usuarios SET ubicacion=? WHERE login=?", f.get("ubicacion"), f.get("idusuario")) > 0 ? "SI" : "NO");
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}

@@ -649,7 +649,7 @@ public class smartsales extends Activity {
 		                  try
 		                  {
 		                	  db.actInspeccionimagenenv(vin.trim(), imageEnviar.trim());
-			                  JSONObject json4 = userFunction.updateimageninspeccion(imageEnviar.trim().substring(1).trim(), idinspeccion);
+			                  JSONObject json4 = userFunction.updateimageninspeccion(imageEnviar.trim().substring(1).trim(), vin);
 				              if (!json4.isNull("realizado")) {
 				            	if (json4.getString("realizado").toString().trim().equals("SI")) {
 					            	 db.actInspeccionimagen(vin.trim(), imageEnviar.trim());

@@ -4,9 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
@@ -36,5 +45,35 @@ final class Screens {
 			throw new AssertionError(tag + " opens " + intent.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Robolectric's camera: writes a picture where the screen asked for it, and comes back. */
+	static File camera(Activity activity) throws Exception {
+		Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File file = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
+		return file;
+	}
+
+	/**
+	 * The media store, which scans a camera intent's file:// address (target below 30) and
+	 * MediaScannerConnection's files: it answers with the file's own address. Set up with
+	 * Robolectric.setupContentProvider(Screens.Media.class, MediaStore.AUTHORITY).
+	 */
+	static class Media extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

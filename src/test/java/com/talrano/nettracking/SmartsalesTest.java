@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,15 +23,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.talrano.nettracking.library.DatabaseHandler;
+import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
@@ -31,6 +44,12 @@ import stubs.StandIns;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmartsalesTest {
+
+	@Before
+	public void device() {
+		Robolectric.setupContentProvider(Screens.Media.class, MediaStore.AUTHORITY);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-07");
+	}
 
 	static Intent portalIntent() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), smartsales.class);
@@ -110,5 +129,122 @@ public class SmartsalesTest {
 		ListView pending = (ListView) Screens.tab(visor, "sinenvio", vaverias_sinenvio.class).findViewById(R.id.listviewperso);
 		assertEquals(1, pending.getAdapter().getCount());
 		assertTrue(pending.getAdapter().getItem(0).toString().contains("observaciones= NO Pendiente de Sincronizacion"));
+	}
+
+	private static final String INSPECCION = "inspector@talrano.exampleXX4521XX9BWZZZ377VT004251";
+	private static final String VINES = "FTP_USER/sitio2/nuevositio/calidadimagenes/vines/";
+
+	/** Waits (at most 15 s) for what the screen's 30-second task does. */
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(200)) {
+			assertTrue("sin resultado en 15 s", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The first column of the first row of a query on the app's own database. */
+	private static String local(String sql, String arg) {
+		Cursor c = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, new String[] { arg });
+		return c.moveToFirst() ? c.getString(0) : null;
+	}
+
+	private static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void inspectionPhotoIsRecordedAndCanBeSentAgain() throws Exception {
+		smartsales portal = portal();
+		Screens.bridge(webView(portal), "performClick", INSPECCION);
+		String imagen = Screens.camera(portal).getName();
+		assertTrue(dialogMessage().equalsIgnoreCase("Se ha agregado la Foto: " + imagen));
+		assertEquals(INSPECCION + "|tablet-07", String.join("|",
+				StandIns.portal.rows("SELECT inspeccion, dispositivo FROM imagenes_inspeccion WHERE imagen=?", imagen).get(0)));
+		assertEquals(INSPECCION, local("SELECT vin FROM inspeccion_images WHERE image=?", "/" + imagen));
+
+		Screens.bridge(webView(portal), "reenviar", imagen);
+		assertEquals("Se ha enviado la Foto con Exito , revise en 1 minuto aprox", dialogMessage());
+		assertTrue(new File(StandIns.ftpRoot, VINES + imagen).exists());
+		Screens.bridge(webView(portal), "reenviar", "IMGINSPNOEXISTE.JPG");
+		assertTrue(dialogMessage().startsWith("No Se ha enviado la foto"));
+	}
+
+	@Test
+	public void thirtySecondTaskSendsPhotosFromBeforeARestartWithTheirOwnInspectionOnce() throws Exception {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		String[] fotos = { "IMGINSPVINPREVIO_1.JPG", "IMGINSP9BWZZZ377VT004251_2.JPG" };
+		for (String foto : fotos) {
+			Files.write(new File(Environment.getExternalStorageDirectory(), foto).toPath(), new byte[] { 1, 2, 3 });
+			new File(StandIns.ftpRoot, VINES + foto).delete();
+			db.addInspeccionImage(INSPECCION, "/" + foto, "", "", "");
+			new UserFunctions().agregarimageninspeccion(foto, INSPECCION, "tablet-07");
+		}
+		db.actInspeccionimagen(INSPECCION, "/" + fotos[0]);
+		db.addnroimagenes("9BWZZZ377VT004251", "2", "4521");
+
+		portal();
+		String conteo = "SELECT vin, nroimagenes, idvin FROM imagen_conteos WHERE idvin='4521'";
+		await(() -> "SI".equals(local("SELECT enviado FROM inspeccion_images WHERE image=?", "/" + fotos[1]))
+				&& !StandIns.portal.rows(conteo).isEmpty());
+		assertEquals("SI", StandIns.portal.rows("SELECT confirmada FROM imagenes_inspeccion WHERE imagen=?", fotos[1]).get(0)[0]);
+		assertTrue(new File(StandIns.ftpRoot, VINES + fotos[1]).exists());
+		assertFalse(new File(StandIns.ftpRoot, VINES + fotos[0]).exists());
+		assertEquals("9BWZZZ377VT004251|2|4521", String.join("|", StandIns.portal.rows(conteo).get(0)));
+	}
+
+	@Test
+	public void profilePhotoIsUploadedAndTheAnswerDecidesTheDialog() throws Exception {
+		smartsales portal = portal();
+		Screens.bridge(webView(portal), "performFoto", "inspector@talrano.example");
+		File foto = Screens.camera(portal);
+		assertEquals("Se ha cambiado la foto de su perfil, por favor cierre sesión y vuelva ingresar", dialogMessage());
+		assertEquals(foto.getName(), StandIns.portal.rows("SELECT foto FROM usuarios WHERE login='inspector@talrano.example'").get(0)[0]);
+		assertEquals(foto.length(), new File(StandIns.ftpRoot, VINES + foto.getName()).length());
+
+		Screens.bridge(webView(portal), "performFoto", "nadie@talrano.example");
+		Screens.camera(portal);
+		assertTrue(dialogMessage().startsWith("No Se ha cambiado la foto de su perfil"));
+	}
+
+	@Test
+	public void locationSendsTheLastFix() throws Exception {
+		smartsales portal = portal();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(4.6486);
+		fix.setLongitude(-74.2479);
+		shadowOf(portal.getSystemService(LocationManager.class)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.bridge(webView(portal), "ubicacion", "gps");
+		assertEquals("!!Importante", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("4.6486,-74.2479", StandIns.portal.rows("SELECT ubicacion FROM usuarios WHERE login='inspector@talrano.example'").get(0)[0]);
+	}
+
+	@Test
+	public void certificationFromThePortalIsStored() throws Exception {
+		Screens.bridge(webView(portal()), "certificacion", "CERT-12", "9BWZZZ377VT004251", "3", "7", "inspector@talrano.example");
+		Cursor c = new DatabaseHandler(RuntimeEnvironment.getApplication()).traerCertificacionesTrazabilidad();
+		assertEquals("inspector@talrano.example|9BWZZZ377VT004251|CERT-12|3|7",
+				c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4) + "|" + c.getString(5));
+	}
+
+	@Test
+	public void messageVibrationCloseAndAFailedPageReturnToLogin() throws Exception {
+		smartsales portal = portal();
+		WebView web = webView(portal);
+		Screens.bridge(web, "mensaje", "Vehiculo sin inspeccion de ingreso");
+		assertEquals("Vehiculo sin inspeccion de ingreso", dialogMessage());
+		Screens.bridge(web, "vibra", "");
+		assertEquals(500, shadowOf(portal.getSystemService(Vibrator.class)).getMilliseconds());
+		Screens.bridge(web, "cerrar", "");
+		assertEquals(LoginActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(portal.isFinishing());
+
+		portal = portal();
+		web = webView(portal);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://portal.example/portal/");
+		Intent login = shadowOf(portal).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("inspector@talrano.example|CE,VT,IP,SD", login.getStringExtra("LOGINUSER") + "|" + login.getStringExtra("modulos"));
+		assertTrue(portal.isFinishing());
 	}
 }
