@@ -21,6 +21,9 @@ public class Ftp {
 	/** user, password, the folder the code changes into */
 	static final String[][] USERS = {
 		{ "FTP_USER", "FTP_PASSWORD", "sitio2/nuevositio/calidadimagenes/vines" },
+		// taller (issue 10): administrar_orden_de_servicio's remesa images
+		{ "FTP_USER", "FTP_PASSWORD", "nuevositio/calidadimagenes/vines" },
+		{ "FTP_IMAGES_USER", "FTP_IMAGES_PASSWORD", "fotos" },
 	};
 
 	static FtpServer start(File root, int port) throws Exception {

@@ -102,10 +102,78 @@ public class Portal implements HttpHandler {
 					f.get("archivo"), f.get("iddispositivo"), f.get("loginuser"), f.get("idvin"));
 			r.put("envio", "SI");
 			break;
+		// taller (issue 10): vehicles in the workshop, entries, service orders and their tasks, preventives
+		case "buscarvehiculosentaller":
+			r.put("vehtall", new JSONObject().put("vehtall", lista(rows("SELECT * FROM vehtall"), "")));
+			break;
+		case "buscarplaca_taller_2":
+			r.put("placa", new JSONObject().put("placa", lista(rows("SELECT * FROM placas_taller WHERE placa LIKE ?",
+					f.get("placa").replace('+', ' ') + "%"), "Vehiculo no programado o no existe")));
+			break;
+		case "buscarplaca_preventivo_1":
+			r.put("preventivo", new JSONObject().put("preventivo", lista(rows("SELECT puntoclave || ':' || rutakm || ':' || sistema || ':' || kmprogramado"
+					+ " FROM preventivos WHERE placa=?", f.get("placa")), "No Existen Resultdos")));
+			break;
+		case "crearentrada_ataller": {
+			exec("INSERT INTO entradas_taller (placa, placacabezote, kilometros, reportemecanico, fechaestimada, observaciones, usuario) VALUES (?,?,?,?,?,?,?)",
+					f.get("placa"), f.get("placacabezote"), f.get("kilometros"), f.get("reportemecanico"), f.get("fechaestimada"), f.get("observaciones"), f.get("usuario"));
+			String ot = rows("SELECT MAX(otrabajo) FROM entradas_taller").get(0)[0];
+			for (String a : f.get("actividades").split("##dato##")) {
+				if (!a.isEmpty()) {
+					exec("INSERT INTO actividades_entrada (otrabajo, actividad) VALUES (?,?)", ot, a);
+				}
+			}
+			r.put("envio", "SI").put("otrabajo", ot);
+			break;
+		}
+		case "buscarordenesentaller":
+			r.put("ordserv", new JSONObject().put("ordserv", lista(rows("SELECT oservicio, proveedor, fecinicial, solicitud, sistema, COALESCE(NULLIF(fechaestimada, ''), ' ')"
+					+ " FROM ordenes_servicio WHERE otrabajo=? AND fechacierre IS NULL ORDER BY oservicio", f.get("otrabajo")), "")));
+			break;
+		case "buscarpreventivos":
+			r.put("prevpend", new JSONObject().put("prevpend", lista(rows("SELECT puntoclave, sistema, kmproyectado, kmprogramado, placa, rutakm, fechaprogramado,"
+					+ " proxmafechatexto, actividades FROM preventivos WHERE placa=?", f.get("placa")), "")));
+			break;
+		case "buscarproveedortaller":
+			r.put("soltall", new JSONObject().put("soltall", lista(rows("SELECT nombre || ' ; ' || detalle FROM proveedores WHERE UPPER(nombre) LIKE UPPER(?)",
+					"%" + f.get("proveedor").replace('+', ' ') + "%"), "")));
+			break;
+		case "buscarproveedortarea":
+			r.put("tarprov", new JSONObject().put("tarprov", lista(rows("SELECT t.tarea || ' ; ' || t.proveedor FROM proveedor_tareas t JOIN ordenes_servicio o"
+					+ " ON o.proveedor=t.proveedor WHERE o.oservicio=? AND UPPER(t.tarea) LIKE UPPER(?)", f.get("orden"), "%" + f.get("tarea").replace('+', ' ') + "%"), "")));
+			break;
+		case "buscaritemesordenservicio":
+			r.put("orditems", new JSONObject().put("orditems2", lista(rows("SELECT actividad || ' - ' || proveedor FROM orden_tareas WHERE oservicio=?",
+					f.get("oservicio")), "No Existen Resultados")));
+			break;
+		case "adiciona_tarea_ordenservicio":
+			exec("INSERT INTO orden_tareas VALUES (?,?,?,?,?)", f.get("oservicio"), f.get("otrabajo"), f.get("usuario"), f.get("actividad"), f.get("proveedor"));
+			r.put("envio", "SI");
+			break;
+		case "crearorden_servicio":
+			exec("INSERT INTO ordenes_servicio (otrabajo, placa, sistema, tpmant, proveedor, solicitud, usuario, puntoinspeccion, tsistema, rutakm, fechaestimada)"
+					+ " VALUES (?,?,?,?,?,?,?,?,?,?,?)", f.get("otrabajo"), f.get("placa"), f.get("sistema"), f.get("tpmant"), f.get("proveedor"),
+					f.get("solicitud"), f.get("usuario"), f.get("puntoinspeccion"), f.get("tsistema"), f.get("rutakm"), f.get("fechaestimada"));
+			r.put("envio", "SI");
+			break;
+		case "cerrarorden_servicio":
+			exec("UPDATE ordenes_servicio SET fechacierre=?, horacierre=?, usuariocierre=? WHERE oservicio=? AND otrabajo=?",
+					f.get("fechacierre"), f.get("horacierre"), f.get("usuario"), f.get("oservicio"), f.get("otrabajo"));
+			r.put("envio", "SI");
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
 		return r;
+	}
+
+	/** A list reply's payload: records joined by "XXcXX", fields by ";"; none gives the sentinel. */
+	private static String lista(List<String[]> rows, String ninguno) {
+		List<String> recs = new ArrayList<>();
+		for (String[] row : rows) {
+			recs.add(String.join(";", row));
+		}
+		return recs.isEmpty() ? ninguno : String.join("XXcXX", recs);
 	}
 
 	/** The rows of a query, every column as text. Tests read the stand-in's state through it. */

@@ -192,7 +192,7 @@ public class administrar_orden_de_servicio extends TabActivity {
 			    if( _Cursor2.moveToFirst() ){
  			    	 Log.d("traerRemesasimagenes","entro90909");
  			    	do{			    
- 	 			     imageEnviar = _Cursor2.getString(0).trim();
+ 	 			     imageEnviar = _Cursor2.getString(2).trim();
  	 			     remesa = _Cursor2.getString(1).trim();
  	 			     _Cursor2.getString(2).trim();
  					 try {
@@ -246,7 +246,7 @@ public class administrar_orden_de_servicio extends TabActivity {
 		 	
 
 					FTPClient ftpClient = new FTPClient();
-					ftpClient.connect(InetAddress.getByName("203.0.113.10"));
+					ftpClient.connect(InetAddress.getByName(System.getProperty("servidor.fotos", "203.0.113.10")));
 					ftpClient.login("FTP_IMAGES_USER","FTP_IMAGES_PASSWORD");
 					System.out.println("status :: " + ftpClient.getStatus());
 					ftpClient.changeWorkingDirectory("/fotos");

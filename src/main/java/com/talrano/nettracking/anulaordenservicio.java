@@ -275,6 +275,8 @@ public class anulaordenservicio extends Activity {
 		          
 			    Intent i = new Intent(getApplicationContext(), vehiculosentaller.class);
 			    i.putExtra("LOGINUSER",getIntent().getSerializableExtra("LOGINUSER").toString());
+			    i.putExtra("tipousuario",getIntent().getSerializableExtra("tipousuario").toString().trim());
+			    i.putExtra("permisos",getIntent().getSerializableExtra("permisos").toString().trim());
                 startActivity(i);
                 finish();
 
@@ -352,12 +354,10 @@ public class anulaordenservicio extends Activity {
     	        // rolling them into the next month or year.
     	        formatter.setLenient(false);   
     	    try {   
-    	        // A failure here is a java.text.ParseException and leaves through the throws
-    	        // clause to the caller's catch.
     	        formatter.parse(fecha.trim());   
     	    }   
     	    
-    	    catch(android.net.ParseException e){   
+    	    catch(ParseException e){   
     	        return false;   
     	    }
     	    

@@ -68,9 +68,9 @@ public class cierraordenservicio extends Activity {
 		Observaciones.setText(getIntent().getSerializableExtra("solicitudservicio").toString());
 		proveedor.setText(getIntent().getSerializableExtra("proveedor").toString());
 		
-		// Prefills the estimated date with today's date in yyyy-MM-dd form.
+		// Prefills the estimated date with today's date in yyyy/MM/dd form, as validarFecha reads it.
 		final long tim =  System.currentTimeMillis();
-		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		final SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 		String curTime = df.format( tim );
 		txtfechaestimada.setText(curTime);
 		

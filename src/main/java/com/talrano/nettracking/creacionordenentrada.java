@@ -104,9 +104,9 @@ public class creacionordenentrada extends Activity{
 				Spinner tpmant = (Spinner) findViewById(R.id.Spinner01);
 				
 				
-				// Prefills the estimated date with today's date in yyyy-MM-dd form.
+				// Prefills the estimated date with today's date in yyyy/MM/dd form, as validarFecha reads it.
 				long tim = System.currentTimeMillis();
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 				String curTime = df.format(tim);
 				txtfechaestimada.setText(curTime);
 				Razonentrada.setText(getIntent().getSerializableExtra("razonentrada").toString());
@@ -300,6 +300,8 @@ public class creacionordenentrada extends Activity{
 							Intent i = new Intent(getApplicationContext(),
 									vehiculosentaller.class);
 							i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
+							i.putExtra("tipousuario", getIntent().getSerializableExtra("tipousuario").toString().trim());
+							i.putExtra("permisos", getIntent().getSerializableExtra("permisos").toString().trim());
 							startActivity(i);
 							finish(); 
 				
@@ -388,7 +390,7 @@ public class creacionordenentrada extends Activity{
 		try {
 			// parse the fecha parameter
 			dateFormat.parse(fecha.trim());
-		} catch (android.net.ParseException pe) {
+		} catch (ParseException pe) {
 			return false;
 		}
 

@@ -449,13 +449,13 @@ public class entrada_ataller extends Activity {
 
 				// Suggestion fields are separated by ';'
 				final String[] separated2 = arg0.getItemAtPosition(arg2)
-						.toString().split(";");
+						.toString().split(";", -1);
 				String aux_placa_preventivo = "";
 				aux_placa_preventivo = autoComplete.toString();
 				// Each suggestion must carry at least eight ';'-separated fields, since indices 0
-				// to 7 are read below. String.split drops trailing empty fields, so a row ending
-				// in empty fields yields a shorter array and indexing it throws. The row "Vehiculo
-				// no programado o no existe" is ignored.
+				// to 7 are read below. Trailing empty fields are kept (limit -1), so an empty
+				// entry reason reaches the check further down. The row "Vehiculo no programado o
+				// no existe" is ignored.
 				if (!separated2[0].toString().trim()
 						.equals("Vehiculo no programado o no existe")) {
 					autoComplete.setText(separated2[0].toString().trim());

@@ -126,7 +126,7 @@ public class visorpreventivosplaca extends Activity {
 						Intent i = new Intent(getApplicationContext(),
 								creacionordendeservicio.class);
 
-						// All five extras must be present in the incoming intent, or toString()
+						// All six extras must be present in the incoming intent, or toString()
 						// throws when a row is tapped.
 						i.putExtra("LOGINUSER", getIntent()
 								.getSerializableExtra("LOGINUSER").toString());
@@ -142,6 +142,8 @@ public class visorpreventivosplaca extends Activity {
 								getIntent()
 										.getSerializableExtra("tipousuario")
 										.toString().trim());
+						i.putExtra("permisos", getIntent()
+								.getSerializableExtra("permisos").toString().trim());
 
 						// The plate comes from the row's plaveh field, not from the incoming
 						// "placa" extra.
