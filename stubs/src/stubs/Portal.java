@@ -165,6 +165,65 @@ public class Portal implements HttpHandler {
 		case "ubicaciongps":
 			r.put("realizado", exec("UPDATE usuarios SET ubicacion=? WHERE login=?", f.get("ubicacion"), f.get("idusuario")) > 0 ? "SI" : "NO");
 			break;
+		// taller (issue 10): vehicles in the workshop, entries, service orders and their tasks, preventives
+		case "buscarvehiculosentaller":
+			lista(r, "vehtall", rows("SELECT * FROM vehtall"), "");
+			break;
+		case "buscarplaca_taller_2":
+			lista(r, "placa", rows("SELECT * FROM placas_taller WHERE placa LIKE ?",
+					f.get("placa").replace('+', ' ') + "%"), "Vehiculo no programado o no existe");
+			break;
+		case "buscarplaca_preventivo_1":
+			lista(r, "preventivo", rows("SELECT puntoclave || ':' || rutakm || ':' || sistema || ':' || kmprogramado"
+					+ " FROM preventivos WHERE placa=?", f.get("placa")), "No Existen Resultdos");
+			break;
+		case "crearentrada_ataller": {
+			exec("INSERT INTO entradas_taller (placa, placacabezote, kilometros, reportemecanico, fechaestimada, observaciones, usuario) VALUES (?,?,?,?,?,?,?)",
+					f.get("placa"), f.get("placacabezote"), f.get("kilometros"), f.get("reportemecanico"), f.get("fechaestimada"), f.get("observaciones"), f.get("usuario"));
+			String ot = rows("SELECT MAX(otrabajo) FROM entradas_taller").get(0)[0];
+			for (String a : f.get("actividades").split("##dato##")) {
+				if (!a.isEmpty()) {
+					exec("INSERT INTO actividades_entrada (otrabajo, actividad) VALUES (?,?)", ot, a);
+				}
+			}
+			r.put("envio", "SI").put("otrabajo", ot);
+			break;
+		}
+		case "buscarordenesentaller":
+			lista(r, "ordserv", rows("SELECT oservicio, proveedor, fecinicial, solicitud, sistema, COALESCE(NULLIF(fechaestimada, ''), ' ')"
+					+ " FROM ordenes_servicio WHERE otrabajo=? AND fechacierre IS NULL ORDER BY oservicio", f.get("otrabajo")), "");
+			break;
+		case "buscarpreventivos":
+			lista(r, "prevpend", rows("SELECT puntoclave, sistema, kmproyectado, kmprogramado, placa, rutakm, fechaprogramado,"
+					+ " proxmafechatexto, actividades FROM preventivos WHERE placa=?", f.get("placa")), "");
+			break;
+		case "buscarproveedortaller":
+			lista(r, "soltall", rows("SELECT nombre || ' ; ' || detalle FROM proveedores WHERE UPPER(nombre) LIKE UPPER(?)",
+					"%" + f.get("proveedor").replace('+', ' ') + "%"), "");
+			break;
+		case "buscarproveedortarea":
+			lista(r, "tarprov", rows("SELECT t.tarea || ' ; ' || t.proveedor FROM proveedor_tareas t JOIN ordenes_servicio o"
+					+ " ON o.proveedor=t.proveedor WHERE o.oservicio=? AND UPPER(t.tarea) LIKE UPPER(?)", f.get("orden"), "%" + f.get("tarea").replace('+', ' ') + "%"), "");
+			break;
+		case "buscaritemesordenservicio":
+			lista(r, "orditems", "orditems2", rows("SELECT actividad || ' - ' || proveedor FROM orden_tareas WHERE oservicio=?",
+					f.get("oservicio")), "No Existen Resultados");
+			break;
+		case "adiciona_tarea_ordenservicio":
+			exec("INSERT INTO orden_tareas VALUES (?,?,?,?,?)", f.get("oservicio"), f.get("otrabajo"), f.get("usuario"), f.get("actividad"), f.get("proveedor"));
+			r.put("envio", "SI");
+			break;
+		case "crearorden_servicio":
+			exec("INSERT INTO ordenes_servicio (otrabajo, placa, sistema, tpmant, proveedor, solicitud, usuario, puntoinspeccion, tsistema, rutakm, fechaestimada)"
+					+ " VALUES (?,?,?,?,?,?,?,?,?,?,?)", f.get("otrabajo"), f.get("placa"), f.get("sistema"), f.get("tpmant"), f.get("proveedor"),
+					f.get("solicitud"), f.get("usuario"), f.get("puntoinspeccion"), f.get("tsistema"), f.get("rutakm"), f.get("fechaestimada"));
+			r.put("envio", "SI");
+			break;
+		case "cerrarorden_servicio":
+			exec("UPDATE ordenes_servicio SET fechacierre=?, horacierre=?, usuariocierre=? WHERE oservicio=? AND otrabajo=?",
+					f.get("fechacierre"), f.get("horacierre"), f.get("usuario"), f.get("oservicio"), f.get("otrabajo"));
+			r.put("envio", "SI");
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
@@ -182,16 +241,21 @@ public class Portal implements HttpHandler {
 			+ " AND accion='Ingreso') ";
 
 	/**
-	 * Puts a list reply {"key":{"key":"rec1XXcXXrec2"}}, fields joined by ";" (an empty field is
+	 * Puts a list reply {"key":{"key":"rec1XXcXXrec2"}}, fields joined by ";" (a null field is
 	 * sent as " ": the app's split would drop it at the end of a record). No rows give the record
 	 * "none", or no key if none is null.
 	 */
 	private static void lista(JSONObject r, String key, List<String[]> rows, String none) throws Exception {
+		lista(r, key, key, rows, none);
+	}
+
+	/** The same with another inner key: {"key":{"inner":...}}. */
+	private static void lista(JSONObject r, String key, String inner, List<String[]> rows, String none) throws Exception {
 		List<String> recs = new ArrayList<>();
 		for (String[] row : rows) {
 			List<String> fields = new ArrayList<>();
 			for (String v : row) {
-				fields.add(v == null || v.isEmpty() ? " " : v);
+				fields.add(v == null ? " " : v);
 			}
 			recs.add(String.join(";", fields));
 		}
@@ -199,7 +263,7 @@ public class Portal implements HttpHandler {
 			recs.add(none);
 		}
 		if (!recs.isEmpty()) {
-			r.put(key, new JSONObject().put(key, String.join("XXcXX", recs)));
+			r.put(key, new JSONObject().put(inner, String.join("XXcXX", recs)));
 		}
 	}
 
