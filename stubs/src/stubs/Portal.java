@@ -102,10 +102,81 @@ public class Portal implements HttpHandler {
 					f.get("archivo"), f.get("iddispositivo"), f.get("loginuser"), f.get("idvin"));
 			r.put("envio", "SI");
 			break;
+		// certifications, precargues and the offline intake (certificaciondeinventarios, visordeprecargue, tab_tomaingreso)
+		case "buscarvin_certificaciones2":
+			r.put("certificacion2", new JSONObject().put("certificacion2", joined(rows("SELECT cod, descripcion FROM certificaciones ORDER BY cod"), ";")));
+			break;
+		case "envio_movimientoitem":
+			exec("MERGE INTO certificacion_items KEY (cod, vin) VALUES (?,?,?,?,?)", f.get("cod"), f.get("vin"), f.get("posicion"), f.get("sector"), f.get("usuario"));
+			r.put("envio", "SI");
+			break;
+		case "envio_movimientoitemingreso":
+			exec("MERGE INTO ingreso_items KEY (patio, vin) VALUES (?,?,?,?,?)", f.get("patio"), f.get("vin"), f.get("posicion"), f.get("sector"), f.get("usuario"));
+			r.put("envio", "SI");
+			break;
+		case "crear_precargue":
+			if (rows("SELECT cod FROM precargues WHERE placa=? AND estado='En proceso'", f.get("placa")).isEmpty()) {
+				exec("INSERT INTO precargues (placa, estado) VALUES (?, 'En proceso')", f.get("placa"));
+				r.put("envio", "SI");
+			} else {
+				r.put("envio", "EX");
+			}
+			break;
+		case "buscarvin_precargue":
+			r.put("controlprecargue", new JSONObject().put("controlprecargue", joined(rows("SELECT cod, placa, estado FROM precargues ORDER BY cod"), ";")));
+			break;
+		case "envio_movimientoitem_precargue":
+		case "envio_movimientoitem_precargue_cerrar": {
+			String estado = tag.endsWith("_cerrar") ? "Cerrado" : "SI";
+			exec("MERGE INTO precargue_items KEY (cod, vin) VALUES (?,?,?,?,?,?)", f.get("cod"), f.get("vin"), f.get("posicion"), f.get("sector"), f.get("usuario"), estado);
+			if (estado.equals("Cerrado")) {
+				exec("UPDATE precargues SET estado='Cerrado' WHERE cod=?", f.get("cod"));
+			}
+			r.put("envio", estado);
+			break;
+		}
+		// VIN lookups of inspecciondegarantia and tab_inspeccion over the vehicles table (shared with issue 5)
+		case "buscarvin_ingresogarantia": {
+			List<String[]> v = rows("SELECT CASE reingreso_bloqueado WHEN 'SI' THEN '2' ELSE '1' END, vin, patio_destino, modelo, referencia, estado, idvin, patioprod FROM vehiculos WHERE vin=?", f.get("vin"));
+			r.put("vin", new JSONObject().put("vin", v.isEmpty() ? "0;" + f.get("vin") : joined(v, ";")));
+			break;
+		}
+		case "buscarvin_inspeccion3": {
+			List<String[]> v = rows("SELECT vin, patio_destino, modelo, referencia, estado, idvin FROM vehiculos WHERE vin LIKE ? ORDER BY vin", f.get("vin") + "%");
+			if (!v.isEmpty()) {
+				r.put("vin", new JSONObject().put("vin", joined(v, " ; ")));
+			}
+			break;
+		}
+		// shared with issue 5 (minimal): inspections, their photos and photo counts, in the shapes of g8-server-api.md 2.4
+		case "insertar_inspeccion":
+			exec("INSERT INTO inspecciones (accion, idvin, vin, dano, descripcion, gravedad, impacto, observaciones, loginuser) VALUES (?,?,?,?,?,?,?,?,?)",
+					f.get("accion"), f.get("idvin"), f.get("vin"), f.get("dano"), f.get("descripcion"), f.get("gravedad"), f.get("impacto"),
+					f.get("observaciones"), f.get("loginuser"));
+			r.put("envio", "SI");
+			break;
+		case "insertar_inspeccion_imagen2":
+			exec("INSERT INTO imagenes (vin, idvin, archivo, accion, ubicacion, loginuser) VALUES (?,?,?,?,?,?)",
+					f.get("vin"), f.get("idvin"), f.get("archivo"), f.get("accion"), f.get("ubicacion"), f.get("loginuser"));
+			r.put("envio", "SI");
+			break;
+		case "insertar_nro_imagenes":
+			exec("INSERT INTO imagen_conteos (vin, idvin, nroimagenes) VALUES (?,?,?)", f.get("vin"), f.get("idvin"), f.get("nroimagenes"));
+			r.put("envio", "SI");
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
 		return r;
+	}
+
+	/** Rows as the portal lists them: fields joined by sep, records by "XXcXX". */
+	private static String joined(List<String[]> rows, String sep) {
+		List<String> out = new ArrayList<>();
+		for (String[] row : rows) {
+			out.add(String.join(sep, row));
+		}
+		return String.join("XXcXX", out);
 	}
 
 	/** The rows of a query, every column as text. Tests read the stand-in's state through it. */

@@ -577,7 +577,7 @@ public class inspecciondegarantia extends Activity {
                 itemArrey.add(0,v_descripcion.toString());
                 itemAdapter.notifyDataSetChanged();
                 ListView view = (ListView)findViewById(R.id.listaContenido);
-                Cursor cursor = db.getDatos_inspeccion(vinSalida.getText().toString());
+                db.getDatos_inspeccion(vinSalida.getText().toString());
 
 		      }
 		  }
@@ -745,7 +745,7 @@ public class inspecciondegarantia extends Activity {
 	          	 		vinbus=vinSalida.getText().toString();
 	        	    }
 	                name2="/"+vinbus.toString().trim()+"_"+getMD5(String.valueOf(System.currentTimeMillis()))+".jpg";
-	                name=Environment.getExternalStorageDirectory()+name2;
+	                name=Environment.getExternalStorageDirectory()+name2.toUpperCase();
 	            	RadioButton rbtnFull=(RadioButton) findViewById(R.id.radbtnFull);
 	            	RadioButton rbtnGallery=(RadioButton) findViewById(R.id.radbtnGall);
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE"); 
@@ -1247,7 +1247,7 @@ public class inspecciondegarantia extends Activity {
                 		   listaErrores.add("Envio imagen :"+ vin.toString().trim() +" ( No tiene conexion con Servidor 1 )");            		   
                 	     }
                      } else { 
-                   		  db.actualizaErrActimagen(vin.toString().trim(),dev1_ved_imagen.trim().substring(1).trim(),err_serv);
+                   		  db.actualizaErrActimagen(vin.toString().trim(),dev1_ved_imagen.trim(),err_serv);
                    		  listaErrores.add("Envio imagen :"+ vin.toString().trim() +err_serv);            		   
                 	 }  
                      if (json_im.getString(origenclick).toString().trim().equals("SI")){	

@@ -580,8 +580,8 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 	  name = "";
 	 
 	 // Builds the photo name as "/" + VIN + "_" + 14-digit timestamp + ".jpg"; VIN "abc" gives
-	 // "/abc_<timestamp>.jpg". The database gets the upper-cased name, "/ABC_<timestamp>.JPG",
-	 // while the file on disk keeps the original case. The row is written before the camera
+	 // "/abc_<timestamp>.jpg". The database and the file on disk both get the upper-cased name,
+	 // "/ABC_<timestamp>.JPG". The row is written before the camera
 	 // returns, so a cancelled capture still leaves a record.
 	 btn00Action.setOnClickListener(new ImageButton.OnClickListener() {
 		@Override
@@ -604,7 +604,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 			
 			 // Kept in a field because onActivityResult decodes and scans this path after the
 			 // camera returns.
-			 name= Environment.getExternalStorageDirectory() + name2;
+			 name= Environment.getExternalStorageDirectory() + name2.toUpperCase();
 		
 			 
 			RadioButton rbtnFull = (RadioButton)findViewById(R.id.radbtnFull);

@@ -146,8 +146,8 @@ public class visordecargue_placas extends TabActivity {
 	}
 	/**
 	 * Clears the local precargue table, then refills it from the server. If the fetch or parsing
-	 * fails, later records are not added. Field 0 is the id, and field 1 is a status code: "A" or
-	 * "C" is mapped to a label, and any other code keeps "Sin inicializar".
+	 * fails, later records are not added. Fields 0, 1 and 2 are the id, the description and the
+	 * status, stored as DashboardActivity stores them.
 	 */
 	private void tareaLarga5() {
 		
@@ -179,7 +179,7 @@ public class visordecargue_placas extends TabActivity {
 				if( separated2[1].toString().equals("C"))
 				{ status="Cerrado";}
 				
-				db.addprecargue(separated2[0].toString(), separated2[1].toString(), status);
+				db.addprecargue(separated2[0].toString(), separated2[1].toString(), separated2[2].toString());
 				
 				
 

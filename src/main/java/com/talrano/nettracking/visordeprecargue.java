@@ -133,9 +133,9 @@ public class visordeprecargue extends TabActivity {
 
 	/**
 	 * Empties the local precargue table, then refills it from items separated by "XXcXX" with
-	 * fields separated by ";". Field 0 and status field 1 are stored, and "A" or "C" becomes a
-	 * readable name. An item with fewer than two fields throws, which ends the loop and leaves the
-	 * table partly filled.
+	 * fields separated by ";". Fields 0, 1 and 2 (code, description, status) are stored, as
+	 * DashboardActivity stores them. An item with fewer than three fields throws, which ends the
+	 * loop and leaves the table partly filled.
 	 */
 	private void tareaLarga5() {
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
@@ -169,7 +169,7 @@ public class visordeprecargue extends TabActivity {
 
 				// Guardar en sqlite
 				db.addprecargue(separated2[0].toString(),
-						separated2[1].toString(), estadonombre);
+						separated2[1].toString(), separated2[2].toString());
 
 			}
 		} catch (Exception e) {
