@@ -107,3 +107,20 @@ INSERT INTO proveedor_tareas VALUES ('Frenos y Embragues Ltda', 'Cambio de pasti
 INSERT INTO preventivos VALUES
   ('SXT481', 'Cambio aceite motor', 'MOTOR', '160000', '150000', '10000', '2026/12/10', 'Vencido hace 7 dias', 'Cambio de aceite 15W40 y filtro'),
   ('TKL123', 'Rotacion de llantas', 'LLANTAS', '125000', '125000', '5000', '2026/12/20', 'En 3 dias', 'Rotar y calibrar llantas');
+-- certifications, precargues and the offline intake
+CREATE TABLE certificaciones (cod VARCHAR PRIMARY KEY, descripcion VARCHAR);
+CREATE TABLE certificacion_items (cod VARCHAR, vin VARCHAR, posicion VARCHAR, sector VARCHAR, usuario VARCHAR, PRIMARY KEY (cod, vin));
+CREATE TABLE precargues (cod IDENTITY, placa VARCHAR, estado VARCHAR);
+CREATE TABLE precargue_items (cod VARCHAR, vin VARCHAR, posicion VARCHAR, sector VARCHAR, usuario VARCHAR, estado VARCHAR, PRIMARY KEY (cod, vin));
+CREATE TABLE ingreso_items (patio VARCHAR, vin VARCHAR, posicion VARCHAR, sector VARCHAR, usuario VARCHAR, PRIMARY KEY (patio, vin));
+
+INSERT INTO certificaciones VALUES ('CERT-2026-014', 'Inventario patio Bogota'), ('CERT-2026-015', 'Conteo bodega Funza');
+INSERT INTO precargues (placa, estado) VALUES ('SKT410', 'Cerrado');
+
+-- Vehicles and photos of the warranty and damage inspections
+CREATE TABLE imagenes (id IDENTITY, vin VARCHAR, idvin VARCHAR, archivo VARCHAR, accion VARCHAR, ubicacion VARCHAR, loginuser VARCHAR);
+
+INSERT INTO vehiculos (idvin, vin, modelo, referencia, estado, patio_destino, patioprod, fecha_salida) VALUES
+  (5001, '9BWZZZ377VT004251', 'GOL', 'TRENDLINE 1.6', 'Almacenamiento', 'PATIO NORTE', 'BOGOTA', NULL),
+  (5002, '9BWZZZ377VT004252', 'AMAROK', 'HIGHLINE 2.0', 'Almacenamiento', 'PATIO SUR', 'BOGOTA', NULL),
+  (5003, '3VWFE21C04M000123', 'JETTA', 'COMFORTLINE', 'Despachado', 'PATIO NORTE', 'BOGOTA', '2024-04-30 16:00:00');

@@ -24,6 +24,7 @@ public class Ftp {
 		// taller (issue 10): administrar_orden_de_servicio's remesa images
 		{ "FTP_USER", "FTP_PASSWORD", "nuevositio/calidadimagenes/vines" },
 		{ "FTP_IMAGES_USER", "FTP_IMAGES_PASSWORD", "fotos" },
+		{ "FTP_USER", "FTP_PASSWORD", "httpdocs/sgw/imagenes" },
 	};
 
 	static FtpServer start(File root, int port) throws Exception {

@@ -222,6 +222,58 @@ public class Portal implements HttpHandler {
 		case "cerrarorden_servicio":
 			exec("UPDATE ordenes_servicio SET fechacierre=?, horacierre=?, usuariocierre=? WHERE oservicio=? AND otrabajo=?",
 					f.get("fechacierre"), f.get("horacierre"), f.get("usuario"), f.get("oservicio"), f.get("otrabajo"));
+			break;
+		// certifications, precargues and the offline intake (certificaciondeinventarios, visordeprecargue, tab_tomaingreso)
+		case "buscarvin_certificaciones2":
+			lista(r, "certificacion2", rows("SELECT cod, descripcion FROM certificaciones ORDER BY cod"), "");
+			break;
+		case "envio_movimientoitem":
+			exec("MERGE INTO certificacion_items KEY (cod, vin) VALUES (?,?,?,?,?)", f.get("cod"), f.get("vin"), f.get("posicion"), f.get("sector"), f.get("usuario"));
+			r.put("envio", "SI");
+			break;
+		case "envio_movimientoitemingreso":
+			exec("MERGE INTO ingreso_items KEY (patio, vin) VALUES (?,?,?,?,?)", f.get("patio"), f.get("vin"), f.get("posicion"), f.get("sector"), f.get("usuario"));
+			r.put("envio", "SI");
+			break;
+		case "crear_precargue":
+			if (rows("SELECT cod FROM precargues WHERE placa=? AND estado='En proceso'", f.get("placa")).isEmpty()) {
+				exec("INSERT INTO precargues (placa, estado) VALUES (?, 'En proceso')", f.get("placa"));
+				r.put("envio", "SI");
+			} else {
+				r.put("envio", "EX");
+			}
+			break;
+		case "buscarvin_precargue":
+			lista(r, "controlprecargue", rows("SELECT cod, placa, estado FROM precargues ORDER BY cod"), "");
+			break;
+		case "envio_movimientoitem_precargue":
+		case "envio_movimientoitem_precargue_cerrar": {
+			String estado = tag.endsWith("_cerrar") ? "Cerrado" : "SI";
+			exec("MERGE INTO precargue_items KEY (cod, vin) VALUES (?,?,?,?,?,?)", f.get("cod"), f.get("vin"), f.get("posicion"), f.get("sector"), f.get("usuario"), estado);
+			if (estado.equals("Cerrado")) {
+				exec("UPDATE precargues SET estado='Cerrado' WHERE cod=?", f.get("cod"));
+			}
+			r.put("envio", estado);
+			break;
+		}
+		// VIN lookups of inspecciondegarantia and tab_inspeccion over the vehicles table
+		case "buscarvin_ingresogarantia":
+			lista(r, "vin", rows(RING + "WHERE v.vin=?", f.get("vin")), "0;" + f.get("vin"));
+			break;
+		case "buscarvin_inspeccion3":
+			lista(r, "vin", rows("SELECT CONCAT_WS(' ; ', vin, patio_destino, modelo, referencia, estado, idvin) FROM vehiculos"
+					+ " WHERE vin LIKE ? ORDER BY vin", f.get("vin") + "%"), null);
+			break;
+		// inspections and their photos
+		case "insertar_inspeccion":
+			exec("INSERT INTO inspecciones (accion, idvin, vin, dano, descripcion, gravedad, impacto, observaciones, loginuser) VALUES (?,?,?,?,?,?,?,?,?)",
+					f.get("accion"), f.get("idvin"), f.get("vin"), f.get("dano"), f.get("descripcion"), f.get("gravedad"), f.get("impacto"),
+					f.get("observaciones"), f.get("loginuser"));
+			r.put("envio", "SI");
+			break;
+		case "insertar_inspeccion_imagen2":
+			exec("INSERT INTO imagenes (vin, idvin, archivo, accion, ubicacion, loginuser) VALUES (?,?,?,?,?,?)",
+					f.get("vin"), f.get("idvin"), f.get("archivo"), f.get("accion"), f.get("ubicacion"), f.get("loginuser"));
 			r.put("envio", "SI");
 			break;
 		default:
