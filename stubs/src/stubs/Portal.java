@@ -102,6 +102,23 @@ public class Portal implements HttpHandler {
 					f.get("archivo"), f.get("iddispositivo"), f.get("loginuser"), f.get("idvin"));
 			r.put("envio", "SI");
 			break;
+		case "insertar_inspeccion_imagen2":
+		case "insertar_imagen_recepcion_colision":
+		case "insertar_imagen_transito_colision":
+			exec("INSERT INTO imagenes (tag, vin, idvin, archivo, accion, ubicacion, iddispositivo, loginuser) VALUES (?,?,?,?,?,?,?,?)",
+					tag, f.containsKey("idserial") ? f.get("idserial") : f.get("vin"), f.get("idvin"), f.get("archivo"),
+					f.get("accion"), f.get("ubicacion"), f.get("iddispositivo"), f.get("loginuser"));
+			r.put("envio", "SI");
+			break;
+		// issue 6 (collision screens): minimal VIN suggestions; issue 5's buscarvin_salida2 and vehiculos replace them
+		case "buscarvin_salida2": {
+			List<String> s = new ArrayList<>();
+			for (String[] v : rows("SELECT vin, patio_destino, modelo, referencia, estado, idvin FROM vehiculos WHERE vin LIKE ?", f.get("vin") + "%")) {
+				s.add(String.join(" ; ", v));
+			}
+			r.put("vin", new JSONObject().put("vin", s.isEmpty() ? "No Existen Resultados" : String.join("XXcXX", s)));
+			break;
+		}
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}

@@ -623,7 +623,7 @@ public class cotizacion_colision extends Activity {
 
                     ListView lv1 =(ListView) findViewById(R.id.listaContenido);
 
-                    Cursor cursor = db.getDatos_inspeccion(vinSalida.getText().toString());
+                    db.getDatos_inspeccion(vinSalida.getText().toString());
                 }
             }
         }
@@ -796,7 +796,7 @@ public class cotizacion_colision extends Activity {
 
                 name2= "/"  + getMD5(String.valueOf(System.currentTimeMillis())) + ".jpg";
 
-                name= Environment.getExternalStorageDirectory()  + name2;
+                name= Environment.getExternalStorageDirectory()  + name2.toUpperCase();
                 RadioButton rbtnFull = (RadioButton)findViewById(R.id.radbtnFull);
                 RadioButton rbtnGallery =
                         (RadioButton)findViewById(R.id.radbtnGall);
@@ -1539,12 +1539,6 @@ public class cotizacion_colision extends Activity {
                         listaErrores.add("Envio imagen :" + vinInspeccion.toString().trim() + " ( No tiene conexion con Servidor FTP: ftp-server.example )" );
                     }
 
-                }
-                catch (JSONException e) {
-                    Log.d("click 1 por exepcion " , e.getMessage());
-                    listaErrores.add("Envio imagen :" + vinInspeccion.toString().trim() + " " + e.getMessage().toString().trim());
-                    db.actualizaErrActimagen(vinInspeccion.toString().trim(), imageEnviar.trim() , " ( " + e.getMessage().toString().trim() + " )");
-                    db.addlog("error envio dato imagen " + e.getMessage().toString(), getIntent().getSerializableExtra("LOGINUSER").toString(), vinInspeccion.toString().trim());
                 }
                 catch (IOException e) {
 

@@ -747,7 +747,7 @@ public class operaciones_tecnicos_colision extends Activity {
 						"yyyyMMddHHmmss");
 				final Calendar calendar = Calendar.getInstance();				
 				name2 = "/" + operaciones_tecnicos_colision.getMD5(String.valueOf(System.currentTimeMillis()))+ ".jpg";
-				name = Environment.getExternalStorageDirectory() + name2;
+				name = Environment.getExternalStorageDirectory() + name2.toUpperCase();
 				final RadioButton rbtnFull = (RadioButton) findViewById(R.id.radbtnFull);
 				final RadioButton rbtnGallery = (RadioButton) findViewById(R.id.radbtnGall);			
 				Intent intent;

@@ -593,7 +593,7 @@ public class recepcion_vehiculos_colision extends Activity {
 						 itemArrey.add(0, v_descripcion.toString());
 						 itemAdapter.notifyDataSetChanged();	   
 						 ListView lvItem = (ListView) findViewById(R.id.listaContenido);
-						 Cursor c2 = db.getDatos_inspeccion(vinSalida.getText().toString());
+						 db.getDatos_inspeccion(vinSalida.getText().toString());
 			        }
 			    }
 			};
@@ -678,8 +678,6 @@ public class recepcion_vehiculos_colision extends Activity {
 		        				   idserialfoto.setText(accion);
 		        				   btn00Action.callOnClick();
 		        				  }
-		        				 }, "ok");
-		        				myWebView.addJavascriptInterface(new Object(){
 		        				   public void performFirma(String accion) {
 		        					   Log.d("click firma","Ingreso a Firma");
 		        					   Intent i = new Intent(getApplicationContext(), firmaConductor.class);
@@ -723,7 +721,7 @@ public class recepcion_vehiculos_colision extends Activity {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					Calendar calendari = Calendar.getInstance();
 					 name2="/"+getMD5(String.valueOf(System.currentTimeMillis()))+".jpg";
-					name = Environment.getExternalStorageDirectory() +name2;
+					name = Environment.getExternalStorageDirectory() +name2.toUpperCase();
 					final RadioButton rbtnFull = (RadioButton)findViewById(R.id.radbtnFull);
 					final RadioButton rbtnGallery = (RadioButton)findViewById(R.id.radbtnGall);
 				Intent intent =  new Intent("android.media.action.IMAGE_CAPTURE");		        						

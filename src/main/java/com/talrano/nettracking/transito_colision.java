@@ -775,7 +775,7 @@ public class transito_colision extends Activity {
 	               	           	         Calendar c = Calendar.getInstance();
 	               	           	      
 	               	           	         name2 = "/"+transito_colision.getMD5(String.valueOf(System.currentTimeMillis()))+".jpg";
-	               	           	         name=Environment.getExternalStorageDirectory()+ name2; 
+	               	           	         name=Environment.getExternalStorageDirectory()+ name2.toUpperCase(); 
 	               	           			 
 	               	           			final RadioButton radbtnFull = (RadioButton) findViewById(R.id.radbtnFull);
 	               	           		
@@ -1282,7 +1282,7 @@ public class transito_colision extends Activity {
 			  		   			ftpClient.disconnect();
 			  				  
 			  					if(ab){
-			  	       	    	JSONObject json_im = userFunction.insertarImagenColisionTransito(idserialfoto.getText().toString().trim(),imagenviar.trim().substring(1).trim(), tomado, android_id, "0","Transito",ubicacion.toString().trim());
+			  	       	    	JSONObject json_im = userFunction.insertarImagenColisionTransito(vin,imagenviar.trim().substring(1).trim(), tomado, android_id, "0","Transito",ubicacion.toString().trim());
 			  	       	    	Log.d("imagen in click",json_im.getString("envio").toString());
 			  		        		 
 			  		        	 if (json_im.isNull("envio")){
