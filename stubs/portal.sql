@@ -6,6 +6,8 @@ CREATE TABLE firmas (id IDENTITY, documento VARCHAR, concesionario VARCHAR, acci
 CREATE TABLE imagenes_inspeccion (id IDENTITY, imagen VARCHAR, inspeccion VARCHAR, dispositivo VARCHAR,
   confirmada VARCHAR DEFAULT 'NO');
 CREATE TABLE imagen_conteos (id IDENTITY, vin VARCHAR, nroimagenes VARCHAR, idvin VARCHAR, iddispositivo VARCHAR);
+CREATE TABLE imagenes (id IDENTITY, tag VARCHAR, vin VARCHAR, idvin VARCHAR, archivo VARCHAR, accion VARCHAR,
+  ubicacion VARCHAR, iddispositivo VARCHAR, loginuser VARCHAR);
 
 INSERT INTO usuarios (login, password, nombre, codtienda, bodegas, modulos, ruta) VALUES
   ('inspector@talrano.example', 'clave123', 'Ines Inspectora', '001', 'BOGOTA', 'CE,VT,IP,SD', 'https://portal.example/portal/'),
@@ -117,10 +119,10 @@ CREATE TABLE ingreso_items (patio VARCHAR, vin VARCHAR, posicion VARCHAR, sector
 INSERT INTO certificaciones VALUES ('CERT-2026-014', 'Inventario patio Bogota'), ('CERT-2026-015', 'Conteo bodega Funza');
 INSERT INTO precargues (placa, estado) VALUES ('SKT410', 'Cerrado');
 
--- Vehicles and photos of the warranty and damage inspections
-CREATE TABLE imagenes (id IDENTITY, vin VARCHAR, idvin VARCHAR, archivo VARCHAR, accion VARCHAR, ubicacion VARCHAR, loginuser VARCHAR);
+-- Vehicles of the warranty and damage inspections, and a collision vehicle
 
 INSERT INTO vehiculos (idvin, vin, modelo, referencia, estado, patio_destino, patioprod, fecha_salida) VALUES
   (5001, '9BWZZZ377VT004251', 'GOL', 'TRENDLINE 1.6', 'Almacenamiento', 'PATIO NORTE', 'BOGOTA', NULL),
   (5002, '9BWZZZ377VT004252', 'AMAROK', 'HIGHLINE 2.0', 'Almacenamiento', 'PATIO SUR', 'BOGOTA', NULL),
-  (5003, '3VWFE21C04M000123', 'JETTA', 'COMFORTLINE', 'Despachado', 'PATIO NORTE', 'BOGOTA', '2024-04-30 16:00:00');
+  (5003, '3VWFE21C04M000123', 'JETTA', 'COMFORTLINE', 'Despachado', 'PATIO NORTE', 'BOGOTA', '2024-04-30 16:00:00'),
+  (4711, '9BWAB45U0KT061204', 'Volkswagen Gol', 'Trendline 1.6', 'Colision', 'Taller Sur', NULL, NULL);

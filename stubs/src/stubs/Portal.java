@@ -272,9 +272,17 @@ public class Portal implements HttpHandler {
 			r.put("envio", "SI");
 			break;
 		case "insertar_inspeccion_imagen2":
-			exec("INSERT INTO imagenes (vin, idvin, archivo, accion, ubicacion, loginuser) VALUES (?,?,?,?,?,?)",
-					f.get("vin"), f.get("idvin"), f.get("archivo"), f.get("accion"), f.get("ubicacion"), f.get("loginuser"));
+		case "insertar_imagen_recepcion_colision":
+		case "insertar_imagen_transito_colision":
+			exec("INSERT INTO imagenes (tag, vin, idvin, archivo, accion, ubicacion, iddispositivo, loginuser) VALUES (?,?,?,?,?,?,?,?)",
+					tag, f.containsKey("idserial") ? f.get("idserial") : f.get("vin"), f.get("idvin"), f.get("archivo"),
+					f.get("accion"), f.get("ubicacion"), f.get("iddispositivo"), f.get("loginuser"));
 			r.put("envio", "SI");
+			break;
+		// VIN suggestions: "vin ; patio ; modelo ; referencia ; estado ; idvin"
+		case "buscarvin_salida2":
+			lista(r, "vin", rows("SELECT CONCAT_WS(' ; ', vin, patio_destino, modelo, referencia, estado, idvin) FROM vehiculos"
+					+ " WHERE vin LIKE ? ORDER BY vin", f.get("vin") + "%"), "No Existen Resultados");
 			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
