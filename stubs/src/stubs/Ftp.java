@@ -21,6 +21,7 @@ public class Ftp {
 	/** user, password, the folder the code changes into */
 	static final String[][] USERS = {
 		{ "FTP_USER", "FTP_PASSWORD", "sitio2/nuevositio/calidadimagenes/vines" },
+		{ "ftp.user", "FTP_PASSWORD", "/" },
 	};
 
 	static FtpServer start(File root, int port) throws Exception {

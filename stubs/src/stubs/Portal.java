@@ -102,10 +102,36 @@ public class Portal implements HttpHandler {
 					f.get("archivo"), f.get("iddispositivo"), f.get("loginuser"), f.get("idvin"));
 			r.put("envio", "SI");
 			break;
+		// the delivery of remesas, the inspections at reception and their photos (visorcondirmacion)
+		case "realizar_confirmacion_entrega":
+			r.put("envio", insert("confirmaciones", f, "remesa", "usuario", "novedad", "cedula", "nombre", "fechaentrega", "cantidad", "archivos"));
+			break;
+		case "insertar_inspeccion":
+			r.put("envio", insert("inspecciones", f, "accion", "idvin", "vin", "dano", "recibidode", "recibidoen", "descripcion", "gravedad",
+					"impacto", "observaciones", "loginuser", "sinmanual", "sinllaves", "sincontrol", "sucio", "medida", "combustible", "kms",
+					"sinmanualgarantia", "iddispositivo", "version", "empa", "c3", "zonas", "origen", "responsable", "observacionconductor",
+					"voltaje", "cca", "proteccion"));
+			break;
+		case "insertar_inspeccion_imagen2":
+			r.put("envio", insert("imagenes", f, "vin", "archivo", "loginuser", "idvin", "accion", "ubicacion", "iddispositivo"));
+			break;
+		case "insertar_nro_imagenes":
+			r.put("envio", insert("imagen_conteos", f, "vin", "idvin", "nroimagenes", "iddispositivo"));
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
 		return r;
+	}
+
+	/** Stores the named fields of the form as a row of table; "SI" once stored. */
+	String insert(String table, Map<String, String> f, String... names) throws Exception {
+		Object[] values = new Object[names.length];
+		for (int i = 0; i < names.length; i++) {
+			values[i] = f.get(names[i]);
+		}
+		exec("INSERT INTO " + table + " (" + String.join(", ", names) + ") VALUES (?" + ", ?".repeat(names.length - 1) + ")", values);
+		return "SI";
 	}
 
 	/** The rows of a query, every column as text. Tests read the stand-in's state through it. */

@@ -45,11 +45,11 @@ public class pruebaFirma extends CaptureSignatureActivity {
 		String tipo = getIntent().getStringExtra("TIPOREMESA");
 		Intent i = new Intent();
 		if (tipo == null) {
-			i.setClassName(this, "com.talrano.nettracking.remesa_confirmacion_entrega_travesa");
+			i.setClass(this, remesa_confirmacion_entrega_travesa.class);
 			i.putExtra("LOGINUSER", remesa());
 		} else {
-			i.setClassName(this, tipo.equals("Expreso") ? "com.talrano.nettracking.remesa_confirmacion_entrega_expreso"
-					: "com.talrano.nettracking.remesa_confirmacion_entrega_travesa2");
+			i.setClass(this, tipo.equals("Expreso") ? remesa_confirmacion_entrega_expreso.class
+					: remesa_confirmacion_entrega_travesa2.class);
 			i.putExtras(getIntent());
 		}
 		startActivity(i);

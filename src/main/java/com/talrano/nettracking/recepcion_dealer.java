@@ -1127,12 +1127,10 @@ public class recepcion_dealer extends Activity {
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
 
-					// This takes a 120x120 region from the top-left corner before scaling. A
-					// source narrower or shorter than 120 px makes createBitmap throw
-					// IllegalArgumentException, which the catch below reports.
+					// The whole picture is scaled down to the 40x40 thumbnail.
 					Bitmap resizedBitmap = Bitmap.createBitmap(
-							BitmapFactory.decodeFile(this.name), 0, 0, 120,
-							120, matrix, true);
+							BitmapFactory.decodeFile(this.name), 0, 0, width,
+							height, matrix, true);
 					iv.setImageBitmap(resizedBitmap);
 					// The anonymous client connects from its instance initializer, scans the file
 					// at name once connected, and disconnects when the scan completes, so the new

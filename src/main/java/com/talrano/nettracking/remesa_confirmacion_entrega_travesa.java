@@ -156,24 +156,20 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 			    			Log.d("DBLista_campo16", cursor.getString(16).trim());
 			    			Log.d("DBLista_campo17", cursor.getString(17).trim());
 			    			
-			    			remesa.setText(cursor.getString(0).trim());
-			    			ciudadOrigen.setText(cursor.getString(4).trim());
+			    			remesa.setText(cursor.getString(1).trim());
+			    			ciudadOrigen.setText(cursor.getString(2).trim());
 							ciudadDestino.setText(cursor.getString(5).trim());
-							porcuentade.setText(cursor.getString(6).trim());
-							remitente.setText(cursor.getString(7).trim());
+							porcuentade.setText(cursor.getString(4).trim());
+							remitente.setText(cursor.getString(6).trim());
 							destinatario.setText(cursor.getString(8).trim());
-							// Column 19 is read here although only columns 0 to 17 are logged, so
-							// every row must have at least 20 columns. A missing column or a null
-							// value throws, the catch shows the error toast, and the rest of that
-							// row, including its vehicle slot, is skipped.
-							fecha.setText(cursor.getString(19).trim());
+							fecha.setText(cursor.getString(17).trim());
 							placa.setText(cursor.getString(11).trim());
 							direccion.setText(cursor.getString(9).trim());
 							telefono.setText(cursor.getString(10).trim());
 			    			
-							textofirma = cursor.getString(15).trim();
-							confirmado = cursor.getString(16).trim();
-							String textonovedad = cursor.getString(17).trim();
+							textofirma = cursor.getString(13).trim();
+							confirmado = cursor.getString(14).trim();
+							String textonovedad = cursor.getString(15).trim();
 							
 							novedad.setText(textonovedad);						
 							
@@ -378,6 +374,7 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 		    			Uri imageUri = Uri.fromFile(new File(name));
 		    			// The size limit is added only when the full-size option is checked. The
 		    			// result still arrives through onActivityResult with TAKE_PICTURE.
+		    			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, imageUri);
 		    			intent.putExtra(android.provider.MediaStore.EXTRA_SIZE_LIMIT,"300K"); 
 		    		}
 		    		

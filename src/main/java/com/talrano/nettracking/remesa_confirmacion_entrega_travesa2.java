@@ -950,10 +950,9 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
         Spinner desc = (Spinner) findViewById(R.id.spinner1);
         Log.d("confirmado_SALIDA", confirmado);
         Log.d("textofirma_SALIDA", textofirma);
-        // These flag checks run after the parafirmar block and override it. The driver flag is
-        // applied last, so it decides btnConfirmar whenever it is "SI" or "NO". For example,
-        // dealer "SI" with driver "NO" leaves btnConfirmar hidden, and dealer "NO" with driver
-        // "SI" shows it. A value other than "SI" or "NO" leaves the earlier visibility unchanged.
+        // These flag checks run after the parafirmar block and override it. btnConfirmar shows
+        // only when both the dealer and the driver flags are "SI". A value other than "SI" or
+        // "NO" leaves the earlier visibility unchanged.
         if (textofirma.trim().equals("SI")) {
             Log.d("textofirma", "porsisi");
             firma.setVisibility(View.INVISIBLE);
@@ -968,7 +967,7 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
         if (textofirmaconductor.trim().equals("SI")) {
             firma2.setVisibility(View.INVISIBLE);
             firmaImagenconductor.setVisibility(View.VISIBLE);
-            btnConfirmar.setVisibility(View.VISIBLE);
+            btnConfirmar.setVisibility(textofirma.trim().equals("SI") ? View.VISIBLE : View.INVISIBLE);
         }else if (textofirmaconductor.trim().equals("NO")) {
             Log.d("textofirma", "porsino");
             firmaImagenconductor.setVisibility(View.INVISIBLE );

@@ -100,6 +100,7 @@ public class remesas_confirmadas extends Activity{
 						        	  tiporemesa="Travesa";
 						          }
 				                
+				                map.put("tiporemesa", tiporemesa);
 				                map.put("fecremesa", d_FecRemesa.toString().trim());
 				                
 				                map.put("cliente", d_Cliente.toString());
@@ -134,6 +135,7 @@ public class remesas_confirmadas extends Activity{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                  //Obtenemos el elemento seleccionado en forma de HashMap
                  HashMap<String, String> map = (HashMap<String, String>) maListViewPerso.getItemAtPosition(position);
+                 tiporemesa = map.get("tiporemesa");
                  
                  //Preparamos un dialogo con la remesa seleccionada
                  AlertDialog.Builder adb = new AlertDialog.Builder(remesas_confirmadas.this);            

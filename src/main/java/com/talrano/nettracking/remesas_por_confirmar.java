@@ -103,6 +103,7 @@ public class remesas_por_confirmar extends Activity{
 				                	tiporemesa="Travesa";
 				                }
 				                
+				                map.put("tiporemesa", tiporemesa);
 				                map.put("fecremesa", d_FecRemesa.toString().trim());
 				                map.put("cliente", d_Cliente.toString());
 				                map.put("destinatario", d_Destinatario.toString());
@@ -136,6 +137,7 @@ public class remesas_por_confirmar extends Activity{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                  //Obtenemos el elemento seleccionado en forma de HashMap
                  HashMap<String, String> map = (HashMap<String, String>) maListViewPerso.getItemAtPosition(position);
+                 tiporemesa = map.get("tiporemesa");
                  
                  //Preparamos un dialogo con la remesa seleccionada
                  AlertDialog.Builder adb = new AlertDialog.Builder(remesas_por_confirmar.this);            

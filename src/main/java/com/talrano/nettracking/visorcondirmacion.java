@@ -778,6 +778,7 @@ private void tareaLarga2()
 					key_envio=false;}
             }
             else{
+            	if(result3) db.actenvioremesa(d_id.toString());
             	key_envio=true;}
 	        }
 		catch(IOException e){

@@ -938,6 +938,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put("direccion_destino", direccion_destino.trim());
 		values.put("telefono_destino", telefono_destino.trim());
 		values.put("placa", placa.trim());
+		values.put("observacion", observacion.trim());
+		values.put("claveconductor", claveconductor.trim());
 		values.put("fecha", fecha.replace("#FINENCABEZADO#", " ").trim());
 
 
@@ -1988,7 +1990,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// Select All Query
 		String SELECTQuery = "SELECT  image, vin, usuario, idvin , ubicacion, enviado FROM "
 				+ TABLE_INSPECCION_IMAGES
-				+ " WHERE enviado<>'TR' LIMIT 50 ";
+				+ " WHERE enviado='NO' LIMIT 50 ";
 		Log.d("click2 query", SELECTQuery);
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor3 = db.rawQuery(SELECTQuery, null);
