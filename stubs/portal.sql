@@ -8,6 +8,9 @@ CREATE TABLE imagenes_inspeccion (id IDENTITY, imagen VARCHAR, inspeccion VARCHA
 CREATE TABLE imagen_conteos (id IDENTITY, vin VARCHAR, nroimagenes VARCHAR, idvin VARCHAR, iddispositivo VARCHAR);
 CREATE TABLE imagenes (id IDENTITY, tag VARCHAR, vin VARCHAR, idvin VARCHAR, archivo VARCHAR, accion VARCHAR,
   ubicacion VARCHAR, iddispositivo VARCHAR, loginuser VARCHAR);
+-- what the delivery of remesas sends (realizar_confirmacion_entrega)
+CREATE TABLE confirmaciones (id IDENTITY, remesa VARCHAR, usuario VARCHAR, novedad VARCHAR, cedula VARCHAR, nombre VARCHAR,
+  fechaentrega VARCHAR, cantidad VARCHAR, archivos VARCHAR);
 
 INSERT INTO usuarios (login, password, nombre, codtienda, bodegas, modulos, ruta) VALUES
   ('inspector@talrano.example', 'clave123', 'Ines Inspectora', '001', 'BOGOTA', 'CE,VT,IP,SD', 'https://portal.example/portal/'),
@@ -21,9 +24,12 @@ CREATE TABLE vehiculos (idvin INT PRIMARY KEY, vin VARCHAR UNIQUE, modelo VARCHA
   conductor VARCHAR, usuario_asigna VARCHAR, fecha_asignacion TIMESTAMP(0), liberado_ts TIMESTAMP(0),
   fecha_ingreso TIMESTAMP(0), fecha_salida TIMESTAMP(0), almac_alistamiento VARCHAR, almac_combus VARCHAR,
   almac_accesorios VARCHAR, paquete VARCHAR, fecpaquete TIMESTAMP(0));
-CREATE TABLE inspecciones (id IDENTITY, accion VARCHAR, idvin VARCHAR, vin VARCHAR, dano VARCHAR,
-  recibidode VARCHAR, recibidoen VARCHAR, descripcion VARCHAR, gravedad VARCHAR, impacto VARCHAR,
-  observaciones VARCHAR, loginuser VARCHAR, ts TIMESTAMP(0) DEFAULT LOCALTIMESTAMP(0));
+CREATE TABLE inspecciones (id IDENTITY, accion VARCHAR, idvin VARCHAR, vin VARCHAR, dano VARCHAR, recibidode VARCHAR,
+  recibidoen VARCHAR, descripcion VARCHAR, gravedad VARCHAR, impacto VARCHAR, observaciones VARCHAR, loginuser VARCHAR,
+  sinmanual VARCHAR, sinllaves VARCHAR, sincontrol VARCHAR, sucio VARCHAR, medida VARCHAR, combustible VARCHAR, kms VARCHAR,
+  sinmanualgarantia VARCHAR, iddispositivo VARCHAR, version VARCHAR, empa VARCHAR, c3 VARCHAR, zonas VARCHAR, origen VARCHAR,
+  responsable VARCHAR, observacionconductor VARCHAR, voltaje VARCHAR, cca VARCHAR, proteccion VARCHAR,
+  ts TIMESTAMP(0) DEFAULT LOCALTIMESTAMP(0));
 CREATE TABLE peticiones (idvin INT, usuario VARCHAR, solucionada VARCHAR);
 CREATE TABLE mensajes (id IDENTITY, vin VARCHAR, modelo VARCHAR, idvin VARCHAR, conductor VARCHAR, error VARCHAR);
 

@@ -25,6 +25,7 @@ public class Ftp {
 		{ "FTP_USER", "FTP_PASSWORD", "nuevositio/calidadimagenes/vines" },
 		{ "FTP_IMAGES_USER", "FTP_IMAGES_PASSWORD", "fotos" },
 		{ "FTP_USER", "FTP_PASSWORD", "httpdocs/sgw/imagenes" },
+		{ "ftp.user", "FTP_PASSWORD", "/" },
 	};
 
 	static FtpServer start(File root, int port) throws Exception {

@@ -157,7 +157,7 @@ public class Portal implements HttpHandler {
 		case "insertar_nro_imagenes":
 			exec("INSERT INTO imagen_conteos (vin, nroimagenes, idvin, iddispositivo) VALUES (?,?,?,?)",
 					f.get("vin"), f.get("nroimagenes"), f.get("idvin"), f.get("iddispositivo"));
-			r.put("realizado", "SI");
+			r.put("envio", "SI");
 			break;
 		case "cambiofoto":
 			r.put("realizado", exec("UPDATE usuarios SET foto=? WHERE login=?", f.get("foto"), f.get("idusuario")) > 0 ? "SI" : "NO");
@@ -265,12 +265,6 @@ public class Portal implements HttpHandler {
 					+ " WHERE vin LIKE ? ORDER BY vin", f.get("vin") + "%"), null);
 			break;
 		// inspections and their photos
-		case "insertar_inspeccion":
-			exec("INSERT INTO inspecciones (accion, idvin, vin, dano, descripcion, gravedad, impacto, observaciones, loginuser) VALUES (?,?,?,?,?,?,?,?,?)",
-					f.get("accion"), f.get("idvin"), f.get("vin"), f.get("dano"), f.get("descripcion"), f.get("gravedad"), f.get("impacto"),
-					f.get("observaciones"), f.get("loginuser"));
-			r.put("envio", "SI");
-			break;
 		case "insertar_inspeccion_imagen2":
 		case "insertar_imagen_recepcion_colision":
 		case "insertar_imagen_transito_colision":
@@ -283,6 +277,16 @@ public class Portal implements HttpHandler {
 		case "buscarvin_salida2":
 			lista(r, "vin", rows("SELECT CONCAT_WS(' ; ', vin, patio_destino, modelo, referencia, estado, idvin) FROM vehiculos"
 					+ " WHERE vin LIKE ? ORDER BY vin", f.get("vin") + "%"), "No Existen Resultados");
+			break;
+		// the delivery of remesas and the inspections (visorcondirmacion and the inspection screens)
+		case "realizar_confirmacion_entrega":
+			r.put("envio", insert("confirmaciones", f, "remesa", "usuario", "novedad", "cedula", "nombre", "fechaentrega", "cantidad", "archivos"));
+			break;
+		case "insertar_inspeccion":
+			r.put("envio", insert("inspecciones", f, "accion", "idvin", "vin", "dano", "recibidode", "recibidoen", "descripcion", "gravedad",
+					"impacto", "observaciones", "loginuser", "sinmanual", "sinllaves", "sincontrol", "sucio", "medida", "combustible", "kms",
+					"sinmanualgarantia", "iddispositivo", "version", "empa", "c3", "zonas", "origen", "responsable", "observacionconductor",
+					"voltaje", "cca", "proteccion"));
 			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
@@ -325,6 +329,16 @@ public class Portal implements HttpHandler {
 		if (!recs.isEmpty()) {
 			r.put(key, new JSONObject().put(inner, String.join("XXcXX", recs)));
 		}
+	}
+
+	/** Stores the named fields of the form as a row of table; "SI" once stored. */
+	String insert(String table, Map<String, String> f, String... names) throws Exception {
+		Object[] values = new Object[names.length];
+		for (int i = 0; i < names.length; i++) {
+			values[i] = f.get(names[i]);
+		}
+		exec("INSERT INTO " + table + " (" + String.join(", ", names) + ") VALUES (?" + ", ?".repeat(names.length - 1) + ")", values);
+		return "SI";
 	}
 
 	/** The rows of a query, every column as text. Tests read the stand-in's state through it. */

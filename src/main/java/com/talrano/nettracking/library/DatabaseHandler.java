@@ -938,6 +938,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put("direccion_destino", direccion_destino.trim());
 		values.put("telefono_destino", telefono_destino.trim());
 		values.put("placa", placa.trim());
+		values.put("observacion", observacion.trim());
+		values.put("claveconductor", claveconductor.trim());
 		values.put("fecha", fecha.replace("#FINENCABEZADO#", " ").trim());
 
 
