@@ -16,10 +16,12 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -102,10 +104,75 @@ public class Portal implements HttpHandler {
 					f.get("archivo"), f.get("iddispositivo"), f.get("loginuser"), f.get("idvin"));
 			r.put("envio", "SI");
 			break;
+		// Vehicle intake (issue 5): the VIN lookups read vehiculos; a record never ends in an empty field.
+		case "buscarvin_ingreso2":
+		case "buscarvin_improntas": {
+			boolean impronta = tag.equals("buscarvin_improntas");
+			List<String[]> v = rows("SELECT CASE WHEN " + (impronta ? "estado='Almacenamiento' THEN '1' ELSE '0'"
+					: "estado IN ('Alistamiento','Despachado') THEN '2' ELSE '1'") + " END, vin, patio, modelo, referencia, "
+					+ (impronta ? "CASE WHEN impronta IS NULL THEN estado ELSE 'Impronta' END" : "estado")
+					+ ", idvin, patioprod, '', inspector, '', FORMATDATETIME(fecha_inspeccion, 'yyyy-MM-dd HH:mm'), '',"
+					+ " FORMATDATETIME(fecha_ingreso, 'yyyy-MM-dd HH:mm') FROM vehiculos WHERE vin=?", f.get("vin"));
+			r.put("vin", new JSONObject().put("vin", v.isEmpty() ? "0;" + f.get("vin") : record(v.get(0), ";")));
+			break;
+		}
+		case "buscarvin_salida2": {
+			List<String> s = new ArrayList<>();
+			for (String[] v : rows("SELECT vin, patio, modelo, referencia, estado, idvin FROM vehiculos WHERE vin LIKE ? ORDER BY vin",
+					f.get("vin").trim() + "%")) {
+				s.add(record(v, " ; "));
+			}
+			r.put("vin", new JSONObject().put("vin", s.isEmpty() ? "No Existen Resultados" : String.join("XXcXX", s)));
+			break;
+		}
+		case "generarvin_ingreso2": {
+			int n = f.get("id").equals("0")
+					? exec("INSERT INTO vehiculos (vin, estado, patioprod, fecha_ingreso, usuario_ingreso)"
+							+ " VALUES (?, 'Almacenamiento', ?, CURRENT_TIMESTAMP, ?)", f.get("vin"), f.get("patioprod2"), f.get("usuario"))
+					: exec("UPDATE vehiculos SET estado='Almacenamiento', fecha_ingreso=CURRENT_TIMESTAMP, usuario_ingreso=?"
+							+ " WHERE idvin=? AND vin=? AND estado NOT IN ('Almacenamiento','Alistamiento','Despachado')",
+							f.get("usuario"), f.get("id"), f.get("vin"));
+			r.put("ingreso", new JSONObject().put("ingreso", n == 1 ? "IngresoOK" : "NoIngresado"));
+			break;
+		}
+		case "generarvin_tomaimprontas": {
+			int n = exec("UPDATE vehiculos SET impronta=?, fecha_impronta=CURRENT_TIMESTAMP WHERE idvin=? AND vin=?"
+					+ " AND estado='Almacenamiento' AND impronta IS NULL", f.get("usuario"), f.get("id"), f.get("vin"));
+			r.put("improntas", new JSONObject().put("improntas", n == 1 ? "SI" : "NO"));
+			break;
+		}
+		case "insertar_inspeccion": {
+			String[] c = INSPECCION.split(",");
+			exec("INSERT INTO inspecciones (" + INSPECCION + ") VALUES (?" + ",?".repeat(c.length - 1) + ")",
+					Arrays.stream(c).map(f::get).toArray());
+			r.put("envio", "SI");
+			break;
+		}
+		case "insertar_inspeccion_imagen2":
+			exec("INSERT INTO imagenes (vin, idvin, archivo, accion, ubicacion, iddispositivo, loginuser) VALUES (?,?,?,?,?,?,?)",
+					f.get("vin"), f.get("idvin"), f.get("archivo"), f.get("accion"), f.get("ubicacion"), f.get("iddispositivo"), f.get("loginuser"));
+			r.put("envio", "SI");
+			break;
+		case "insertar_nro_imagenes":
+			exec("INSERT INTO imagen_conteos (vin, idvin, nroimagenes, iddispositivo) VALUES (?,?,?,?)",
+					f.get("vin"), f.get("idvin"), f.get("nroimagenes"), f.get("iddispositivo"));
+			r.put("envio", "SI");
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
 		return r;
+	}
+
+	/** The fields of insertar_inspeccion, each in its column of inspecciones. */
+	static final String INSPECCION = "idvin,vin,dano,recibidode,recibidoen,descripcion,gravedad,impacto,observaciones,accion,loginuser,"
+			+ "sinmanual,sinllaves,sincontrol,sucio,medida,combustible,kms,sinmanualgarantia,iddispositivo,version,empa,c3,zonas,"
+			+ "origen,responsable,observacionconductor,voltaje,cca,proteccion";
+
+	/** A record of a reply: its fields joined, null as empty, and never ending in an empty field (Java's split drops it). */
+	static String record(String[] fields, String separator) {
+		String s = Arrays.stream(fields).map(v -> v == null ? "" : v).collect(Collectors.joining(separator));
+		return s.endsWith(separator) ? s + " " : s;
 	}
 
 	/** The rows of a query, every column as text. Tests read the stand-in's state through it. */

@@ -174,7 +174,7 @@ public class ingresos_einspeccion extends Activity {
 			titulo.setText("Iniciar Accesorización");
 		}
 		if (getIntent().getSerializableExtra("ACCION").toString().equals("FINACCESORIO")) {
-			titulo.setText("Iniciar Accesorización");
+			titulo.setText("Finalizar Accesorización");
 		}
 		
 		if (getIntent().getSerializableExtra("ACCION").toString().equals("INSP_INGRESO")) {
@@ -287,6 +287,7 @@ public class ingresos_einspeccion extends Activity {
 		        
 				  Intent myIntent3 = new Intent(getApplicationContext(),
 				  verificacion_vines_confirmados_inspeccion.class);
+				  myIntent3.putExtras(getIntent());
 				  myIntent3.putExtra("LOGINUSER",getIntent().getSerializableExtra("LOGINUSER").toString()); 
 				  myIntent3.putExtra("remesa",vinSalida.getText().toString().trim());				  
 				  startActivity(myIntent3);
@@ -765,8 +766,6 @@ public class ingresos_einspeccion extends Activity {
 									                idserialfoto=(TextView)findViewById(R.id.idserial);
 									                idserialfoto.setText(id);
 										        }
-										    }, "ok");	
-						                    miWebView.addJavascriptInterface(new Object() {
 									        public void performFirma(String id) {
 						                    	 Intent myIntent = new Intent(getApplicationContext(), firmaConductor.class);
 			                        			 myIntent.putExtra("idserial",id);
@@ -804,8 +803,6 @@ public class ingresos_einspeccion extends Activity {
 								                idserialfoto=(TextView)findViewById(R.id.idserial);
 								                idserialfoto.setText(id);
 									        }
-									    }, "ok");	
-					                    myWebView.addJavascriptInterface(new Object() {
 								        public void performFirma(String id) {
 					                    	 Intent myIntent = new Intent(getApplicationContext(), firmaConductor.class);
 		                        			 myIntent.putExtra("idserial",id);
@@ -1123,7 +1120,7 @@ public class ingresos_einspeccion extends Activity {
     			}
 				
 	        	name2 = "/"+vinbus.toString().trim()+"_"+getMD5(String.valueOf(System.currentTimeMillis()))+ ".jpg";
-	            name = Environment.getExternalStorageDirectory() + name2;
+	            name = Environment.getExternalStorageDirectory() + name2.toUpperCase();
 	            
 	            RadioButton rbtnFull = (RadioButton) findViewById(R.id.radbtnFull);
 	            RadioButton rbtnGallery = (RadioButton) findViewById(R.id.radbtnGall);

@@ -44,9 +44,10 @@ public class verificacion_vines_confirmados_inspeccion extends Activity {
      			@Override
      			public void onClick(View v) {
 
-     				// Closing goes back to ingresos_einspeccion with the same LOGINUSER and
-     				// remesa. finish() drops this screen so Back does not reopen it.
+     				// Closing goes back to ingresos_einspeccion with the extras it came with (its
+     				// ACCION and RUTA too). finish() drops this screen so Back does not reopen it.
      				Intent menuprincipal = new Intent(getApplicationContext(), ingresos_einspeccion.class);  
+     				menuprincipal.putExtras(getIntent());
      			    menuprincipal.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString().trim());
      			    menuprincipal.putExtra("remesa",getIntent().getSerializableExtra("remesa").toString());
 	     			startActivity(menuprincipal);
@@ -215,6 +216,7 @@ public class verificacion_vines_confirmados_inspeccion extends Activity {
 			   // If the adapter cannot be built, the screen hands off to ingresos_einspeccion with
 			   // the same extras instead of staying empty.
 			   Intent menuprincipal = new Intent(getApplicationContext(), ingresos_einspeccion.class);  
+			   menuprincipal.putExtras(getIntent());
 			    menuprincipal.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString().trim());
 			    menuprincipal.putExtra("remesa",getIntent().getSerializableExtra("remesa").toString());
 			    maListViewPerso.destroyDrawingCache();

@@ -1,40 +1,184 @@
 package com.talrano.nettracking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.talrano.nettracking.library.DatabaseHandler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.StandIns;
 
 /** Vehicle intake and the inspections of the later yard stages, as DashboardActivity starts them. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IngresosEinspeccionTest {
+
+	/** The media provider Android hands the camera's file URI to (Intent.migrateExtraStreamToClipData): it gives it back. */
+	public static class Media extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	static final String USER = "inspector@talrano.example", RUTA = "https://portal.example/portal/";
 
 	static ingresos_einspeccion inspeccion(String accion) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ingresos_einspeccion.class);
-		i.putExtra("LOGINUSER", "inspector@talrano.example");
-		i.putExtra("RUTA", "https://portal.example/portal/");
+		i.putExtra("LOGINUSER", USER);
+		i.putExtra("RUTA", RUTA);
 		i.putExtra("ACCION", accion);
 		return Robolectric.buildActivity(ingresos_einspeccion.class, i).setup().get();
 	}
 
-	@Test
-	public void intakeInspectionAndItsSendStatusComeUp() {
-		ingresos_einspeccion screen = inspeccion("INSP_INGRESO");
-		assertEquals("Inspeccion Ingreso", ((TextView) screen.findViewById(R.id.titulo)).getText().toString());
+	/** Types the VIN, which the screen looks up; gives the WebView of the checklist page. */
+	static WebView vin(ingresos_einspeccion screen, String vin) {
+		((EditText) screen.findViewById(R.id.codconductor)).setText(vin);
+		return (WebView) screen.findViewById(R.id.webView3);
+	}
 
-		screen.findViewById(R.id.btn_verificaenvio).performClick();
-		Intent started = shadowOf(screen).getNextStartedActivity();
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void eachStepOpensItsChecklistPageOrSaysWhyNot() {
+		String wms = RUTA + "inspeccion_tablet_wms.php?usuariotable=", v = "&vin=3VWFE21C04M000";
+		String[][] steps = { // ACCION, VIN, title, the page loaded or the dialog shown
+				{ "INSP_INGRESO", "101", "Inspeccion Ingreso", wms + "USRDEMO_RS" + v + "101&idvin=101&accion=INGRESO&opcion=INSP_INGRESO" },
+				{ "FINALIZARLAVADO", "101", "Finalizar Lavado", "El Vin debe ser inspeccionado en ingresos, previamente " },
+				{ "FINALISTAMIENTOFUNCIONAL", "102", "Inspeccion Funcional - Finalizar",
+						wms + "USRDEMO_SS" + v + "102&idvin=102&accion=INGRESO&opcion=FINALISTAMIENTOFUNCIONAL" },
+				{ "INSPECCIONFINAL", "102", "Inspección Final", wms + "USRDEMO_POL" + v + "102&idvin=102&accion=INGRESO&opcion=INSPECCIONFINAL" },
+				{ "FINACCESORIO", "103", "Finalizar Accesorización", wms + USER + v + "103&idvin=103&accion=INGRESO&opcion=FINACCESORIO" },
+				{ "VERIFICACIONEXTERIOR", "103", "Verificacion Exterior", wms + USER + v + "103&idvin=103&accion=INGRESO&opcion=FINEXTERIOR" },
+				{ "INSPECCIONFINAL", "103", "Inspección Final",
+						RUTA + "inpeccion_pre_entrega.php?usuariotable=" + USER + v + "103&idvin=103&accion=INGRESO&opcion=INSPECCIONFINAL" },
+				{ "INSP_INGRESO", "999", "Inspeccion Ingreso", "No puede realizarse la inspeccion, se debe ingresar el vin al patio antes de la inspeccion" } };
+		for (String[] s : steps) {
+			ingresos_einspeccion screen = inspeccion(s[0]);
+			String page = shadowOf(vin(screen, "3VWFE21C04M000" + s[1])).getLastLoadedUrl();
+			String shown = page != null ? page : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+			assertEquals(s[2] + " | " + s[3], text(screen, R.id.titulo) + " | " + shown);
+		}
+	}
+
+	@Test
+	public void photoAndDriverSignatureFromThePageReachFtpAndPortal() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
+		Robolectric.setupContentProvider(Media.class, "media");
+		new File("/mnt/sdcard").mkdirs();
+		String vin = "3VWFE21C04M000105";
+		ingresos_einspeccion screen = inspeccion("INSP_INGRESO");
+		AutoCompleteTextView buscar = (AutoCompleteTextView) screen.findViewById(R.id.autoCompleteTextView1);
+		buscar.setText(vin);
+		for (int i = 0; i < 100 && buscar.getAdapter() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(vin + " ; FUNZA ; POLO ; TRACK 1.6 ; Almacenamiento ; 105", buscar.getAdapter().getItem(0));
+
+		WebView web = vin(screen, vin);
+		Screens.bridge(web, "performClick", vin);
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		Uri foto = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(foto.getPath())) {
+			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(1, ((LinearLayout) screen.findViewById(R.id.ventanafotos)).getChildCount());
+
+		Screens.bridge(web, "performFirma", vin);
+		Intent firmar = shadowOf(screen).getNextStartedActivity();
+		firmaConductor firma = Robolectric.buildActivity(firmaConductor.class, firmar).setup().get();
+		Screens.sign(firma);
+		firma.findViewById(R.id.getsign).performClick();
+
+		// Each screen's upload task runs a second after it starts, then every 50 s: the next step opened sends what is pending.
+		inspeccion("FINALISTAMIENTOFUNCIONAL");
+		String sql = "SELECT archivo, idvin, accion, loginuser FROM imagenes WHERE vin=? ORDER BY archivo";
+		List<String[]> sent = StandIns.portal.rows(sql, vin);
+		for (int i = 0; i < 150 && sent.size() < 2; i++, sent = StandIns.portal.rows(sql, vin)) {
+			Thread.sleep(200);
+		}
+		String rows = sent.stream().map(r -> String.join("|", r)).collect(Collectors.joining("\n"));
+		assertTrue(rows, rows.matches(vin + "_[0-9A-F]{32}\\.JPG\\|105\\|Ingreso\\|" + USER
+				+ "\nFIRMA_" + vin + "_[0-9A-F]{32}\\.PNG\\|\\|Ingreso\\|" + USER));
+		for (String[] r : sent) {
+			assertTrue(r[0], new File(StandIns.ftpRoot, "FTP_USER/" + r[0]).length() > 0);
+		}
+		inspeccion("INSPECCIONFINAL"); // whose task finds nothing left to send
+		Thread.sleep(3000);
+		assertEquals(2, StandIns.portal.rows(sql, vin).size());
+	}
+
+	@Test
+	public void sendStatusOfARefusedVinThenBackToTheSameStep() {
+		String vin = "3VWFE21C04M000101";
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.addInspeccionImage(vin, "/" + vin + "_A.JPG", USER, "101", "");
+		db.addInspeccionImage(vin, "/" + vin + "_B.JPG", USER, "101", "");
+		db.actInspeccionimagen(vin, "/" + vin + "_B.JPG");
+
+		ingresos_einspeccion screen = inspeccion("FINALIZARLAVADO");
+		vin(screen, vin);
+		View verifica = screen.findViewById(R.id.btn_verificaenvio);
+		assertEquals(View.VISIBLE, verifica.getVisibility());
+		verifica.performClick();
 		verificacion_vines_confirmados_inspeccion estado = Robolectric
-				.buildActivity(verificacion_vines_confirmados_inspeccion.class, started).setup().get();
-		assertFalse(estado.isFinishing());
-		assertEquals(0, ((ListView) estado.findViewById(R.id.listviewperso)).getAdapter().getCount());
+				.buildActivity(verificacion_vines_confirmados_inspeccion.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) estado.findViewById(R.id.listviewperso);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Pendiente de Sincronizacion ", ((Map<?, ?>) list.getAdapter().getItem(0)).get("mensajeerror"));
+		assertTrue(((String) ((Map<?, ?>) list.getAdapter().getItem(1)).get("mensajeerror")).startsWith("Envio Efectuado OK"));
+
+		estado.findViewById(R.id.btn_cerrar).performClick();
+		ingresos_einspeccion back = Robolectric.buildActivity(ingresos_einspeccion.class, shadowOf(estado).getNextStartedActivity()).setup().get();
+		assertEquals("Finalizar Lavado", text(back, R.id.titulo));
+		assertTrue(estado.isFinishing());
 	}
 }

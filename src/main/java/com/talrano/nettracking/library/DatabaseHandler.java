@@ -1988,7 +1988,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// Select All Query
 		String SELECTQuery = "SELECT  image, vin, usuario, idvin , ubicacion, enviado FROM "
 				+ TABLE_INSPECCION_IMAGES
-				+ " WHERE enviado<>'TR' LIMIT 50 ";
+				+ " WHERE enviado='NO' LIMIT 50 ";
 		Log.d("click2 query", SELECTQuery);
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor3 = db.rawQuery(SELECTQuery, null);
