@@ -16,10 +16,12 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -288,6 +290,26 @@ public class Portal implements HttpHandler {
 					"sinmanualgarantia", "iddispositivo", "version", "empa", "c3", "zonas", "origen", "responsable", "observacionconductor",
 					"voltaje", "cca", "proteccion"));
 			break;
+			break;
+		// intake (ingresosapatio, tomaimprontas)
+		case "buscarvin_improntas":
+			lista(r, "vin", rows("SELECT CASE WHEN estado='Almacenamiento' THEN '1' ELSE '0' END, vin, patio_destino, modelo, referencia,"
+					+ " CASE WHEN impronta IS NULL THEN estado ELSE 'Impronta' END, idvin, patioprod FROM vehiculos WHERE vin=?", f.get("vin")),
+					"0;" + f.get("vin"));
+			break;
+		case "generarvin_ingreso2": {
+			int n = f.get("id").equals("0")
+					? exec("INSERT INTO vehiculos (vin, estado, patioprod, fecha_ingreso, usuario_ingreso)"
+							+ " VALUES (?, 'Almacenamiento', ?, LOCALTIMESTAMP(0), ?)", f.get("vin"), f.get("patioprod2"), f.get("usuario"))
+					: exec("UPDATE vehiculos SET estado='Almacenamiento', fecha_ingreso=LOCALTIMESTAMP(0), usuario_ingreso=?"
+							+ " WHERE idvin=? AND vin=? AND estado NOT IN ('Almacenamiento','Alistamiento','Despachado')",
+							f.get("usuario"), f.get("id"), f.get("vin"));
+			r.put("ingreso", new JSONObject().put("ingreso", n == 1 ? "IngresoOK" : "NoIngresado"));
+			break;
+		}
+		case "generarvin_tomaimprontas":
+			r.put("improntas", new JSONObject().put("improntas", exec("UPDATE vehiculos SET impronta=?, fecha_impronta=LOCALTIMESTAMP(0)"
+					+ " WHERE idvin=? AND vin=? AND estado='Almacenamiento' AND impronta IS NULL", f.get("usuario"), f.get("id"), f.get("vin")) == 1 ? "SI" : "NO"));
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
@@ -299,9 +321,10 @@ public class Portal implements HttpHandler {
 	 * re-enter), vin, patio to enter, model, reference, state, idvin, production yard, assigned
 	 * driver, entry inspector, assignment date, inspection date, assignment date, entry date.
 	 */
-	private static final String RING = "SELECT CASE WHEN v.fecha_salida IS NULL THEN '1' ELSE '2' END, v.vin, v.patio_destino, v.modelo,"
-			+ " v.referencia, v.estado, v.idvin, v.patioprod, v.conductor, i.loginuser, v.fecha_asignacion, i.ts, v.fecha_asignacion,"
-			+ " v.fecha_ingreso FROM vehiculos v LEFT JOIN inspecciones i ON i.id=(SELECT MAX(id) FROM inspecciones WHERE vin=v.vin"
+	private static final String RING = "SELECT CASE WHEN v.fecha_salida IS NULL AND v.estado NOT IN ('Alistamiento','Despachado') THEN '1'"
+			+ " ELSE '2' END, v.vin, v.patio_destino, v.modelo, v.referencia, v.estado, v.idvin, v.patioprod, v.conductor, i.loginuser,"
+			+ " v.fecha_asignacion, FORMATDATETIME(i.ts, 'yyyy-MM-dd HH:mm'), v.fecha_asignacion, FORMATDATETIME(v.fecha_ingreso, 'yyyy-MM-dd HH:mm')"
+			+ " FROM vehiculos v LEFT JOIN inspecciones i ON i.id=(SELECT MAX(id) FROM inspecciones WHERE vin=v.vin"
 			+ " AND accion='Ingreso') ";
 
 	/**
