@@ -290,7 +290,6 @@ public class Portal implements HttpHandler {
 					"sinmanualgarantia", "iddispositivo", "version", "empa", "c3", "zonas", "origen", "responsable", "observacionconductor",
 					"voltaje", "cca", "proteccion"));
 			break;
-			break;
 		// intake (ingresosapatio, tomaimprontas)
 		case "buscarvin_improntas":
 			lista(r, "vin", rows("SELECT CASE WHEN estado='Almacenamiento' THEN '1' ELSE '0' END, vin, patio_destino, modelo, referencia,"
