@@ -21,6 +21,8 @@ public class Ftp {
 	/** user, password, the folder the code changes into */
 	static final String[][] USERS = {
 		{ "FTP_USER", "FTP_PASSWORD", "sitio2/nuevositio/calidadimagenes/vines" },
+		{ "ftpuser", "FTP_PASSWORD", "calidadimagenes/vines" },
+		{ "ftp_user", "FTP_PASSWORD_PLACEHOLDER", "calidadimagenes/vines" },
 	};
 
 	static FtpServer start(File root, int port) throws Exception {

@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,10 +103,68 @@ public class Portal implements HttpHandler {
 					f.get("archivo"), f.get("iddispositivo"), f.get("loginuser"), f.get("idvin"));
 			r.put("envio", "SI");
 			break;
+		// shared with issue 5: the VIN lookups and what the inspections send (g8-server-api.md 2.2, 2.4)
+		case "buscarvin_salida2": // R-SAL; the exit lookups of issue 7 answer the same way
+		case "buscarvin_salida_inspeccion":
+		case "buscarvin_salida_motos":
+			r.put("vin", new JSONObject().put("vin", records(rows("SELECT vin, patio, modelo, referencia, estado, idvin FROM vehiculos"
+					+ " WHERE vin LIKE ? AND (tipo='moto' OR ?<>'buscarvin_salida_motos')", "%" + f.get("vin") + "%", tag), " ; ", "No Existen Resultados")));
+			break;
+		case "buscarvin_ingreso2": // R-ING: "0" unknown, "2" already gone, else "1"
+			r.put("vin", new JSONObject().put("vin", records(rows("SELECT CASE estado WHEN 'Despachado' THEN '2' ELSE '1' END, vin, patio, modelo,"
+					+ " referencia, estado, idvin, patioprod, ' ', inspector, ' ', fecha_inspeccion, ' ', ' ' FROM vehiculos WHERE vin=?", f.get("vin")), ";", "0")));
+			break;
+		case "insertar_inspeccion":
+			exec("INSERT INTO inspecciones (" + INSPECCION + ") VALUES (?" + ",?".repeat(INSPECCION.split(",").length - 1) + ")",
+					Arrays.stream(INSPECCION.split(",")).map(f::get).toArray());
+			r.put("envio", "SI");
+			break;
+		case "insertar_inspeccion_imagen2": { // a user the portal no longer has gets no row and "envio": null
+			boolean usuario = !rows("SELECT 1 FROM usuarios WHERE login=?", f.get("loginuser")).isEmpty();
+			if (usuario) {
+				exec("INSERT INTO imagenes (vin, accion, ubicacion, archivo, iddispositivo, loginuser, idvin) VALUES (?,?,?,?,?,?,?)", f.get("vin"),
+						f.get("accion"), f.get("ubicacion"), f.get("archivo"), f.get("iddispositivo"), f.get("loginuser"), f.get("idvin"));
+			}
+			r.put("envio", usuario ? "SI" : JSONObject.NULL);
+			break;
+		}
+		case "insertar_nro_imagenes":
+			exec("INSERT INTO nroimagenes (vin, nroimagenes, idvin, iddispositivo) VALUES (?,?,?,?)", f.get("vin"), f.get("nroimagenes"),
+					f.get("idvin"), f.get("iddispositivo"));
+			r.put("envio", "SI");
+			break;
+		// end of the part shared with issue 5
+		case "generarvin_salida": {
+			boolean sale = exec("UPDATE vehiculos SET estado='Despachado' WHERE vin=? AND estado='Instruccion de despacho'", f.get("vin")) > 0;
+			if (sale) {
+				exec("INSERT INTO salidas (vin, idvin, usuario) VALUES (?,?,?)", f.get("vin"), f.get("id"), f.get("usuario"));
+			}
+			r.put("salida", new JSONObject().put("salida", sale ? "SalidaOK" : "Sin instruccion de despacho"));
+			break;
+		}
+		case "enviar_mensaje":
+			exec("INSERT INTO mensajes (conductor, vin, modelo, idvin, error) VALUES (?,?,?,?,?)", f.get("conductor"), f.get("vin"),
+					f.get("modelo"), f.get("idvin"), f.get("error"));
+			r.put("envio", "SI");
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
 		return r;
+	}
+
+	/** The fields insertar_inspeccion sends, as the columns of inspecciones. */
+	static final String INSPECCION = "idvin,vin,dano,recibidode,recibidoen,descripcion,gravedad,impacto,observaciones,accion,loginuser,sinmanual,sinllaves,"
+			+ "sincontrol,sucio,medida,combustible,kms,sinmanualgarantia,iddispositivo,version,empa,c3,zonas,origen,responsable,observacionconductor,"
+			+ "voltaje,cca,proteccion";
+
+	/** A list reply: records joined by XXcXX, fields by sep; none gives the portal's word for it. */
+	private static String records(List<String[]> rows, String sep, String none) {
+		List<String> out = new ArrayList<>();
+		for (String[] row : rows) {
+			out.add(String.join(sep, row));
+		}
+		return out.isEmpty() ? none : String.join("XXcXX", out);
 	}
 
 	/** The rows of a query, every column as text. Tests read the stand-in's state through it. */

@@ -523,7 +523,7 @@ public class agregar_cargue extends Activity {
 		    	  Log.d("click remesa actualiza 0_",v_combustible.toString().trim());
 		    	  Log.d("click remesa actualiza 1_",v_combustible.toString().trim().substring(0,12));
 		    	  Log.d("click remesa actualiza 2_",remesacambio[0].toString().trim());
-		    	  db.actConfirmacion(v_combustible.toString().trim().substring(0,12).trim(),"","","","0");
+		    	  db.actConfirmacion(v_combustible.toString().trim().split("\\|")[0].trim(),"","","","0");
 
 				  rellenarListViewdescripciones();
 				  Integer textlength=vinSalida.getText().length();
@@ -1332,7 +1332,7 @@ private void tareaLarga2()
 	    						Log.d("JSON img insp 90 click", envio.toString());
 	    						if(json_im1.isNull("envio"))
 	    						{
-	    							db.actualizaErrActimagen(vin.toString().trim(), imageenviar.trim().substring(1).trim(), "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
+	    							db.actualizaErrActimagen(vin.toString().trim(), imageenviar.trim(), "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
 	    							listaErrores.add("Envio imagen :"+vin.toString().trim()+"Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
 	    						}
 	    						else{

@@ -803,14 +803,14 @@ public class inspeccion_salidas extends Activity {
            	 			 Log.d("DBLista_vin", cursor.getString(1).trim());
            	 			 Log.d("DBLista_descripcion", cursor.getString(4).trim());
            	 			 
-           	 			 String d_Vin= cursor.getString(1).trim();
-           				 String d_recibidode= cursor.getString(2).trim();
-           			 	 String d_recibidoen=cursor.getString(3).trim();
-           			 	 String d_descripcion=cursor.getString(4).trim();
-           			 	 String d_gravedad=cursor.getString(5).trim();
-           			 	 String d_impacto=cursor.getString(6).trim();
-           			 	 String d_observaciones=cursor.getString(9).trim();
-           			 	 String d_usuario=cursor.getString(10).trim();
+           	 			 String d_Vin= cursor.getString(2).trim();
+           				 String d_recibidode= cursor.getString(4).trim();
+           			 	 String d_recibidoen=cursor.getString(5).trim();
+           			 	 String d_descripcion=cursor.getString(6).trim();
+           			 	 String d_gravedad=cursor.getString(7).trim();
+           			 	 String d_impacto=cursor.getString(8).trim();
+           			 	 String d_observaciones=cursor.getString(11).trim();
+           			 	 String d_usuario=cursor.getString(12).trim();
            			 	 Log.d("EnvioDatops_1", d_Vin);
            			 	 Log.d("EnvioDatops_2", d_recibidode);
            			 	 Log.d("EnvioDatops_3", d_recibidoen);
@@ -824,10 +824,10 @@ public class inspeccion_salidas extends Activity {
            			 	 UserFunctions userFunction = new UserFunctions();
         	     			
         	     			userFunction.insertarInspeccion_salida
-        	     					(d_Vin, d_recibidode, d_recibidoen, d_descripcion, d_gravedad, 
+        	     					("SI", d_Vin, d_recibidode, d_recibidoen, d_descripcion, d_gravedad, 
         	     							d_impacto, d_observaciones, 										
         	     										d_usuario, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", 
-        	     										"", "", "", "", "", "");
+        	     										"", "", "", "", "");
         	     			
         	     			
         	     			Log.d("EnvioDatos", "retornojson");

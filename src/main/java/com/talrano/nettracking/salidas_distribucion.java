@@ -374,7 +374,7 @@ public class salidas_distribucion extends Activity {
                 	
               		db.addInspeccion("SI", vinSalida.getText().toString(), "0", RecibidoDe.getText().toString(),RecibidoEn.getText().toString()
                 		,v_descripcion.toString(),v_gravedad.toString(),v_impacto.toString(),Observaciones.getText().toString().trim()
-                		,getIntent().getSerializableExtra("LOGINUSER").toString(),"","","","","","","","","","","","","","","","","NO","NO");
+                		,getIntent().getSerializableExtra("LOGINUSER").toString(),"","","","","","","","","","","","","","","","NO","NO");
                 	
               			Toast toast3 = Toast.makeText(getApplicationContext(),
               			"Se ha agregado inspeccion:" + v_descripcion, Toast.LENGTH_LONG); 
@@ -806,14 +806,14 @@ public class salidas_distribucion extends Activity {
 			    		 	Log.d("DBLista_vin",ldatosInspeccion.getString(1).trim());
 			    		 	Log.d("DBLista_descripcion",ldatosInspeccion.getString(4).trim());
 			        
-			    		 	String d_Vin = ldatosInspeccion.getString(1).trim();
-	 		    		 	String d_recibidode = ldatosInspeccion.getString(2).trim();
-	 		    		 	String d_recibidoen = ldatosInspeccion.getString(3).trim();
-	 		    		 	String d_descripcion = ldatosInspeccion.getString(4).trim();
-	 		    		 	String d_gravedad = ldatosInspeccion.getString(5).trim();
-	 		    		 	String d_impacto = ldatosInspeccion.getString(6).trim();
-	 		    		 	String d_observaciones = ldatosInspeccion.getString(9).trim();
-	 		    		 	String d_usuario = ldatosInspeccion.getString(10).trim();
+			    		 	String d_Vin = ldatosInspeccion.getString(2).trim();
+	 		    		 	String d_recibidode = ldatosInspeccion.getString(4).trim();
+	 		    		 	String d_recibidoen = ldatosInspeccion.getString(5).trim();
+	 		    		 	String d_descripcion = ldatosInspeccion.getString(6).trim();
+	 		    		 	String d_gravedad = ldatosInspeccion.getString(7).trim();
+	 		    		 	String d_impacto = ldatosInspeccion.getString(8).trim();
+	 		    		 	String d_observaciones = ldatosInspeccion.getString(11).trim();
+	 		    		 	String d_usuario = ldatosInspeccion.getString(12).trim();
 	 		    		 
 	 		    		 	Log.d("EnvioDatops_1",d_Vin);
 	 		    		 	Log.d("EnvioDatops_2",d_recibidode);
@@ -826,9 +826,9 @@ public class salidas_distribucion extends Activity {
 			        	String android_id = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID); 
 			        	
 			        	UserFunctions userFunction = new UserFunctions();
-			        	userFunction.insertarInspeccion("SI", d_Vin, "0", d_recibidode, d_recibidoen
+			        	userFunction.insertarInspeccion("SI", d_Vin, d_recibidode, d_recibidoen
 			        			,d_descripcion,d_gravedad,d_impacto,d_observaciones,d_usuario
-			        			,"","","","","","","","","",android_id,versioninspeccion,"","","","","","","","NO");
+			        			,"","","","","","","","","",android_id,versioninspeccion,"","","","","","","","","NO");
 			        	
 			        	Log.d("EnvioDatos","retornojson");
 			        	

@@ -862,14 +862,14 @@ public class salidas_distribucion_motos extends Activity{
 				            		 Log.d("DBLista_vin", c.getString(1).trim());
 				            		 Log.d("DBLista_descripcion", c.getString(4).trim());
 		            		
-				            	String d_Vin=c.getString(1).trim();
-				            	String d_recibidode=c.getString(2).trim();
-				            	String d_recibidoen=c.getString(3).trim();
-				            	String d_descripcion=c.getString(4).trim();
-				            	String d_gravedad=c.getString(5).trim();
-				            	String d_impacto=c.getString(6).trim();
-				            	String d_observaciones=c.getString(9).trim();
-				            	String d_usuario=c.getString(10).trim();
+				            	String d_Vin=c.getString(2).trim();
+				            	String d_recibidode=c.getString(4).trim();
+				            	String d_recibidoen=c.getString(5).trim();
+				            	String d_descripcion=c.getString(6).trim();
+				            	String d_gravedad=c.getString(7).trim();
+				            	String d_impacto=c.getString(8).trim();
+				            	String d_observaciones=c.getString(11).trim();
+				            	String d_usuario=c.getString(12).trim();
 				            	
 				            	 Log.d("EnvioDatops_1", d_Vin);
 				            	 Log.d("EnvioDatops_2", d_recibidode);
@@ -882,10 +882,10 @@ public class salidas_distribucion_motos extends Activity{
 				            	 final String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 				            	 UserFunctions userFunction = new UserFunctions();
 									
-									userFunction.insertarInspeccion("SI", d_Vin, "0", d_recibidode,d_recibidoen,d_descripcion,d_gravedad,d_impacto,d_observaciones,d_usuario, "", "",""
+									userFunction.insertarInspeccion("SI", d_Vin, d_recibidode,d_recibidoen,d_descripcion,d_gravedad,d_impacto,d_observaciones,d_usuario, "", "",""
 									, "", "", "",""
 									, "", "", android_id,versioninspeccion, "", "", "",""
-									, "","","", "NO");
+									, "","","","", "NO");
 									Log.d("EnvioDatos", "retornojson");
 									db.actInspeccion(d_Vin, d_recibidode, d_recibidoen, d_descripcion.toString(), d_gravedad.toString(),
 											d_impacto.toString(), d_observaciones.toString().trim(), d_usuario.toString().trim() );

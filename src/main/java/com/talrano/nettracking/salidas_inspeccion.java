@@ -579,7 +579,7 @@ public class salidas_inspeccion extends Activity {
 			    if ((textlength.equals(17))||((textlength.equals(18)))) {
 			        Log.d("DtoBuscado",s.toString().trim());
 		    		UserFunctions userFunction = new UserFunctions();
-		    		JSONObject json = userFunction.buscarvin_salida(s.toString().trim());
+		    		JSONObject json = userFunction.buscarvin_ingreso(s.toString().trim());
 		    		try {
 						JSONObject json_vines = json.getJSONObject("vin");
 						String[] separated = json_vines.optString("vin").toString().split("XXcXX");
@@ -1273,7 +1273,7 @@ public class salidas_inspeccion extends Activity {
 						    if(json_im1.isNull("envio")){
 						        listaErrores.add("Envio imagen :" +vin.toString().trim()+ "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )" );
 
-							    dbs.actualizaErrActimagen(vin.toString().trim(),imageEnviar.trim().substring(1).trim(),"Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
+							    dbs.actualizaErrActimagen(vin.toString().trim(),imageEnviar.trim(),"Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
 						    }else{
 					    	Log.d("click resultado envio imagen "+imagen,json_im1.getString("envio").toString().trim());
 					    	if(json_im1.getString("envio").toString().trim().equals("SI")){
