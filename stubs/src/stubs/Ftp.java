@@ -26,6 +26,8 @@ public class Ftp {
 		{ "FTP_IMAGES_USER", "FTP_IMAGES_PASSWORD", "fotos" },
 		{ "FTP_USER", "FTP_PASSWORD", "httpdocs/sgw/imagenes" },
 		{ "ftp.user", "FTP_PASSWORD", "/" },
+		{ "ftpuser", "FTP_PASSWORD", "calidadimagenes/vines" },
+		{ "ftp_user", "FTP_PASSWORD_PLACEHOLDER", "calidadimagenes/vines" },
 	};
 
 	static FtpServer start(File root, int port) throws Exception {

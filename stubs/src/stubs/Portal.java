@@ -270,6 +270,11 @@ public class Portal implements HttpHandler {
 		case "insertar_inspeccion_imagen2":
 		case "insertar_imagen_recepcion_colision":
 		case "insertar_imagen_transito_colision":
+			// a user the portal has retired gets no row and "envio": null
+			if (!rows("SELECT 1 FROM usuarios WHERE login=? AND activo='NO'", f.get("loginuser")).isEmpty()) {
+				r.put("envio", JSONObject.NULL);
+				break;
+			}
 			exec("INSERT INTO imagenes (tag, vin, idvin, archivo, accion, ubicacion, iddispositivo, loginuser) VALUES (?,?,?,?,?,?,?,?)",
 					tag, f.containsKey("idserial") ? f.get("idserial") : f.get("vin"), f.get("idvin"), f.get("archivo"),
 					f.get("accion"), f.get("ubicacion"), f.get("iddispositivo"), f.get("loginuser"));
@@ -277,8 +282,11 @@ public class Portal implements HttpHandler {
 			break;
 		// VIN suggestions: "vin ; patio ; modelo ; referencia ; estado ; idvin"
 		case "buscarvin_salida2":
+		case "buscarvin_salida_inspeccion":
+		case "buscarvin_salida_motos":
 			lista(r, "vin", rows("SELECT CONCAT_WS(' ; ', vin, patio_destino, modelo, referencia, estado, idvin) FROM vehiculos"
-					+ " WHERE vin LIKE ? ORDER BY vin", f.get("vin") + "%"), "No Existen Resultados");
+					+ " WHERE vin LIKE ? AND (tipo='moto' OR ?<>'buscarvin_salida_motos') ORDER BY vin", f.get("vin").trim() + "%", tag),
+					"No Existen Resultados");
 			break;
 		// the delivery of remesas and the inspections (visorcondirmacion and the inspection screens)
 		case "realizar_confirmacion_entrega":
@@ -309,6 +317,17 @@ public class Portal implements HttpHandler {
 		case "generarvin_tomaimprontas":
 			r.put("improntas", new JSONObject().put("improntas", exec("UPDATE vehiculos SET impronta=?, fecha_impronta=LOCALTIMESTAMP(0)"
 					+ " WHERE idvin=? AND vin=? AND estado='Almacenamiento' AND impronta IS NULL", f.get("usuario"), f.get("id"), f.get("vin")) == 1 ? "SI" : "NO"));
+			break;
+		// exits (salidas_inspeccion, salidas_distribucion(_motos), inspeccion_salidas)
+		case "generarvin_salida": {
+			boolean sale = exec("UPDATE vehiculos SET estado='Despachado', fecha_salida=LOCALTIMESTAMP(0) WHERE vin=? AND estado='Instruccion de despacho'",
+					f.get("vin")) > 0;
+			if (sale) {
+				exec("INSERT INTO salidas (vin, idvin, usuario) VALUES (?,?,?)", f.get("vin"), f.get("id"), f.get("usuario"));
+			}
+			r.put("salida", new JSONObject().put("salida", sale ? "SalidaOK" : "Sin instruccion de despacho"));
+			break;
+		}
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
