@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,7 +22,6 @@ import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StandIns;
 
@@ -48,26 +42,9 @@ public class ColisionTest {
 
 	@Before
 	public void sdcard() {
-		// the screens upload from /mnt/sdcard, where the device's external storage was
-		new File("/mnt/sdcard").mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		Robolectric.setupContentProvider(Medios.class, "media");
+		Screens.sdcard();
 	}
 
-	/** The media store, where the camera's file and the photos are scanned: each file keeps its own address. */
-	public static class Medios extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	static <T extends Activity> T abrir(Class<T> type, String accion) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);

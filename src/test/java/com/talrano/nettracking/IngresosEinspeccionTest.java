@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,7 +23,6 @@ import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -39,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StandIns;
 
@@ -48,20 +42,6 @@ import stubs.StandIns;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IngresosEinspeccionTest {
 
-	/** The media provider Android hands the camera's file URI to (Intent.migrateExtraStreamToClipData): it gives it back. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	static final String USER = "inspector@talrano.example", RUTA = "https://portal.example/portal/";
 
@@ -107,9 +87,7 @@ public class IngresosEinspeccionTest {
 
 	@Test
 	public void photoAndDriverSignatureFromThePageReachFtpAndPortal() throws Exception {
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		Robolectric.setupContentProvider(Media.class, "media");
-		new File("/mnt/sdcard").mkdirs();
+		Screens.sdcard();
 		String vin = "3VWFE21C04M000305";
 		ingresos_einspeccion screen = inspeccion("INSP_INGRESO");
 		AutoCompleteTextView buscar = (AutoCompleteTextView) screen.findViewById(R.id.autoCompleteTextView1);

@@ -8,13 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
@@ -50,26 +44,10 @@ import stubs.StandIns;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InspeccionesTest {
 
-	/** The media store that the camera intent and the screens' MediaScannerConnection call. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Bundle call(String m, String path, Bundle e) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return b;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Before
 	public void sdcard() {
-		new File("/mnt/sdcard").mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		Robolectric.setupContentProvider(Media.class, "media");
+		Screens.sdcard();
 	}
 
 	static String text(Activity screen, int id) {

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,7 +28,6 @@ import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,7 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StandIns;
 
@@ -58,27 +53,11 @@ public class RemesasTest {
 	private final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 	private recepcion_dealer recepcion;
 
-	/** The media scanner the photo screens call: a scanned file keeps its own URI. */
-	public static class Medios extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		public Bundle call(String m, String a, Bundle e) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(a)));
-			return b;
-		}
-	}
 
 	/** The card the screens write to and the sync reads from by its literal path. */
 	@Before
-	public void tarjeta() {
-		new File("/mnt/sdcard").mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		Robolectric.setupContentProvider(Medios.class, "media");
+	public void sdcard() {
+		Screens.sdcard();
 	}
 
 	/** A remesa as the portal sends it to the dashboard's load: the header's 14 fields, then each vehicle's 5. */

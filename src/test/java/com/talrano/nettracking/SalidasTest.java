@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,24 +42,10 @@ public class SalidasTest {
 
 	static final String USER = "inspector@talrano.example";
 
-	/** The media store: the camera intent and the photo screens' scanner ask it to scan the file. */
-	public static class Medios extends ContentProvider {
-		public Bundle call(String method, String file, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
-			return b;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Before
-	public void media() {
-		Robolectric.setupContentProvider(Medios.class, "media");
+	public void sdcard() {
+		Screens.sdcard();
 	}
 
 	static <T extends Activity> T start(Class<T> type, String user) {

@@ -21,8 +21,10 @@ import android.webkit.WebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the tests do as the portal's page or a tab host would. */
 final class Screens {
@@ -71,10 +73,16 @@ final class Screens {
 		return file;
 	}
 
+	/** The device's card at /mnt/sdcard, the path the uploaders name, with its media store. */
+	static void sdcard() {
+		new File("/mnt/sdcard").mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
 	/**
 	 * The media store, which scans a camera intent's file:// address (target below 30) and
-	 * MediaScannerConnection's files: it answers with the file's own address. Set up with
-	 * Robolectric.setupContentProvider(Screens.Media.class, MediaStore.AUTHORITY).
+	 * MediaScannerConnection's files: it answers with the file's own address.
 	 */
 	static class Media extends ContentProvider {
 		public boolean onCreate() { return true; }

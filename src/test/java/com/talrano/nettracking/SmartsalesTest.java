@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -43,7 +41,7 @@ public class SmartsalesTest {
 
 	@Before
 	public void device() {
-		Robolectric.setupContentProvider(Screens.Media.class, MediaStore.AUTHORITY);
+		Screens.sdcard();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-07");
 	}
 
