@@ -161,3 +161,10 @@ INSERT INTO vehiculos (idvin, vin, tipo, modelo, referencia, estado, patio_desti
   (50107, '3VWFE21C04M000507', 'auto', 'Jetta', 'Highline', 'Instruccion de despacho', 'PATIO 3', 'P3-FILA 5');
 INSERT INTO inspecciones (accion, idvin, vin, dano, loginuser, ts) VALUES
   ('Ingreso', '50105', '3VWFE21C04M000505', 'NO', 'Ines Inspectora', '2026-12-15 09:40:00');
+
+-- Motorcycle intake: the inspections it sends carry a devolucion; a motorcycle gone out (cannot re-enter), two in the yard to inspect
+ALTER TABLE inspecciones ADD COLUMN devolucion VARCHAR;
+INSERT INTO vehiculos (idvin, vin, tipo, modelo, referencia, estado, patio_destino, patioprod, fecha_ingreso, fecha_salida) VALUES
+  (50108, '9C2JC4110KR000508', 'moto', 'NKD 125', 'Estandar', 'Despachado', 'PATIO MOTOS', 'PM-FILA 1', '2026-12-01 09:00:00', '2026-12-12 15:30:00'),
+  (50109, '9C2JC4110KR000509', 'moto', 'Pulsar NS 200', 'Deportiva', 'Almacenamiento', 'PATIO MOTOS', 'ENSAMBLADORA', '2026-12-16 10:20:00', NULL),
+  (50110, '9C2JC4110KR000510', 'moto', 'Boxer CT 100', 'Trabajo', 'Almacenamiento', 'PATIO MOTOS', 'ENSAMBLADORA', '2026-12-16 10:25:00', NULL);

@@ -28,6 +28,8 @@ public class Ftp {
 		{ "ftp.user", "FTP_PASSWORD", "/" },
 		{ "ftpuser", "FTP_PASSWORD", "calidadimagenes/vines" },
 		{ "ftp_user", "FTP_PASSWORD_PLACEHOLDER", "calidadimagenes/vines" },
+		// the motorcycle intake's photos
+		{ "FTP_USER", "FTP_PASSWORD", "calidadimagenes/vines" },
 	};
 
 	static FtpServer start(File root, int port) throws Exception {

@@ -293,10 +293,15 @@ public class Portal implements HttpHandler {
 			r.put("envio", insert("confirmaciones", f, "remesa", "usuario", "novedad", "cedula", "nombre", "fechaentrega", "cantidad", "archivos"));
 			break;
 		case "insertar_inspeccion":
+		case "insertar_inspeccion_motos":
 			r.put("envio", insert("inspecciones", f, "accion", "idvin", "vin", "dano", "recibidode", "recibidoen", "descripcion", "gravedad",
 					"impacto", "observaciones", "loginuser", "sinmanual", "sinllaves", "sincontrol", "sucio", "medida", "combustible", "kms",
 					"sinmanualgarantia", "iddispositivo", "version", "empa", "c3", "zonas", "origen", "responsable", "observacionconductor",
-					"voltaje", "cca", "proteccion"));
+					"voltaje", "cca", "proteccion", "devolucion"));
+			break;
+		// motorcycle intake (ingresos_einspeccionmotos): a motorcycle's record as the yard lookups read it
+		case "buscarvin_ingreso_motos":
+			lista(r, "vin", rows(RING + "WHERE v.vin=? AND v.tipo='moto'", f.get("vin")), "0");
 			break;
 		// intake (ingresosapatio, tomaimprontas)
 		case "buscarvin_improntas":

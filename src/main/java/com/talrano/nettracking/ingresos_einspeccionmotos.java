@@ -734,7 +734,7 @@ public class ingresos_einspeccionmotos extends Activity {
 					}
 					
 					name2 = "/" + vinbus.toString().trim() + "_" + getMD5(String.valueOf(System.currentTimeMillis())) + ".jpg";			
-		            name = Environment.getExternalStorageDirectory() + name2;
+		            name = Environment.getExternalStorageDirectory() + name2.toUpperCase();
 		            RadioButton rbtnFull = (RadioButton) findViewById(R.id.radbtnFull);
 		            RadioButton rbtnGallery = (RadioButton) findViewById(R.id.radbtnGall);
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1200,7 +1200,7 @@ public class ingresos_einspeccionmotos extends Activity {
 				    				    	 
 				    			         }
 		   		    		    	} else {	
-		   		    		    		 db.actualizaErrActimagen(vin.toString().trim(),imageEnviar.trim().substring(1).trim(),"Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");	
+		   		    		    		 db.actualizaErrActimagen(vin.toString().trim(),imageEnviar.trim(),"Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");	
 				    				 }    
 			    					    	if (json_im1.getString("envio").toString().trim().equals(envioOk)){
 								    				 db.actInspeccionimagen(vin.trim(),imageEnviar.trim());

@@ -19,8 +19,7 @@ import java.util.HashMap;
 /**
  * Builds the same list as the inspection viewer for the remesa in the "remesa" extra: confirmation
  * sends, VIN inspections, inspection images, then two signature rows per record. LOGINUSER and
- * remesa are read in onCreate. TIPOREMESA and bodegas are read only when leaving, so if one of
- * them is missing the failure happens then, not at start.
+ * remesa are read in onCreate.
  */
 public class verificacion_vines_confirmados_motos extends Activity {
 	
@@ -44,13 +43,10 @@ public class verificacion_vines_confirmados_motos extends Activity {
      			@Override
      			public void onClick(View v) {
 
-     				// Closing goes back to remesa_confirmacion_entrega_travesa2 and passes on all
-     				// four extras this screen received. finish() keeps Back from reopening this
-     				// list.
-     				Intent menuprincipal = new Intent(getApplicationContext(), remesa_confirmacion_entrega_travesa2.class);  
+     				// Closing goes back to ingresos_einspeccionmotos, which opened this list, with
+     				// the LOGINUSER it reads. finish() keeps Back from reopening this list.
+     				Intent menuprincipal = new Intent(getApplicationContext(), ingresos_einspeccionmotos.class);  
      			    menuprincipal.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString().trim());
-     			   menuprincipal.putExtra("TIPOREMESA", getIntent().getSerializableExtra("TIPOREMESA").toString().trim());
-     			    menuprincipal.putExtra("bodegas",getIntent().getSerializableExtra("bodegas").toString());
      			    menuprincipal.putExtra("remesa",getIntent().getSerializableExtra("remesa").toString());
 	     			startActivity(menuprincipal);
 	     			finish();
@@ -215,12 +211,10 @@ public class verificacion_vines_confirmados_motos extends Activity {
 		   }
 		   catch(Exception e)
 		   {
-			   // If the adapter cannot be built, the screen leaves with the same four extras
+			   // If the adapter cannot be built, the screen goes back to ingresos_einspeccionmotos
 			   // instead of showing an empty list.
-			   Intent menuprincipal = new Intent(getApplicationContext(), remesa_confirmacion_entrega_travesa2.class);  
+			   Intent menuprincipal = new Intent(getApplicationContext(), ingresos_einspeccionmotos.class);  
 			    menuprincipal.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString().trim());
-			    menuprincipal.putExtra("TIPOREMESA", getIntent().getSerializableExtra("TIPOREMESA").toString().trim());
-			    menuprincipal.putExtra("bodegas",getIntent().getSerializableExtra("bodegas").toString());
      			    menuprincipal.putExtra("remesa",getIntent().getSerializableExtra("remesa").toString());
 			    maListViewPerso.destroyDrawingCache();
   			startActivity(menuprincipal);

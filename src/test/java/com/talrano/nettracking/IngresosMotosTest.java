@@ -1,0 +1,166 @@
+package com.talrano.nettracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.talrano.nettracking.library.DatabaseHandler;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.StandIns;
+
+/** Motorcycle intake and the send status of a motorcycle's VIN, as DashboardActivity starts it (LOGINUSER, RUTA). */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IngresosMotosTest {
+
+	static final String USER = "inspector@talrano.example";
+
+	@Before
+	public void sdcard() {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
+		new File("/mnt/sdcard").mkdirs();
+		Robolectric.setupContentProvider(Screens.Media.class, MediaStore.AUTHORITY);
+	}
+
+	static ingresos_einspeccionmotos motos(String user) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ingresos_einspeccionmotos.class);
+		i.putExtra("LOGINUSER", user);
+		i.putExtra("RUTA", "https://portal.example/portal/");
+		return Robolectric.buildActivity(ingresos_einspeccionmotos.class, i).setup().get();
+	}
+
+	static void click(Activity a, int id) {
+		assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The scanner types the VIN and its Enter, which starts the lookup. */
+	static void scan(Activity a, String vin) {
+		((EditText) a.findViewById(R.id.codconductor)).setText(vin + "\n");
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Inspects: a damage picked from the lists (listed), a photo, then "Generar ingreso"; gives the photo. */
+	static File inspect(ingresos_einspeccionmotos a, String vin) throws Exception {
+		scan(a, vin);
+		click(a, R.id.confirmo2);
+		click(a, R.id.btn_si);
+		((Spinner) a.findViewById(R.id.spinner1)).setSelection(6);
+		((Spinner) a.findViewById(R.id.Spinner08)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(a, R.id.confirmo);
+		click(a, R.id.btnAdicionar);
+		click(a, R.id.ImageButton00);
+		File foto = Screens.camera(a);
+		assertEquals("Manubrio", ((ListView) a.findViewById(R.id.listaContenido)).getAdapter().getItem(0));
+		click(a, R.id.generarIngreso);
+		return foto;
+	}
+
+	static String rows(List<String[]> rows) {
+		StringBuilder out = new StringBuilder();
+		for (String[] r : rows) {
+			out.append(String.join("|", r)).append('\n');
+		}
+		return out.toString();
+	}
+
+	static String local(String sql) {
+		try (SQLiteDatabase db = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase(); Cursor c = db.rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getString(0) + "|" + c.getString(1) : "";
+		}
+	}
+
+	/** Waits, at most 30 s, for what the screen's upload task does in the background. */
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(done.call());
+	}
+
+	@Test
+	public void intakeWithADamageAndAPhotoReachesPortalAndFtp() throws Exception {
+		String vin = "9C2JC4110KR000509";
+		ingresos_einspeccionmotos screen = motos(USER);
+		scan(screen, vin);
+		assertEquals("Pulsar NS 200 - Deportiva|Almacenamiento|50109", text(screen, R.id.ModeloReferencia) + "|"
+				+ text(screen, R.id.statusVin) + "|" + text(screen, R.id.idvin));
+		File foto = inspect(screen, vin);
+
+		String conteo = "SELECT nroimagenes, idvin FROM imagen_conteos WHERE vin=?";
+		await(() -> !StandIns.portal.rows(conteo, vin).isEmpty());
+		assertEquals("ingreso|50109|Manubrio|Leve|Reserva|Devolución a transportador|Devolución a transportador|" + USER + "\n",
+				rows(StandIns.portal.rows("SELECT accion, idvin, descripcion, gravedad, combustible, responsable, devolucion, loginuser"
+						+ " FROM inspecciones WHERE vin=?", vin)));
+		assertEquals(foto.getName() + "|50109|Ingreso\n", rows(StandIns.portal.rows("SELECT archivo, idvin, accion FROM imagenes WHERE vin=?", vin)));
+		assertEquals(foto.length(), new File(StandIns.ftpRoot, "FTP_USER/calidadimagenes/vines/" + foto.getName()).length());
+		assertEquals("1|50109\n", rows(StandIns.portal.rows(conteo, vin)));
+	}
+
+	/** A user the portal has retired gets "envio": null for a photo: the error is written on that photo's row. */
+	@Test
+	public void refusedPhotoIsMarkedWithItsError() throws Exception {
+		String vin = "9C2JC4110KR000510";
+		inspect(motos("retirada@talrano.example"), vin);
+		await(() -> local("SELECT enviado, mensajeerror FROM inspeccion_images WHERE vin='" + vin + "'")
+				.startsWith("NO|Error de envio de informacion :: ( No tiene conexion con Servidor 0 )"));
+	}
+
+	@Test
+	public void sendStatusOfAMotorcycleGoneOutThenBackToTheIntake() {
+		String vin = "9C2JC4110KR000508";
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.addInspeccionImage(vin, "/" + vin + "_A.JPG", USER, "50108", "");
+		db.addInspeccionImage(vin, "/" + vin + "_B.JPG", USER, "50108", "");
+		db.actInspeccionimagen(vin, "/" + vin + "_B.JPG");
+
+		ingresos_einspeccionmotos screen = motos(USER);
+		scan(screen, vin);
+		assertEquals("Estandar No Puede Reingresar", text(screen, R.id.statusVin));
+		click(screen, R.id.btn_verificaenvio);
+		verificacion_vines_confirmados_motos estado = Robolectric
+				.buildActivity(verificacion_vines_confirmados_motos.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) estado.findViewById(R.id.listviewperso);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Pendiente de Sincronizacion ", ((Map<?, ?>) list.getAdapter().getItem(0)).get("mensajeerror"));
+		assertTrue(((String) ((Map<?, ?>) list.getAdapter().getItem(1)).get("mensajeerror")).startsWith("Envio Efectuado OK"));
+
+		click(estado, R.id.btn_cerrar);
+		Intent back = shadowOf(estado).getNextStartedActivity();
+		assertEquals(ingresos_einspeccionmotos.class.getName(), back.getComponent().getClassName());
+		Robolectric.buildActivity(ingresos_einspeccionmotos.class, back).setup();
+		assertTrue(estado.isFinishing());
+	}
+}
