@@ -738,7 +738,7 @@ public class agregar_cargue extends Activity {
 							  vinbus=vinSalida.getText().toString();
 		             	String fecha2 = getMD5(String.valueOf(System.currentTimeMillis()));
 		    			name2="/"+vinbus.toString().trim()+"_"+fecha2+".jpg";
-		             	name = Environment.getExternalStorageDirectory() + name2; 
+		             	name = Environment.getExternalStorageDirectory() + name2.toUpperCase(); 
 						RadioButton rbtnFull = (RadioButton)findViewById(R.id.radbtnFull);
 						RadioButton rbtnGallery = (RadioButton)findViewById(R.id.radbtnGall);
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -569,7 +569,7 @@ public class inspeccion_salidas extends Activity {
 				
 				String formattedDate = "/"+vinSalida.getText()+"_"+getMD5(String.valueOf(System.currentTimeMillis()))+".jpg";
 
-				name = Environment.getExternalStorageDirectory() + formattedDate;
+				name = Environment.getExternalStorageDirectory() + formattedDate.toUpperCase();
 
 				DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 				db.addInspeccionImage(vinSalida.getText().toString(),formattedDate.toUpperCase().toString(),

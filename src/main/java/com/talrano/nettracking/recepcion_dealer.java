@@ -945,14 +945,14 @@ public class recepcion_dealer extends Activity {
 					vinbus = recepcion_dealer.this.vinSalida.getText().toString();
 				}
 				// name2 is "/" + VIN + "_" + the 32-hex-digit MD5 of the current milliseconds +
-				// ".jpg". It is stored upper-cased in the database, while name adds the external
-				// storage directory and is the path actually written and scanned.
+				// ".jpg". It is stored upper-cased in the database, and name adds the external
+				// storage directory to it upper-cased and is the path actually written and scanned.
 				recepcion_dealer.this.name2 = ("/" + vinbus.toString().trim()
 						+ "_" + recepcion_dealer.getMD5(String
 								.valueOf(System.currentTimeMillis())) + ".jpg");
 				recepcion_dealer.this.name3 = recepcion_dealer.this.name2;
 				recepcion_dealer.this.name = (Environment
-						.getExternalStorageDirectory() + recepcion_dealer.this.name2);
+						.getExternalStorageDirectory() + recepcion_dealer.this.name2.toUpperCase());
 				RadioButton rbtnFull = (RadioButton) recepcion_dealer.this
 						.findViewById(R.id.radbtnFull);
 				RadioButton rbtnGallery = (RadioButton) recepcion_dealer.this

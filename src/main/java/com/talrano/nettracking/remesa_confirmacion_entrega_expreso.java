@@ -488,7 +488,7 @@ public class remesa_confirmacion_entrega_expreso extends Activity {
             	 
                  // Define the file-name to save photo taken by Camera activity
             	String name2 = "/" + Remesa.getText() + "_" + sf.format(calendari.getTime()) + ".jpg";
-            	name = Environment.getExternalStorageDirectory() + name2;
+            	name = Environment.getExternalStorageDirectory() + name2.toUpperCase();
             	
             	DatabaseHandler  db = new DatabaseHandler(getApplicationContext());
 	     // The row is written before the camera starts, so it exists even if the capture is

@@ -356,7 +356,7 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 					// The timestamp resolves to seconds. Two captures for the same remesa within
 					// one second get the same name, and each adds its own database row.
 					String name2 = "/" + Remesa.getText() + "_" + sf.format(calendari.getTime()) + ".jpg";
-	            	name = Environment.getExternalStorageDirectory() + name2;
+	            	name = Environment.getExternalStorageDirectory() + name2.toUpperCase();
 	            	
 	            	DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 

@@ -907,10 +907,10 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
 		    	// timestamp, then ".jpg". Two taps within the same second give the same name.
 		    	String name = "/"+Remesa.getText()+"_"+sf.format(calendari.getTime())+".jpg";
 
-		        // The field gets the absolute path. The database gets the relative path
-		        // upper-cased, which the photo loop in onCreate joins back to the storage
+		        // The field gets the absolute path, the database the relative path, both
+		        // upper-cased; the photo loop in onCreate joins the latter back to the storage
 		        // directory.
-		        remesa_confirmacion_entrega_travesa2.this.name =  Environment.getExternalStorageDirectory()+ name ;
+		        remesa_confirmacion_entrega_travesa2.this.name =  Environment.getExternalStorageDirectory()+ name.toUpperCase() ;
 
                 DatabaseHandler db = new DatabaseHandler(getApplicationContext());
                 // The row is written before the camera or gallery opens, so it exists whether or

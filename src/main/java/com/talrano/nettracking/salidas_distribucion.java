@@ -543,7 +543,7 @@ public class salidas_distribucion extends Activity {
       		  Calendar.getInstance();
       		  Vin = (EditText)findViewById(R.id.autoCompleteTextView1);
       		  String name2 = "/"+vinSalida.getText()+"_"+getMD5(String.valueOf(System.currentTimeMillis()))+".jpg";
-                name = Environment.getExternalStorageDirectory() + name2;
+                name = Environment.getExternalStorageDirectory() + name2.toUpperCase();
                 
                 DatabaseHandler db = new DatabaseHandler(
         			getApplicationContext());

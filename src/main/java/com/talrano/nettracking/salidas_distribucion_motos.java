@@ -642,7 +642,7 @@ public class salidas_distribucion_motos extends Activity{
 
 					  Vin = (EditText) findViewById(R.id.autoCompleteTextView1);
 					  String ficheroImagen ="/"+vinSalida.getText() + "_"+getMD5(String.valueOf(System.currentTimeMillis())) + ".jpg";
-					  name=Environment.getExternalStorageDirectory() + ficheroImagen;
+					  name=Environment.getExternalStorageDirectory() + ficheroImagen.toUpperCase();
 					
 					  
 					  DatabaseHandler db = new DatabaseHandler(getApplicationContext());

@@ -683,7 +683,7 @@ public class salidas_inspeccion extends Activity {
         			vinbus = vinSalida.getText().toString();
         		}
         		name2= "/"+vinbus.toString().trim()+"_"+getMD5(String.valueOf(System.currentTimeMillis()))+".jpg";
-        		name = Environment.getExternalStorageDirectory().toString()+name2;
+        		name = Environment.getExternalStorageDirectory().toString()+name2.toUpperCase();
         		RadioButton rbtnFull = (RadioButton)findViewById(R.id.radbtnFull);
         		RadioButton rbtnGallery = (RadioButton)findViewById(R.id.radbtnGall);
         		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

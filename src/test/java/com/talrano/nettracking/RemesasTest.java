@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +25,6 @@ import android.widget.TextView;
 import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -36,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,22 +109,10 @@ public class RemesasTest {
 		return start(intent(remesa_confirmacion_entrega_expreso.class, "remesa", remesa, "LOGINUSER", remesa, "TIPOREMESA", "Expreso", "bodegas", BODEGAS));
 	}
 
-	/** The camera: the picture goes where the screen asked, and under the upper-case name the screens record (the card ignores case). */
+	/** The camera: the picture goes where the screen asked. */
 	static void foto(Activity a, int boton) throws Exception {
 		a.findViewById(boton).performClick();
-		ShadowActivity.IntentForResult pedido;
-		do {
-			pedido = shadowOf(a).getNextStartedActivityForResult();
-		} while (pedido.requestCode < 0);
-		File f = new File(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff3366cc);
-		for (File g : new File[] { f, new File(f.getParent(), f.getName().toUpperCase()) }) {
-			try (FileOutputStream out = new FileOutputStream(g)) {
-				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-		}
-		shadowOf(a).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+		Screens.camera(a);
 	}
 
 	static AlertDialog dialogo() {

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,9 +16,6 @@ import android.widget.TextView;
 import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -73,22 +67,10 @@ public class SalidasTest {
 		click(a, R.id.btnAdicionar);
 	}
 
-	/** Takes a photo: the camera writes it where asked, and the device's sdcard holds it under the upper-case name the uploads read. */
+	/** Takes a photo: the camera writes it where the screen asked; returns its name. */
 	static String photo(Activity a) throws Exception {
 		click(a, R.id.ImageButton00);
-		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		file.getParentFile().mkdirs();
-		Bitmap image = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
-		image.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		File sdcard = new File("/mnt/sdcard", file.getName().toUpperCase());
-		sdcard.getParentFile().mkdirs();
-		Files.copy(file.toPath(), sdcard.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		return sdcard.getName();
+		return Screens.camera(a).getName();
 	}
 
 	static String local(String sql) {

@@ -62,12 +62,12 @@ final class Screens {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Robolectric's camera: writes a picture where the screen asked for it, and comes back. */
+	/** Robolectric's camera: writes a picture (the 120x120 the exit screens crop fits) where the screen asked for it, and comes back. */
 	static File camera(Activity activity) throws Exception {
 		Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
 		File file = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
 		return file;
