@@ -328,6 +328,10 @@ public class Portal implements HttpHandler {
 			r.put("salida", new JSONObject().put("salida", sale ? "SalidaOK" : "Sin instruccion de despacho"));
 			break;
 		}
+		// the initial inventory DashboardActivity loads (btn_cargarinventario): the vehicles in storage
+		case "buscar_cargainv":
+			lista(r, "cargainv", rows("SELECT vin, modelo, patioprod, idvin FROM vehiculos WHERE estado='Almacenamiento' ORDER BY idvin"), "");
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}

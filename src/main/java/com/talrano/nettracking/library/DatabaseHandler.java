@@ -1716,6 +1716,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return cursor;
 	}
 
+	// Traer todo el inventario inicial: vin, modelo, patioprod, encontrado
+	public Cursor traerInventarioinicial() {
+		String SELECTQuery = "SELECT  vin, modelo, patioprod, encontrado FROM " + TABLE_INVENTARIOINICIAL + " order by id";
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.rawQuery(SELECTQuery, null);
+		cursor.moveToFirst();
+		db.close();
+		return cursor;
+	}
+
+	// Marca un vin del inventario inicial como encontrado por el usuario
+	public void actInventarioinicial(String vin, String usuario) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.execSQL("UPDATE " + TABLE_INVENTARIOINICIAL + " SET encontrado='SI', usuario=? WHERE vin=?",
+				new Object[] { usuario.trim(), vin.trim() });
+		db.close(); // Closing database connection
+	}
+
 	// Renombra la foto y la deja pendiente para reenvio
 	public void actInspeccionimagenreenvio(String Vin, String imagenenviar) {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
