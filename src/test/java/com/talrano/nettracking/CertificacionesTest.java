@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,8 +34,7 @@ public class CertificacionesTest {
 
 	/** Starts a screen with the extras DashboardActivity passes its screens. */
 	static <T extends Activity> T start(Class<T> type) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("LOGINUSER", USER);
-		return Robolectric.buildActivity(type, i.putExtra("RUTA", "https://portal.example/portal/")).setup().get();
+		return Screens.start(type, "LOGINUSER", USER, "RUTA", "https://portal.example/portal/");
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 s (timers, AsyncTasks). */

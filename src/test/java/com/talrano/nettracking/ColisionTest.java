@@ -27,7 +27,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,11 +46,7 @@ public class ColisionTest {
 
 
 	static <T extends Activity> T abrir(Class<T> type, String accion) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-		i.putExtra("LOGINUSER", USER);
-		i.putExtra("ACCION", accion);
-		i.putExtra("RUTA", "https://portal.example/portal/");
-		return Robolectric.buildActivity(type, i).setup().get();
+		return Screens.start(type, "LOGINUSER", USER, "ACCION", accion, "RUTA", "https://portal.example/portal/");
 	}
 
 	static WebView web(Activity a) {

@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,11 +29,7 @@ public class FirmasTest {
 	private final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 
 	private static <T extends Activity> T signed(Class<T> type, String... extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-		for (int k = 0; k < extras.length; k += 2) {
-			i.putExtra(extras[k], extras[k + 1]);
-		}
-		T activity = Robolectric.buildActivity(type, i).setup().get();
+		T activity = Screens.start(type, extras);
 		Screens.sign(activity);
 		activity.findViewById(R.id.getsign).performClick();
 		return activity;

@@ -1,19 +1,16 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandIns;
@@ -25,10 +22,7 @@ public class IngresoPatioTest {
 	static final String USER = "inspector@talrano.example";
 
 	static <T extends Activity> T start(Class<T> type) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-		i.putExtra("LOGINUSER", USER);
-		i.putExtra("RUTA", "https://portal.example/portal/");
-		return Robolectric.buildActivity(type, i).setup().get();
+		return Screens.start(type, "LOGINUSER", USER, "RUTA", "https://portal.example/portal/");
 	}
 
 	/** Types the VIN and says what the screen shows of it: status, model, id, and whether it may go on. */
@@ -45,9 +39,6 @@ public class IngresoPatioTest {
 		return text(screen, R.id.codconductor);
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	static String dialog() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();

@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talrano.nettracking.library.DatabaseHandler;
 
@@ -46,11 +46,7 @@ public class IngresosEinspeccionTest {
 	static final String USER = "inspector@talrano.example", RUTA = "https://portal.example/portal/";
 
 	static ingresos_einspeccion inspeccion(String accion) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ingresos_einspeccion.class);
-		i.putExtra("LOGINUSER", USER);
-		i.putExtra("RUTA", RUTA);
-		i.putExtra("ACCION", accion);
-		return Robolectric.buildActivity(ingresos_einspeccion.class, i).setup().get();
+		return Screens.start(ingresos_einspeccion.class, "LOGINUSER", USER, "RUTA", RUTA, "ACCION", accion);
 	}
 
 	/** Types the VIN, which the screen looks up; gives the WebView of the checklist page. */
@@ -59,9 +55,6 @@ public class IngresosEinspeccionTest {
 		return (WebView) screen.findViewById(R.id.webView3);
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void eachStepOpensItsChecklistPageOrSaysWhyNot() {

@@ -1,5 +1,7 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.text;
+import static com.talrano.nettracking.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +12,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.talrano.nettracking.library.DatabaseHandler;
 
@@ -49,21 +49,10 @@ public class IngresosMotosTest {
 	}
 
 	static ingresos_einspeccionmotos motos(String user) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ingresos_einspeccionmotos.class);
-		i.putExtra("LOGINUSER", user);
-		i.putExtra("RUTA", "https://portal.example/portal/");
-		return Robolectric.buildActivity(ingresos_einspeccionmotos.class, i).setup().get();
+		return Screens.start(ingresos_einspeccionmotos.class, "LOGINUSER", user, "RUTA", "https://portal.example/portal/");
 	}
 
-	static void click(Activity a, int id) {
-		assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The scanner types the VIN and its Enter, which starts the lookup. */
 	static void scan(Activity a, String vin) {

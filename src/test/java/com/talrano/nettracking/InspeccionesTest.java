@@ -1,5 +1,7 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.text;
+import static com.talrano.nettracking.Screens.start;
 import static com.talrano.nettracking.CertificacionesTest.USER;
 import static com.talrano.nettracking.CertificacionesTest.start;
 import static com.talrano.nettracking.CertificacionesTest.until;
@@ -18,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.talrano.nettracking.library.DatabaseHandler;
 
@@ -50,9 +51,6 @@ public class InspeccionesTest {
 		Screens.sdcard();
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** Takes a full-size photo: the camera writes the file the screen asked for and returns OK. */
 	static void photo(Activity screen) throws Exception {

@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -55,15 +55,9 @@ public class PatioTest {
 
 	/** As DashboardActivity starts its modules. */
 	static <T extends Activity> T start(Class<T> type) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-		i.putExtra("LOGINUSER", "inspector@talrano.example");
-		i.putExtra("RUTA", "https://portal.example/portal/");
-		return Robolectric.buildActivity(type, i).setup().get();
+		return Screens.start(type, "LOGINUSER", "inspector@talrano.example", "RUTA", "https://portal.example/portal/");
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);

@@ -1,5 +1,7 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.text;
+import static com.talrano.nettracking.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,9 +95,6 @@ public class RemesasTest {
 		return next(a);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static boolean visible(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;

@@ -1,5 +1,7 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.text;
+import static com.talrano.nettracking.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.talrano.nettracking.library.DatabaseHandler;
 
@@ -21,7 +22,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,21 +43,10 @@ public class SalidasTest {
 	}
 
 	static <T extends Activity> T start(Class<T> type, String user) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-		i.putExtra("LOGINUSER", user);
-		i.putExtra("RUTA", "https://portal.example/portal/");
-		return Robolectric.buildActivity(type, i).setup().get();
+		return Screens.start(type, "LOGINUSER", user, "RUTA", "https://portal.example/portal/");
 	}
 
-	static void click(Activity a, int id) {
-		assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Picks a damage description: a change of the spinner offers the "confirmo" box, which shows "Adicionar". */
 	static void damage(Activity a, int item) {

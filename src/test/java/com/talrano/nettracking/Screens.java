@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,12 +27,33 @@ import java.lang.reflect.Method;
 import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the tests do as the portal's page or a tab host would. */
 final class Screens {
 
 	private Screens() {
+	}
+
+	/** Starts a screen with its extras, given as name, value pairs. */
+	static <T extends Activity> T start(Class<T> type, String... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int k = 0; k < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view that must be showing, and lets the screen handle it. */
+	static void click(Activity a, int id) {
+		assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Calls a method of the WebView's JavaScript bridge "ok", as the page would. */

@@ -1,5 +1,7 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.text;
+import static com.talrano.nettracking.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.talrano.nettracking.library.DatabaseHandler;
 
@@ -55,13 +56,6 @@ public class TallerTest {
 				"razonentrada", razones, "tipousuario", JEFE[3], "permisos", JEFE[5] };
 	}
 
-	static <T extends Activity> T start(Class<T> type, String... extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-		for (int k = 0; k < extras.length; k += 2) {
-			i.putExtra(extras[k], extras[k + 1]);
-		}
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
 
 	/** The screen the activity started, checked and built as it was started. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -94,9 +88,6 @@ public class TallerTest {
 		return values.toString();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Lets the main looper run until the condition holds, while the screens' worker threads answer. */
 	static void until(BooleanSupplier done) throws InterruptedException {
