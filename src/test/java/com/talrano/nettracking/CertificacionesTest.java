@@ -1,11 +1,11 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.talrano.nettracking.library.DatabaseHandler;
 import com.talrano.nettracking.library.UserFunctions;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +35,13 @@ public class CertificacionesTest {
 		return Screens.start(type, "LOGINUSER", USER, "RUTA", "https://portal.example/portal/");
 	}
 
-	/** Runs the main looper until the condition holds, for at most 20 s (timers, AsyncTasks). */
-	static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	/** Scans a VIN into a take screen with the second sector and the third position, and adds it. */
 	static void add(Activity toma, String vin) throws Exception {
 		((EditText) toma.findViewById(R.id.codconductor)).setText(vin);
 		((Spinner) toma.findViewById(R.id.spin_sector)).setSelection(1);
 		((Spinner) toma.findViewById(R.id.spin_posiciones)).setSelection(2);
-		until(() -> true);
+		await(() -> true);
 		toma.findViewById(R.id.Btn_add).performClick();
 	}
 
@@ -86,7 +73,7 @@ public class CertificacionesTest {
 		// what stays pending goes with the host's timer
 		add(toma, "9BWZZZ377VT004252");
 		host.new MyTimerTask().run();
-		until(() -> "Sincronizacion finalizada!".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "Sincronizacion finalizada!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, StandIns.portal.rows("SELECT * FROM certificacion_items WHERE vin='9BWZZZ377VT004252'").size());
 	}
 

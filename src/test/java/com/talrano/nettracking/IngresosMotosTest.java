@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.await;
 import static com.talrano.nettracking.Screens.text;
 import static com.talrano.nettracking.Screens.click;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,13 +91,6 @@ public class IngresosMotosTest {
 		}
 	}
 
-	/** Waits, at most 30 s, for what the screen's upload task does in the background. */
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(done.call());
-	}
 
 	@Test
 	public void intakeWithADamageAndAPhotoReachesPortalAndFtp() throws Exception {

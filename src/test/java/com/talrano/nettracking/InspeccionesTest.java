@@ -4,7 +4,7 @@ import static com.talrano.nettracking.Screens.text;
 import static com.talrano.nettracking.Screens.start;
 import static com.talrano.nettracking.CertificacionesTest.USER;
 import static com.talrano.nettracking.CertificacionesTest.start;
-import static com.talrano.nettracking.CertificacionesTest.until;
+import static com.talrano.nettracking.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +71,7 @@ public class InspeccionesTest {
 				+ text(garantia, R.id.statusVin) + " " + text(garantia, R.id.idvin));
 		((CheckBox) garantia.findViewById(R.id.confirmo2)).setChecked(true);
 		((Spinner) garantia.findViewById(R.id.spinner1)).setSelection(3);
-		until(() -> garantia.findViewById(R.id.confirmo).getVisibility() == View.VISIBLE);
+		await(() -> garantia.findViewById(R.id.confirmo).getVisibility() == View.VISIBLE);
 		((CheckBox) garantia.findViewById(R.id.confirmo)).setChecked(true);
 		garantia.findViewById(R.id.btnAdicionar).performClick();
 		photo(garantia);
@@ -79,13 +79,13 @@ public class InspeccionesTest {
 		assertEquals(1, ((ViewGroup) garantia.findViewById(R.id.ventanafotos)).getChildCount());
 
 		garantia.findViewById(R.id.generarIngreso).performClick();
-		until(() -> !StandIns.portal.rows("SELECT * FROM inspecciones WHERE vin='9BWZZZ377VT004252'").isEmpty());
+		await(() -> !StandIns.portal.rows("SELECT * FROM inspecciones WHERE vin='9BWZZZ377VT004252'").isEmpty());
 		assertEquals("Ingreso|5002|Techo|Leve|" + USER, String.join("|", StandIns.portal.rows(
 				"SELECT accion, idvin, descripcion, gravedad, loginuser FROM inspecciones WHERE vin='9BWZZZ377VT004252'").get(0)));
 
 		// the photo timer: FTP upload to storage.example, then the portal records it and the count
 		garantia.new MyTimerTask2().run();
-		until(() -> !StandIns.portal.rows("SELECT * FROM imagen_conteos WHERE vin='9BWZZZ377VT004252'").isEmpty());
+		await(() -> !StandIns.portal.rows("SELECT * FROM imagen_conteos WHERE vin='9BWZZZ377VT004252'").isEmpty());
 		List<String[]> imagen = StandIns.portal.rows("SELECT archivo, idvin, accion FROM imagenes WHERE vin='9BWZZZ377VT004252'");
 		assertTrue(imagen.get(0)[0].matches("9BWZZZ377VT004252_[0-9A-F]{32}\\.JPG"));
 		assertEquals("5002|Ingreso", imagen.get(0)[1] + "|" + imagen.get(0)[2]);
@@ -109,7 +109,7 @@ public class InspeccionesTest {
 		tab_inspeccion inspeccion = start(tab_inspeccion.class);
 		AutoCompleteTextView vin = (AutoCompleteTextView) inspeccion.findViewById(R.id.autoCompleteTextView1);
 		vin.setText("9BWZZZ377VT00425");
-		until(() -> vin.getAdapter() != null && vin.getAdapter().getCount() == 2);
+		await(() -> vin.getAdapter() != null && vin.getAdapter().getCount() == 2);
 		ListView sugerencias = new ListView(inspeccion);
 		sugerencias.setAdapter(vin.getAdapter());
 		vin.getOnItemClickListener().onItemClick(sugerencias, null, 0, 0);
@@ -117,7 +117,7 @@ public class InspeccionesTest {
 
 		((CheckBox) inspeccion.findViewById(R.id.confirmo2)).setChecked(true);
 		inspeccion.findViewById(R.id.btn_si).performClick();
-		until(() -> inspeccion.findViewById(R.id.confirmo).getVisibility() == View.VISIBLE);
+		await(() -> inspeccion.findViewById(R.id.confirmo).getVisibility() == View.VISIBLE);
 		((CheckBox) inspeccion.findViewById(R.id.confirmo)).setChecked(true);
 		inspeccion.findViewById(R.id.btnAdicionar).performClick();
 		photo(inspeccion);

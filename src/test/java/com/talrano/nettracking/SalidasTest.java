@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.await;
 import static com.talrano.nettracking.Screens.text;
 import static com.talrano.nettracking.Screens.click;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.widget.Spinner;
 import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,14 +83,6 @@ public class SalidasTest {
 		return out.toString();
 	}
 
-	/** Waits, at most 30 s, for what a screen's task or timer does in the background. */
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);

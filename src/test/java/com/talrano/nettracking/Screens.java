@@ -24,6 +24,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
@@ -54,6 +56,17 @@ final class Screens {
 		assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper run, at most 30 s, until what a screen's task or timer does in the background is done. */
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300; i++, Thread.sleep(100)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.call()) {
+				return;
+			}
+		}
+		throw new AssertionError("timed out");
 	}
 
 	/** Calls a method of the WebView's JavaScript bridge "ok", as the page would. */

@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.List;
 
 import org.junit.Before;
@@ -119,13 +119,6 @@ public class SmartsalesTest {
 	private static final String INSPECCION = "inspector@talrano.exampleXX4521XX9BWZZZ377VT004251";
 	private static final String VINES = "FTP_USER/sitio2/nuevositio/calidadimagenes/vines/";
 
-	/** Waits (at most 15 s) for what the screen's 30-second task does. */
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(200)) {
-			assertTrue("sin resultado en 15 s", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** The first column of the first row of a query on the app's own database. */
 	private static String local(String sql, String arg) {

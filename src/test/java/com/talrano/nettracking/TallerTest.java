@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.await;
 import static com.talrano.nettracking.Screens.text;
 import static com.talrano.nettracking.Screens.start;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,32 +88,25 @@ public class TallerTest {
 	}
 
 
-	/** Lets the main looper run until the condition holds, while the screens' worker threads answer. */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int k = 0; k < 250 && !done.getAsBoolean(); k++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** Types into a suggestion field and picks the portal's suggestion at pos; the pick's own lookup answers too. */
 	static void pick(Activity a, String typed, int pos) throws Exception {
 		AutoCompleteTextView field = (AutoCompleteTextView) a.findViewById(R.id.autoCompleteTextView1);
 		field.setText(typed);
-		until(() -> field.getAdapter() != null && field.getAdapter().getCount() > pos);
+		await(() -> field.getAdapter() != null && field.getAdapter().getCount() > pos);
 		ListAdapter suggestions = field.getAdapter();
 		ListView list = new ListView(a);
 		list.setAdapter(suggestions);
 		field.getOnItemClickListener().onItemClick(list, null, pos, 0);
-		until(() -> field.getAdapter() != suggestions);
+		await(() -> field.getAdapter() != suggestions);
 	}
 
 	/** Confirms and sends the screen's form; waits for the progress dialog some screens close from a thread. */
-	static void confirm(Activity a) throws InterruptedException {
+	static void confirm(Activity a) throws Exception {
 		((CheckBox) a.findViewById(R.id.confirmo)).setChecked(true);
 		a.findViewById(R.id.btnAdicionar).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
-		until(() -> progress == null || !progress.isShowing());
+		await(() -> progress == null || !progress.isShowing());
 	}
 
 	static String portal(String sql, Object... args) throws Exception {
@@ -249,7 +241,7 @@ public class TallerTest {
 		primeraOrden(vehiculo("SXT481", "Carlos Rojas", "5001", RAZONES_SXT481)).findViewById(R.id.sincronizar).performClick();
 
 		Dialog progress = ShadowDialog.getLatestDialog();
-		until(() -> !progress.isShowing());
+		await(() -> !progress.isShowing());
 		for (File subido : subidos) {
 			assertEquals(subido.getPath(), 3, subido.length());
 		}
