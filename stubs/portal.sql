@@ -168,3 +168,37 @@ INSERT INTO vehiculos (idvin, vin, tipo, modelo, referencia, estado, patio_desti
   (50108, '9C2JC4110KR000508', 'moto', 'NKD 125', 'Estandar', 'Despachado', 'PATIO MOTOS', 'PM-FILA 1', '2026-12-01 09:00:00', '2026-12-12 15:30:00'),
   (50109, '9C2JC4110KR000509', 'moto', 'Pulsar NS 200', 'Deportiva', 'Almacenamiento', 'PATIO MOTOS', 'ENSAMBLADORA', '2026-12-16 10:20:00', NULL),
   (50110, '9C2JC4110KR000510', 'moto', 'Boxer CT 100', 'Trabajo', 'Almacenamiento', 'PATIO MOTOS', 'ENSAMBLADORA', '2026-12-16 10:25:00', NULL);
+
+-- The module dashboard: remesas the portal holds for each truck (placa, the driver's login), 'Por cargar'
+-- (buscar_remesas_cargues) or 'En ruta' (buscarvin_placa_usuarios, until their delivery reaches confirmaciones),
+-- and their vehicles; drivers' arrival notices; messages for each store (buscarMensajes); a user with the
+-- dashboard's modules; a work order with no service order open, ready to close.
+CREATE TABLE remesas (remesa VARCHAR PRIMARY KEY, origen VARCHAR, division VARCHAR, cliente VARCHAR, punto_factura VARCHAR,
+  remitente VARCHAR, destino VARCHAR, destinatario VARCHAR, direccion VARCHAR, telefono VARCHAR, placa VARCHAR,
+  observacion VARCHAR, fecha VARCHAR, claveconductor VARCHAR, estado VARCHAR);
+CREATE TABLE remesa_vehiculos (remesa VARCHAR, vin VARCHAR, modelo VARCHAR, color VARCHAR, descripcion VARCHAR);
+CREATE TABLE llegadas (id IDENTITY, cedula VARCHAR, nombre VARCHAR, cantidad VARCHAR, ts TIMESTAMP(0) DEFAULT LOCALTIMESTAMP(0));
+CREATE TABLE mensajes_tienda (id IDENTITY, codtienda VARCHAR, mensaje VARCHAR);
+ALTER TABLE entradas_taller ADD COLUMN horacierre VARCHAR;
+ALTER TABLE entradas_taller ADD COLUMN usuariocierre VARCHAR;
+
+INSERT INTO usuarios (login, password, nombre, codtienda, bodegas, modulos, ruta) VALUES
+  ('TRV310', 'clave123', 'Conductor TRV310', '001', 'BOGOTA', 'PR,CI,CE,SM,CG,LL,II,VV,VTA,IP,SD,CDA', 'https://portal.example/portal/');
+INSERT INTO remesas VALUES
+  ('0300601', 'BOGOTA', 'VEHICULOS', 'Talrano Motors', 'CALI', 'Planta Funza', 'CALI NORTE', 'Concesionario Sur',
+   'Calle 5 # 10-20', '3104445566', 'TRV310', 'Entregar de 8 a 5', '2026-12-17', '4321', 'En ruta'),
+  ('0100602', 'BOGOTA', 'VEHICULOS', 'Talrano Motors', 'MEDELLIN', 'Planta Funza', 'MEDELLIN', 'Autos del Valle',
+   'Carrera 43A # 1-50', '3007778899', 'TRV310', '', '2026-12-17', '8765', 'En ruta'),
+  ('0300603', 'BOGOTA', 'VEHICULOS', 'Talrano Motors', 'BARRANQUILLA', 'Planta Funza', 'BARRANQUILLA', 'Caribe Motors',
+   'Via 40 # 73-290', '3012223344', 'TRV310', '', '2026-12-18', '5544', 'Por cargar');
+INSERT INTO remesa_vehiculos VALUES
+  ('0300601', '9BGKS48U0KB123601', 'SPARK GT', 'ROJO', 'SPARK GT 1.2 MT'),
+  ('0100602', '9BGKS48U0KB123602', 'ONIX', 'BLANCO', 'ONIX LT 1.4 MT'),
+  ('0100602', '9BGKS48U0KB123603', 'ONIX', 'GRIS', 'ONIX LT 1.4 MT'),
+  ('0300603', '9BGKS48U0KB123604', 'TRACKER', 'NEGRO', 'TRACKER LS 1.8 AT');
+INSERT INTO mensajes_tienda (codtienda, mensaje) VALUES
+  ('001', 'Reunion de seguridad vial el viernes a las 7:00 am'), ('001', 'Patio 3 cerrado por mantenimiento hasta el lunes'),
+  ('002', 'Inventario general el 30 de diciembre');
+INSERT INTO flota VALUES ('SXT477', 'TRAVESA SA.S.', 'KENWORTH T370 2017', 'ACTIVO', 'Mario Castro', '98000', '99870', NULL, NULL);
+INSERT INTO entradas_taller (otrabajo, placa, placacabezote, kilometros, reportemecanico, fechaestimada, usuario, fecha_ingreso) VALUES
+  (5000, 'SXT477', '', '99870', 'Revision general terminada', '2026/12/16', 'jefetaller@talrano.example', DATEADD('DAY', -2, CURRENT_DATE));

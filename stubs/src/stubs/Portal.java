@@ -337,6 +337,32 @@ public class Portal implements HttpHandler {
 		case "buscar_cargainv":
 			lista(r, "cargainv", rows("SELECT vin, modelo, patioprod, idvin FROM vehiculos WHERE estado='Almacenamiento' ORDER BY idvin"), "");
 			break;
+		// the module dashboard: the remesas it loads, arrival notices, the store's messages; closing a work order
+		case "buscarvin_placa_usuarios":
+			r.put("remesasporconfirmar2", new JSONObject().put("remesasporconfirmar2", rows("SELECT LISTAGG('#INICIOENCABEZADO#' || " + REMESA
+					+ ", fecha, COALESCE(NULLIF(claveconductor, ''), ' ')) || '#FINENCABEZADO#' || COALESCE((SELECT LISTAGG('#INICIODETALLE#'"
+					+ " || CONCAT_WS(';', vin, modelo, color, descripcion, vin) || '#FINDETALLE#', '') WITHIN GROUP (ORDER BY vin)"
+					+ " FROM remesa_vehiculos d WHERE d.remesa=r.remesa), ''), '') WITHIN GROUP (ORDER BY remesa)" + PENDIENTES,
+					f.get("placauser"), "En ruta", f.get("excepcion")).get(0)[0]));
+			break;
+		case "buscar_remesas_cargues":
+			r.put("remesasporconfirmar2", new JSONObject().put("remesasporconfirmar2", rows("SELECT LISTAGG(" + REMESA + "), 'XXX')"
+					+ " WITHIN GROUP (ORDER BY remesa)" + PENDIENTES, f.get("placa"), "Por cargar", f.get("excepcion")).get(0)[0]));
+			break;
+		case "enviar_llegada":
+			exec("INSERT INTO llegadas (cedula, nombre, cantidad) VALUES (?,?,?)", f.get("remesa"), f.get("nombre"), f.get("cantidad"));
+			r.put("envio", "SI");
+			break;
+		case "buscarMensajes":
+			lista(r, "mensajes", rows("SELECT mensaje FROM mensajes_tienda WHERE codtienda=? ORDER BY id", f.get("vendidoa")), null);
+			break;
+		case "buscarordenesabiertas":
+			lista(r, "pendcierreos", rows("SELECT COUNT(*) FROM ordenes_servicio WHERE otrabajo=? AND fechacierre IS NULL", f.get("otrabajo")), null);
+			break;
+		case "cerrarorden_trabajo":
+			exec("UPDATE entradas_taller SET fechacierre=?, horacierre=?, usuariocierre=? WHERE otrabajo=? AND fechacierre IS NULL",
+					f.get("fechacierre"), f.get("horacierre"), f.get("usuario"), f.get("otrabajo"));
+			break;
 		default:
 			System.err.println("portal stand-in: unknown tag " + tag);
 		}
@@ -353,6 +379,19 @@ public class Portal implements HttpHandler {
 			+ " v.fecha_asignacion, FORMATDATETIME(i.ts, 'yyyy-MM-dd HH:mm'), v.fecha_asignacion, FORMATDATETIME(v.fecha_ingreso, 'yyyy-MM-dd HH:mm')"
 			+ " FROM vehiculos v LEFT JOIN inspecciones i ON i.id=(SELECT MAX(id) FROM inspecciones WHERE vin=v.vin"
 			+ " AND accion='Ingreso') ";
+
+	/**
+	 * A remesa's header as the dashboard's loads read it (an open CONCAT_WS: the caller adds fields
+	 * or closes it), fields joined by ";": remesa, origen,
+	 * division, cliente, punto_factura, remitente, destino, destinatario, direccion, telefono,
+	 * placa, observacion (" " when empty: it ends the records of buscar_remesas_cargues).
+	 */
+	private static final String REMESA = "CONCAT_WS(';', remesa, origen, division, cliente, punto_factura, remitente, destino,"
+			+ " destinatario, direccion, telefono, placa, COALESCE(NULLIF(observacion, ''), ' ')";
+
+	/** The remesas of a truck in a state, less those the app lists as held (excepcion, "r1,r2,") and those delivered. */
+	private static final String PENDIENTES = " FROM remesas r WHERE placa=? AND estado=? AND LOCATE(',' || remesa || ',', ',' || ?)=0"
+			+ " AND NOT EXISTS (SELECT 1 FROM confirmaciones c WHERE c.remesa=r.remesa)";
 
 	/**
 	 * Puts a list reply {"key":{"key":"rec1XXcXXrec2"}}, fields joined by ";" (a null field is

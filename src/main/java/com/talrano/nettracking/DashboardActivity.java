@@ -148,7 +148,7 @@ public class DashboardActivity  extends Activity {
 		btn_confirmacion_entrega=(Button)findViewById(R.id.btn_confirmacion_entrega);
 		btn_confirmacion_entrega_expreso=(Button)findViewById(R.id.btn_confirmacion_entrega_expreso);
 		btn_sincronizar=(Button)findViewById(R.id.Btn_sincronizar);
-		btn_sincronizar_expreso=(Button)findViewById(R.id.Btn_sincronizar);
+		btn_sincronizar_expreso=(Button)findViewById(R.id.Btn_sincronizar_expreso);
 		btn_vehiculos_entaller=(Button)findViewById(R.id.btn_vehiculosentaller);
 		btn_ingresos=(Button)findViewById(R.id.btn_ingresos);
 		btn_ingresosmotos=(Button)findViewById(R.id.btn_ingresomotos);
@@ -880,7 +880,7 @@ public class DashboardActivity  extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Same load as the CE branch in onCreate: it clears the header table and
+						// Same load as the CE branch in onCreate: it clears the unconfirmed rows and
 						// fetches again.
 						try {tareaLargaConfirma(codtienda, bodegas);} catch (Exception e) {}
 						myPd_ring.dismiss();
@@ -1013,9 +1013,9 @@ public class DashboardActivity  extends Activity {
 			Log.d("datosetrada",json_vines.toString());
 			String datogeneral = json_vines.optString("remesasporconfirmar2").toString();
 			// Payload layout: each consignment starts with "#INICIOENCABEZADO#" and holds a header
-			// ended by "#FINENCABZADO#". Zero or more detail lines follow, each wrapped in
+			// ended by "#FINENCABEZADO#". Zero or more detail lines follow, each wrapped in
 			// "#INICIODETALLE#" ... "#FINDETALLE#". For example,
-			// "#INICIOENCABEZADO#R1;...#FINENCABZADO##INICIODETALLE#a;b;c;d;e#FINDETALLE#" splits
+			// "#INICIOENCABEZADO#R1;...#FINENCABEZADO##INICIODETALLE#a;b;c;d;e#FINDETALLE#" splits
 			// into "" and one block.
 			String[] separated = datogeneral.split("#INICIOENCABEZADO#");
 			for (String temporal : separated){
@@ -1028,9 +1028,9 @@ public class DashboardActivity  extends Activity {
 					String remesa="";
 					for (String temporal2 : separated2){
 						if(x==0){
-							// The marker spelling "#FINENCABZADO#" must match the server text
-							// exactly. replace() is literal, not a regex.
-							temporal2=temporal2.replace("#FINENCABZADO#","");
+							// The marker must match the server text exactly. replace() is
+							// literal, not a regex.
+							temporal2=temporal2.replace("#FINENCABEZADO#","");
 							// String.split drops trailing empty strings, so "R1;a;;" gives
 							// ["R1","a"]. A header whose last fields are empty therefore has too
 							// few elements and throws, ending the whole load. Each header needs 13
@@ -1069,9 +1069,10 @@ public class DashboardActivity  extends Activity {
 	
 	private void tareaLargaConfirma(String codtienda,String bodegas) {	
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		// Only the header table is cleared here; detail rows already stored stay, and new ones are
-		// added to them. Requires the LOGINUSER, password and codtienda extras.
+		// Header and detail rows still unconfirmed are cleared and reloaded. Requires the
+		// LOGINUSER, password and codtienda extras.
 		db.limpiarRemesasConfirmacion();
+		db.limpiarRemesasConfirmaciondetalle();
 			UserFunctions userFunction =new UserFunctions();
 			JSONObject json2 = userFunction.traerRemesasConfirmar(
 					getIntent().getSerializableExtra("LOGINUSER").toString(),
@@ -1090,7 +1091,7 @@ public class DashboardActivity  extends Activity {
 						String remesa="";
 						for (String temporal2 : separated2){
 							if(x==0){
-								temporal2=temporal2.replace("#FINENCABZADO#","");
+								temporal2=temporal2.replace("#FINENCABEZADO#","");
 								String[] separated3 = temporal2.toString().split(";");
 								Log.d("datosinsertcabeza; ", temporal2);
 								// String.split drops trailing empty strings, so "R1;a;;" gives
@@ -1228,7 +1229,20 @@ public class DashboardActivity  extends Activity {
 	
 	
 	
+	/**
+	 * Adds to listaErrores the messages the portal holds for this store ("codtienda" extra),
+	 * separated by "XXcXX"; a reply without "mensajes" adds none.
+	 */
 	private void buscarMensajes(){
+		UserFunctions userFunction =new UserFunctions();
+		JSONObject json2 = userFunction.traerMensajes(getIntent().getSerializableExtra("codtienda").toString());
+		try {
+			for (String mensaje : json2.getJSONObject("mensajes").optString("mensajes").split("XXcXX")){
+				listaErrores.add(mensaje);
+			}
+		} catch (Exception e1) {
+			Log.d("error mensajes", e1.getMessage());
+		}
 	}
 	
 	/**

@@ -112,8 +112,8 @@ public class cierraordenentrada extends Activity {
 
 		// Fecha actual como valor inicial
 		long tim = System.currentTimeMillis();
-		// Pre-fills the estimated date field with today's date in yyyy-MM-dd form.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		// Pre-fills the estimated date field with today's date in yyyy/MM/dd form, as validarFecha reads it.
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 		String curTime = df.format(tim);
 		txtfechaestimada.setText(curTime);
 		Log.d("paso","paso0");
@@ -231,6 +231,9 @@ public class cierraordenentrada extends Activity {
 				                     Intent i = new Intent(getApplicationContext(),
 				                             DashboardActivity.class);
 				                        i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
+		                       			// Brings back the dashboard already open below, with the extras
+		                       			// it was started with; the screens above it are closed.
+		                       			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		                       			startActivity(i);
 		                       			// finish removes this screen from the back stack, so going
 		                       			// back from the dashboard does not return to the closed
@@ -263,7 +266,7 @@ public class cierraordenentrada extends Activity {
 		try {
 			dateFormat.parse(fecha.trim());
 			return true;
-		} catch (android.net.ParseException e) {
+		} catch (ParseException e) {
 			return false;
 		}
 	}

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 /**
  * Un vehiculo en taller, abierto desde las listas de vehiculosentaller con LOGINUSER, placa,
  * conductor, otrabajo, razonentrada, tipousuario y permisos. Pestañas: sus ordenes de servicio
- * traidas del portal (tocar una abre administrar_orden_de_servicio) y sus preventivos pendientes;
- * el boton entradaataller crea una orden de servicio nueva.
+ * traidas del portal (tocar una abre administrar_orden_de_servicio), sus preventivos pendientes
+ * y el cierre de la orden de trabajo; el boton entradaataller crea una orden de servicio nueva.
  */
 public class item_vehiculosentaller extends TabActivity {
 
@@ -46,8 +46,13 @@ public class item_vehiculosentaller extends TabActivity {
 		preventivos.setIndicator("Preventivos", getResources().getDrawable(R.drawable.notebook_search));
 		preventivos.setContent(new Intent(this, visorpreventivosplaca.class).putExtras(getIntent()));
 
+		TabHost.TabSpec cerrar = tabHost.newTabSpec("cerrar");
+		cerrar.setIndicator("Cerrar Orden de Trabajo", getResources().getDrawable(R.drawable.notebook_accept));
+		cerrar.setContent(new Intent(this, cierraordenentrada.class).putExtras(getIntent()));
+
 		tabHost.addTab(ordenes);
 		tabHost.addTab(preventivos);
+		tabHost.addTab(cerrar);
 
 		findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
 		findViewById(R.id.sincronizar).setVisibility(View.GONE);

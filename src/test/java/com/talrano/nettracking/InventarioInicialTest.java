@@ -9,12 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrano.nettracking.library.DatabaseHandler;
-import com.talrano.nettracking.library.UserFunctions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.StandIns;
 
@@ -25,11 +23,8 @@ public class InventarioInicialTest {
 	/** DashboardActivity's btn_cargarinventario: the portal's inventory into the local table. */
 	@Before
 	public void cargar() throws Exception {
-		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-		for (String rec : new UserFunctions().traer_cargainv().getJSONObject("cargainv").getString("cargainv").split("XXcXX")) {
-			String[] f = rec.split(";");
-			db.addcargainv(f[0], f[1], f[2], f[3]);
-		}
+		DashboardTest.dashboard("modulos", "CG").findViewById(R.id.btn_cargarinventario).performClick();
+		DashboardTest.esperar();
 	}
 
 	/** Scans a VIN into the take screen and adds it; what the screen shows after. */

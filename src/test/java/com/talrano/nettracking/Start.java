@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app as its launcher would, under Robolectric, against the stand-ins already running
  * (see README): prints the texts on the screen and saves a screenshot in target/screens/.
- * With -Demail=... -Dpassword=... it logs in and shows the next screen too.
+ * With -Demail=... -Dpassword=... it logs in and shows the next screen too; with -Ddashboard=true
+ * it shows DashboardActivity instead, started with the extras the login built.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +47,7 @@ public class Start {
 			if (next == null) {
 				print(screen);
 			} else {
-				show(next);
+				show(Boolean.getBoolean("dashboard") ? next.setClass(screen, DashboardActivity.class) : next);
 			}
 		}
 	}
