@@ -60,7 +60,7 @@ public class DashboardTest {
 
 	/** Waits until the progress dialogs of the loads have closed. */
 	static void esperar() throws Exception {
-		CertificacionesTest.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		Screens.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	static String local(String sql) {
@@ -149,7 +149,7 @@ public class DashboardTest {
 	public void portalMessagesForTheStoreAreShown() throws Exception {
 		dashboard("codtienda", "002");
 		String mensaje = "Inventario general el 30 de diciembre";
-		CertificacionesTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() != null
+		Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() != null
 				&& mensaje.equals(((TextView) t.getView().findViewById(R.id.toastText)).getText().toString())));
 		NotificationManager n = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(n).getAllNotifications().stream().anyMatch(nota -> mensaje.equals(nota.extras.getString(Notification.EXTRA_TEXT))));
@@ -166,7 +166,7 @@ public class DashboardTest {
 		vehiculos.performItemClick(null, fila, 0);
 		item_vehiculosentaller item = TallerTest.next(travesa, item_vehiculosentaller.class);
 		cierraordenentrada cierre = Screens.tab(item, "cerrar", cierraordenentrada.class);
-		assertEquals("SXT477 Mario Castro", TallerTest.text(cierre, R.id.txtplaca) + " " + TallerTest.text(cierre, R.id.descripcioncertificaciontitulo));
+		assertEquals("SXT477 Mario Castro", Screens.text(cierre, R.id.txtplaca) + " " + Screens.text(cierre, R.id.descripcioncertificaciontitulo));
 		TallerTest.confirm(cierre);
 		assertEquals(TallerTest.HOY + "|" + USER, TallerTest.portal("SELECT fechacierre, usuariocierre FROM entradas_taller WHERE otrabajo=5000"));
 		Intent vuelta = shadowOf(cierre).getNextStartedActivity();
@@ -178,10 +178,10 @@ public class DashboardTest {
 
 	@Test
 	public void workOrderIsNotClosedWithServiceOrdersOpenOrAWrongDate() throws Exception {
-		cierraordenentrada abierta = TallerTest.start(cierraordenentrada.class, TallerTest.vehiculo("SXT481", "Carlos Rojas", "5001", TallerTest.RAZONES_SXT481));
+		cierraordenentrada abierta = Screens.start(cierraordenentrada.class, TallerTest.vehiculo("SXT481", "Carlos Rojas", "5001", TallerTest.RAZONES_SXT481));
 		assertTrue(RemesasTest.visible(abierta, R.id.atencion) && !RemesasTest.visible(abierta, R.id.confirmo));
 
-		cierraordenentrada cierre = TallerTest.start(cierraordenentrada.class, TallerTest.vehiculo("SXT477", "Mario Castro", "5000", " "));
+		cierraordenentrada cierre = Screens.start(cierraordenentrada.class, TallerTest.vehiculo("SXT477", "Mario Castro", "5000", " "));
 		((EditText) cierre.findViewById(R.id.txtfechaestimada)).setText("2026/13/45");
 		((CheckBox) cierre.findViewById(R.id.confirmo)).setChecked(true);
 		cierre.findViewById(R.id.btnAdicionar).performClick();
