@@ -69,7 +69,7 @@ INSERT INTO inspecciones (accion, idvin, vin, dano, recibidode, recibidoen, desc
   ('Ingreso', '105', '9GAJM52306B012347', 'NO', 'Planta', 'Porteria', '', '', '', '', 'inspector@talrano.example', '2024-05-02 09:40:00');
 INSERT INTO peticiones VALUES (106, 'inspector@talrano.example', 'NO'), (107, 'inspector@talrano.example', 'NO'),
   (101, 'inspector@talrano.example', 'SI');
--- Taller (issue 10): the fleet, workshop entries (work orders) with their activities, service
+-- Taller: the fleet, workshop entries (work orders) with their activities, service
 -- orders and their tasks, suppliers, preventives. Entries still open are the vehicles in the workshop.
 CREATE TABLE flota (placa VARCHAR PRIMARY KEY, flota VARCHAR, modelo VARCHAR, estado VARCHAR, conductor VARCHAR,
   ultimo_km VARCHAR, km_actual VARCHAR, programado VARCHAR, razon_ingreso VARCHAR);
@@ -202,3 +202,10 @@ INSERT INTO mensajes_tienda (codtienda, mensaje) VALUES
 INSERT INTO flota VALUES ('SXT477', 'TRAVESA SA.S.', 'KENWORTH T370 2017', 'ACTIVO', 'Mario Castro', '98000', '99870', NULL, NULL);
 INSERT INTO entradas_taller (otrabajo, placa, placacabezote, kilometros, reportemecanico, fechaestimada, usuario, fecha_ingreso) VALUES
   (5000, 'SXT477', '', '99870', 'Revision general terminada', '2026/12/16', 'jefetaller@talrano.example', DATEADD('DAY', -2, CURRENT_DATE));
+-- A supervisor with every module DashboardActivity reads, and a yard request of her own. VT and VTA show the same
+-- button: VTA alone, as the two together would run the workshop load twice at once.
+INSERT INTO usuarios (login, password, nombre, codtienda, bodegas, modulos, ruta) VALUES
+  ('supervisor@talrano.example', 'clave123', 'Sara Supervisora', '001', 'BOGOTA', 'PR,CG,SM,SME,LL,VV,II,IO,IS,IM,VM,AL,CO,IV,LP,'
+   || 'RCV,IP,IPM,SDM,SD,CDA,MB,VD,AC,VE,PA,PDIVE,PDIIL,PDIFL,PDIFE,PDIIE,PDIIME,PDIFME,PDIIM,PDIIF,PDISC,PDIIAL,PDIIA,PDIFA,'
+   || 'COLCOT,COLTEC,COLTRA,CH,CI,CE,CEE,VTA', 'https://portal.example/portal/');
+INSERT INTO peticiones VALUES (107, 'supervisor@talrano.example', 'NO');

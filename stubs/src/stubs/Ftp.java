@@ -21,7 +21,7 @@ public class Ftp {
 	/** user, password, the folder the code changes into */
 	static final String[][] USERS = {
 		{ "FTP_USER", "FTP_PASSWORD", "sitio2/nuevositio/calidadimagenes/vines" },
-		// taller (issue 10): administrar_orden_de_servicio's remesa images
+		// taller: administrar_orden_de_servicio's remesa images
 		{ "FTP_USER", "FTP_PASSWORD", "nuevositio/calidadimagenes/vines" },
 		{ "FTP_IMAGES_USER", "FTP_IMAGES_PASSWORD", "fotos" },
 		{ "FTP_USER", "FTP_PASSWORD", "httpdocs/sgw/imagenes" },
@@ -30,6 +30,8 @@ public class Ftp {
 		{ "ftp_user", "FTP_PASSWORD_PLACEHOLDER", "calidadimagenes/vines" },
 		// the motorcycle intake's photos
 		{ "FTP_USER", "FTP_PASSWORD", "calidadimagenes/vines" },
+		// the motorcycle exit's photos
+		{ "usuario_ftp", "FTP_PASSWORD", "calidadimagenes/vines" },
 	};
 
 	static FtpServer start(File root, int port) throws Exception {

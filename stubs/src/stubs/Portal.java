@@ -39,7 +39,7 @@ public class Portal implements HttpHandler {
 	private final Connection db;
 
 	Portal(String seed) throws Exception {
-		db = new org.h2.Driver().connect("jdbc:h2:mem:portal;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM '" + seed + "'", new Properties());
+		db = new org.h2.Driver().connect("jdbc:h2:mem:portal;DB_CLOSE_DELAY=-1;IGNORECASE=TRUE;INIT=RUNSCRIPT FROM '" + seed + "'", new Properties());
 	}
 
 	void listen(String keystore, int httpsPort, int httpPort) throws Exception {
@@ -167,7 +167,7 @@ public class Portal implements HttpHandler {
 		case "ubicaciongps":
 			r.put("realizado", exec("UPDATE usuarios SET ubicacion=? WHERE login=?", f.get("ubicacion"), f.get("idusuario")) > 0 ? "SI" : "NO");
 			break;
-		// taller (issue 10): vehicles in the workshop, entries, service orders and their tasks, preventives
+		// taller: vehicles in the workshop, entries, service orders and their tasks, preventives
 		case "buscarvehiculosentaller":
 			lista(r, "vehtall", rows("SELECT * FROM vehtall"), "");
 			break;
@@ -298,6 +298,9 @@ public class Portal implements HttpHandler {
 					"impacto", "observaciones", "loginuser", "sinmanual", "sinllaves", "sincontrol", "sucio", "medida", "combustible", "kms",
 					"sinmanualgarantia", "iddispositivo", "version", "empa", "c3", "zonas", "origen", "responsable", "observacionconductor",
 					"voltaje", "cca", "proteccion", "devolucion"));
+			// a truck's load (agregar_cargue) names its remesa in combustible ("remesa| destinatario"): loaded, it goes on its way
+			exec("UPDATE remesas SET estado='En ruta' WHERE remesa=? AND placa=? AND estado='Por cargar'",
+					f.getOrDefault("combustible", "").split("\\|")[0].trim(), f.get("vin"));
 			break;
 		// motorcycle intake (ingresos_einspeccionmotos): a motorcycle's record as the yard lookups read it
 		case "buscarvin_ingreso_motos":

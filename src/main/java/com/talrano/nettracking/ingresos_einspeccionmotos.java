@@ -206,7 +206,7 @@ public class ingresos_einspeccionmotos extends Activity {
 					ltieneaverias.setVisibility(0);
 					btnSi.setVisibility(4);
         	        btnNo.setVisibility(4);
-        	        vinSalida.setEnabled(false);
+        	        vinSalida.setEnabled(true);
 				}
 			}  		
         });

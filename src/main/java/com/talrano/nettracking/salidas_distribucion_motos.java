@@ -306,6 +306,8 @@ public class salidas_distribucion_motos extends Activity{
 				else
 				{
 				
+					tarea1 = new MiTareaAsincrona();
+					tarea1.execute();
 					TextView idvin = (TextView) findViewById(R.id.idvin);
 					UserFunctions userFunction = new UserFunctions();
 					

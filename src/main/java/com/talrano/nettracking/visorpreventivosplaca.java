@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.talrano.nettracking.library.DatabaseHandler;
 import com.talrano.nettracking.library.UserFunctions;
 
 import java.util.ArrayList;
@@ -36,8 +35,6 @@ public class visorpreventivosplaca extends Activity {
 		// Creación de la ArrayList qui nous permettra de remplire la listView
 		ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
 
-		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		db.limpiarVehiculosenTaller(getApplicationContext());
 		UserFunctions userFunction = new UserFunctions();
 		// The incoming intent must carry "placa", because toString() on a missing extra throws.
 		JSONObject object = userFunction.traerPreventivos(

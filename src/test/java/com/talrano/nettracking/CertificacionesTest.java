@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.portal;
 import static com.talrano.nettracking.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +16,11 @@ import android.widget.TextView;
 import com.talrano.nettracking.library.DatabaseHandler;
 import com.talrano.nettracking.library.UserFunctions;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.StandIns;
 
 /** Certifications, precargues and the offline intake, as DashboardActivity starts them. */
 @RunWith(AppTestRunner.class)
@@ -34,7 +32,6 @@ public class CertificacionesTest {
 	static <T extends Activity> T start(Class<T> type) {
 		return Screens.start(type, "LOGINUSER", USER, "RUTA", "https://portal.example/portal/");
 	}
-
 
 	/** Scans a VIN into a take screen with the second sector and the third position, and adds it. */
 	static void add(Activity toma, String vin) throws Exception {
@@ -67,14 +64,14 @@ public class CertificacionesTest {
 		add(toma, "9BWZZZ377VT004251");
 		assertEquals("9BWZZZ377VT004251 _ Sector B _ 03 ::: Envio::NO", row(toma, R.id.listaContenido, 0));
 		toma.findViewById(R.id.Btn_reenvio).performClick();
-		assertEquals("CERT-2026-014|03|Sector B|" + USER, String.join("|", StandIns.portal.rows(
-				"SELECT cod, posicion, sector, usuario FROM certificacion_items WHERE vin='9BWZZZ377VT004251'").get(0)));
+		assertEquals("CERT-2026-014|03|Sector B|" + USER, portal(
+				"SELECT cod, posicion, sector, usuario FROM certificacion_items WHERE vin='9BWZZZ377VT004251'"));
 
 		// what stays pending goes with the host's timer
 		add(toma, "9BWZZZ377VT004252");
 		host.new MyTimerTask().run();
 		await(() -> "Sincronizacion finalizada!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, StandIns.portal.rows("SELECT * FROM certificacion_items WHERE vin='9BWZZZ377VT004252'").size());
+		assertEquals("1", portal("SELECT COUNT(*) FROM certificacion_items WHERE vin='9BWZZZ377VT004252'"));
 	}
 
 	@Test
@@ -94,9 +91,9 @@ public class CertificacionesTest {
 
 		add(toma, "9BWZZZ377VT004251");
 		toma.findViewById(R.id.Btn_reenvio).performClick();
-		assertEquals("SI", StandIns.portal.rows("SELECT estado FROM precargue_items WHERE cod=?", cod).get(0)[0]);
+		assertEquals("SI", portal("SELECT estado FROM precargue_items WHERE cod=?", cod));
 		toma.findViewById(R.id.btn_cerrar).performClick();
-		assertEquals("Cerrado", StandIns.portal.rows("SELECT estado FROM precargues WHERE cod=?", cod).get(0)[0]);
+		assertEquals("Cerrado", portal("SELECT estado FROM precargues WHERE cod=?", cod));
 		assertEquals("Cerrado", new DatabaseHandler(toma).traerItemsPrecargados(cod).getString(4));
 	}
 
@@ -131,8 +128,8 @@ public class CertificacionesTest {
 				+ ((TextView) toma.findViewById(R.id.conteo)).getText());
 
 		toma.findViewById(R.id.Btn_reenvio).performClick();
-		assertEquals("BOGOTA|03|Sector B|" + USER, String.join("|", StandIns.portal.rows(
-				"SELECT patio, posicion, sector, usuario FROM ingreso_items WHERE vin='9BWZZZ377VT004252'").get(0)));
+		assertEquals("BOGOTA|03|Sector B|" + USER, portal(
+				"SELECT patio, posicion, sector, usuario FROM ingreso_items WHERE vin='9BWZZZ377VT004252'"));
 		assertEquals("9BWZZZ377VT004252 _ Sector B _ 03 ::: Envio::SI", row(start(tab_tomaingreso.class), R.id.listaContenido, 0));
 	}
 }

@@ -12,7 +12,6 @@ import android.os.Environment;
 import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +83,7 @@ public class FirmasTest {
 		firmaColision client = signed(firmaColision.class, "idserial", "77001", "LOGINUSER", "inspector@talrano.example");
 		assertTrue(client.isFinishing());
 		assertTrue(new File(StandIns.ftpRoot, "FTP_USER/firma_cliente_77001.png").length() > 0);
-		List<String[]> rows = StandIns.portal.rows("SELECT tipo, archivo, loginuser FROM firmas WHERE documento='77001'");
-		assertEquals("cliente|firma_cliente_77001.png|inspector@talrano.example", String.join("|", rows.get(0)));
+		assertEquals("cliente|firma_cliente_77001.png|inspector@talrano.example",
+				Screens.portal("SELECT tipo, archivo, loginuser FROM firmas WHERE documento='77001'"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.portal;
 import static com.talrano.nettracking.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubs.StandIns;
 
 /** Yard entry (ingresosapatio) and improntas (tomaimprontas), as DashboardActivity starts them. */
 @RunWith(AppTestRunner.class)
@@ -39,7 +38,6 @@ public class IngresoPatioTest {
 		return text(screen, R.id.codconductor);
 	}
 
-
 	static String dialog() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -49,8 +47,7 @@ public class IngresoPatioTest {
 		ingresosapatio screen = start(ingresosapatio.class);
 		assertEquals("Por ingresar | T-CROSS - TRENDLINE 1.6 | 304 | confirmar", lookUp(screen, "3VWFE21C04M000304"));
 		assertEquals("", send(screen));
-		assertEquals("Almacenamiento - " + USER, String.join(" - ",
-				StandIns.portal.rows("SELECT estado, usuario_ingreso FROM vehiculos WHERE idvin=304").get(0)));
+		assertEquals("Almacenamiento|" + USER, portal("SELECT estado, usuario_ingreso FROM vehiculos WHERE idvin=304"));
 		assertEquals("Almacenamiento | T-CROSS - TRENDLINE 1.6 | 304", lookUp(screen, "3VWFE21C04M000304"));
 		assertEquals("No puede Reingresar un Vin que ya esta en almacenamiento", dialog());
 
@@ -67,7 +64,7 @@ public class IngresoPatioTest {
 		assertEquals("Toma de Improntas", text(screen, R.id.titulo));
 		assertEquals("Almacenamiento | POLO - TRACK 1.6 | 305 | confirmar", lookUp(screen, "3VWFE21C04M000305"));
 		assertEquals("", send(screen));
-		assertEquals(USER, StandIns.portal.rows("SELECT impronta FROM vehiculos WHERE idvin=305").get(0)[0]);
+		assertEquals(USER, portal("SELECT impronta FROM vehiculos WHERE idvin=305"));
 		assertEquals("Impronta | POLO - TRACK 1.6 | 305", lookUp(screen, "3VWFE21C04M000305"));
 		assertEquals("Ya tiene registro de toma de impronta", dialog());
 

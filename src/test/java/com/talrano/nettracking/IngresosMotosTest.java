@@ -1,5 +1,7 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.local;
+import static com.talrano.nettracking.Screens.portal;
 import static com.talrano.nettracking.Screens.await;
 import static com.talrano.nettracking.Screens.text;
 import static com.talrano.nettracking.Screens.click;
@@ -9,10 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,7 +22,6 @@ import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StandIns;
@@ -51,8 +52,6 @@ public class IngresosMotosTest {
 	static ingresos_einspeccionmotos motos(String user) {
 		return Screens.start(ingresos_einspeccionmotos.class, "LOGINUSER", user, "RUTA", "https://portal.example/portal/");
 	}
-
-
 
 	/** The scanner types the VIN and its Enter, which starts the lookup. */
 	static void scan(Activity a, String vin) {
@@ -77,21 +76,6 @@ public class IngresosMotosTest {
 		return foto;
 	}
 
-	static String rows(List<String[]> rows) {
-		StringBuilder out = new StringBuilder();
-		for (String[] r : rows) {
-			out.append(String.join("|", r)).append('\n');
-		}
-		return out.toString();
-	}
-
-	static String local(String sql) {
-		try (SQLiteDatabase db = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase(); Cursor c = db.rawQuery(sql, null)) {
-			return c.moveToFirst() ? c.getString(0) + "|" + c.getString(1) : "";
-		}
-	}
-
-
 	@Test
 	public void intakeWithADamageAndAPhotoReachesPortalAndFtp() throws Exception {
 		String vin = "9C2JC4110KR000509";
@@ -99,16 +83,25 @@ public class IngresosMotosTest {
 		scan(screen, vin);
 		assertEquals("Pulsar NS 200 - Deportiva|Almacenamiento|50109", text(screen, R.id.ModeloReferencia) + "|"
 				+ text(screen, R.id.statusVin) + "|" + text(screen, R.id.idvin));
+		click(screen, R.id.confirmo2);
+		click(screen, R.id.confirmo2);
+		assertTrue(screen.findViewById(R.id.codconductor).isEnabled());
 		File foto = inspect(screen, vin);
 
 		String conteo = "SELECT nroimagenes, idvin FROM imagen_conteos WHERE vin=?";
-		await(() -> !StandIns.portal.rows(conteo, vin).isEmpty());
-		assertEquals("ingreso|50109|Manubrio|Leve|Reserva|Devolución a transportador|Devolución a transportador|" + USER + "\n",
-				rows(StandIns.portal.rows("SELECT accion, idvin, descripcion, gravedad, combustible, responsable, devolucion, loginuser"
-						+ " FROM inspecciones WHERE vin=?", vin)));
-		assertEquals(foto.getName() + "|50109|Ingreso\n", rows(StandIns.portal.rows("SELECT archivo, idvin, accion FROM imagenes WHERE vin=?", vin)));
+		await(() -> !portal(conteo, vin).isEmpty());
+		assertEquals("ingreso|50109|Manubrio|Leve|Reserva|Devolución a transportador|Devolución a transportador|" + USER,
+				portal("SELECT accion, idvin, descripcion, gravedad, combustible, responsable, devolucion, loginuser"
+						+ " FROM inspecciones WHERE vin=?", vin));
+		assertEquals(foto.getName() + "|50109|Ingreso", portal("SELECT archivo, idvin, accion FROM imagenes WHERE vin=?", vin));
 		assertEquals(foto.length(), new File(StandIns.ftpRoot, "FTP_USER/calidadimagenes/vines/" + foto.getName()).length());
-		assertEquals("1|50109\n", rows(StandIns.portal.rows(conteo, vin)));
+		assertEquals("1|50109", portal(conteo, vin));
+
+		ingresos_einspeccionmotos otra = motos(USER);
+		scan(otra, vin);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.startsWith("El Vin ya fue inspeccionado en ingresos por el inspector " + USER + " en la fecha: 20"));
+		assertEquals(View.INVISIBLE, otra.findViewById(R.id.confirmo2).getVisibility());
 	}
 
 	/** A user the portal has retired gets "envio": null for a photo: the error is written on that photo's row. */

@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.portal;
 import static com.talrano.nettracking.Screens.text;
 import static com.talrano.nettracking.Screens.start;
 import static com.talrano.nettracking.CertificacionesTest.USER;
@@ -79,13 +80,13 @@ public class InspeccionesTest {
 		assertEquals(1, ((ViewGroup) garantia.findViewById(R.id.ventanafotos)).getChildCount());
 
 		garantia.findViewById(R.id.generarIngreso).performClick();
-		await(() -> !StandIns.portal.rows("SELECT * FROM inspecciones WHERE vin='9BWZZZ377VT004252'").isEmpty());
-		assertEquals("Ingreso|5002|Techo|Leve|" + USER, String.join("|", StandIns.portal.rows(
-				"SELECT accion, idvin, descripcion, gravedad, loginuser FROM inspecciones WHERE vin='9BWZZZ377VT004252'").get(0)));
+		await(() -> !portal("SELECT * FROM inspecciones WHERE vin='9BWZZZ377VT004252'").isEmpty());
+		assertEquals("Ingreso|5002|Techo|Leve|" + USER, portal(
+				"SELECT accion, idvin, descripcion, gravedad, loginuser FROM inspecciones WHERE vin='9BWZZZ377VT004252'"));
 
 		// the photo timer: FTP upload to storage.example, then the portal records it and the count
 		garantia.new MyTimerTask2().run();
-		await(() -> !StandIns.portal.rows("SELECT * FROM imagen_conteos WHERE vin='9BWZZZ377VT004252'").isEmpty());
+		await(() -> !portal("SELECT * FROM imagen_conteos WHERE vin='9BWZZZ377VT004252'").isEmpty());
 		List<String[]> imagen = StandIns.portal.rows("SELECT archivo, idvin, accion FROM imagenes WHERE vin='9BWZZZ377VT004252'");
 		assertTrue(imagen.get(0)[0].matches("9BWZZZ377VT004252_[0-9A-F]{32}\\.JPG"));
 		assertEquals("5002|Ingreso", imagen.get(0)[1] + "|" + imagen.get(0)[2]);

@@ -3,18 +3,13 @@ package com.talrano.nettracking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.DatabaseUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talrano.nettracking.library.DatabaseHandler;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import stubs.StandIns;
 
 /** The initial inventory, as DashboardActivity's II and VV buttons open it after its CG load. */
 @RunWith(AppTestRunner.class)
@@ -41,15 +36,14 @@ public class InventarioInicialTest {
 		assertEquals("OK:9GDR435GTF45GTFG5 Chevrolet Zafira PLANTA 1", scan(toma, "I9GDR435GTF45GTFG5"));
 		assertEquals("No existe en inventario inicial: 9XXZZZ377VT000000 1", scan(toma, "9XXZZZ377VT000000"));
 		assertEquals("9GDR435GTF45GTFG5 _ Chevrolet Zafira _ PLANTA", CertificacionesTest.row(toma, R.id.listaContenido, 0));
-		assertEquals(CertificacionesTest.USER, DatabaseUtils.stringForQuery(new DatabaseHandler(toma).getReadableDatabase(),
-				"SELECT usuario FROM inventarioinicial WHERE vin='9GDR435GTF45GTFG5'", null));
+		assertEquals(CertificacionesTest.USER, Screens.local("SELECT usuario FROM inventarioinicial WHERE vin='9GDR435GTF45GTFG5'"));
 	}
 
 	@Test
 	public void showsTheInventoryWithWhatWasFound() throws Exception {
 		scan(CertificacionesTest.start(tomainventario_inicial.class), "9GAJM52306B012347");
 		tab_inventarioinicial visor = CertificacionesTest.start(tab_inventarioinicial.class);
-		int total = StandIns.portal.rows("SELECT vin FROM vehiculos WHERE estado='Almacenamiento'").size();
+		String total = Screens.portal("SELECT COUNT(*) FROM vehiculos WHERE estado='Almacenamiento'");
 		assertEquals("1 / " + total, ((TextView) visor.findViewById(R.id.conteo)).getText());
 		ListView lista = visor.findViewById(R.id.listviewperso);
 		assertEquals("9GAJM52306B012347 _ Chevrolet Onix _ PLANTA ::: Encontrado::SI",

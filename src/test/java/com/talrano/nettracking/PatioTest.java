@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.portal;
 import static com.talrano.nettracking.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowTabActivity;
 
-import stubs.StandIns;
-
 /** The yard screens: release to the yard, damages, yard requests, driver assignment, local inspections. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PatioTest.LayoutTabHost.class)
@@ -58,7 +57,6 @@ public class PatioTest {
 		return Screens.start(type, "LOGINUSER", "inspector@talrano.example", "RUTA", "https://portal.example/portal/");
 	}
 
-
 	static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
 	}
@@ -79,10 +77,6 @@ public class PatioTest {
 			s.append(s.length() > 0 ? "|" : "").append(m.get(k));
 		}
 		return s.toString();
-	}
-
-	static String portal(String sql) throws Exception {
-		return String.join("|", StandIns.portal.rows(sql).get(0));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.portal;
 import static com.talrano.nettracking.Screens.text;
 import static com.talrano.nettracking.Screens.click;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,6 @@ import android.widget.TextView;
 import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +50,6 @@ public class RemesasTest {
 
 	private final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 	private recepcion_dealer recepcion;
-
 
 	/** The card the screens write to and the sync reads from by its literal path. */
 	@Before
@@ -94,7 +93,6 @@ public class RemesasTest {
 		a.findViewById(id).performClick();
 		return next(a);
 	}
-
 
 	static boolean visible(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
@@ -174,11 +172,6 @@ public class RemesasTest {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	static String fila(List<String[]> rows) {
-		assertEquals(1, rows.size());
-		return String.join("|", rows.get(0));
 	}
 
 	@Test
@@ -327,7 +320,7 @@ public class RemesasTest {
 		estado = click(estado, R.id.btn_reset);
 		assertTrue(((ListView) estado.findViewById(R.id.listviewperso)).getAdapter().getItem(0).toString().contains("mensajeerror=Reset Envio"));
 		sincronizar(visor());
-		assertEquals(2, StandIns.portal.rows("SELECT id FROM confirmaciones WHERE remesa='0100471'").size());
+		assertEquals("2", portal("SELECT COUNT(*) FROM confirmaciones WHERE remesa='0100471'"));
 	}
 
 	@Test
@@ -347,13 +340,13 @@ public class RemesasTest {
 		sincronizar(v);
 		sincronizar(v);
 
-		assertEquals(USER + "|Sin novedad|79555111|Carlos Rojas|1|/" + foto + ",", fila(StandIns.portal.rows(
-				"SELECT usuario, novedad, cedula, nombre, cantidad, archivos FROM confirmaciones WHERE remesa='0300481'")));
-		assertEquals("Ingreso|" + A + "|SI|001|Bomper delantero|G1|Rayon|" + USER, fila(StandIns.portal.rows(
-				"SELECT accion, vin, dano, descripcion, gravedad, loginuser FROM inspecciones WHERE idvin='0300481'")));
-		assertEquals("0300481|" + foto + "|Confirmacion", fila(StandIns.portal.rows("SELECT vin, archivo, accion FROM imagenes WHERE loginuser='0300481'")));
-		assertEquals(A + "|" + inspeccion + "|" + USER, fila(StandIns.portal.rows("SELECT vin, archivo, loginuser FROM imagenes WHERE idvin='0300481'")));
-		assertEquals("1", fila(StandIns.portal.rows("SELECT nroimagenes FROM imagen_conteos WHERE vin=? AND idvin='0300481'", A)));
+		assertEquals(USER + "|Sin novedad|79555111|Carlos Rojas|1|/" + foto + ",", portal(
+				"SELECT usuario, novedad, cedula, nombre, cantidad, archivos FROM confirmaciones WHERE remesa='0300481'"));
+		assertEquals("Ingreso|" + A + "|SI|001|Bomper delantero|G1|Rayon|" + USER, portal(
+				"SELECT accion, vin, dano, descripcion, gravedad, loginuser FROM inspecciones WHERE idvin='0300481'"));
+		assertEquals("0300481|" + foto + "|Confirmacion", portal("SELECT vin, archivo, accion FROM imagenes WHERE loginuser='0300481'"));
+		assertEquals(A + "|" + inspeccion + "|" + USER, portal("SELECT vin, archivo, loginuser FROM imagenes WHERE idvin='0300481'"));
+		assertEquals("1", portal("SELECT nroimagenes FROM imagen_conteos WHERE vin=? AND idvin='0300481'", A));
 		for (String archivo : enviados) {
 			assertTrue(archivo, new File(StandIns.ftpRoot, "ftp.user/" + archivo).length() > 0);
 		}

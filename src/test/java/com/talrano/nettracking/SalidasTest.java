@@ -3,13 +3,14 @@ package com.talrano.nettracking;
 import static com.talrano.nettracking.Screens.await;
 import static com.talrano.nettracking.Screens.text;
 import static com.talrano.nettracking.Screens.click;
+import static com.talrano.nettracking.Screens.local;
+import static com.talrano.nettracking.Screens.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +37,6 @@ public class SalidasTest {
 
 	static final String USER = "inspector@talrano.example";
 
-
 	@Before
 	public void sdcard() {
 		Screens.sdcard();
@@ -45,8 +45,6 @@ public class SalidasTest {
 	static <T extends Activity> T start(Class<T> type, String user) {
 		return Screens.start(type, "LOGINUSER", user, "RUTA", "https://portal.example/portal/");
 	}
-
-
 
 	/** Picks a damage description: a change of the spinner offers the "confirmo" box, which shows "Adicionar". */
 	static void damage(Activity a, int item) {
@@ -61,28 +59,6 @@ public class SalidasTest {
 		click(a, R.id.ImageButton00);
 		return Screens.camera(a).getName();
 	}
-
-	static String local(String sql) {
-		try (Cursor c = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
-			StringBuilder out = new StringBuilder();
-			while (c.moveToNext()) {
-				for (int k = 0; k < c.getColumnCount(); k++) {
-					out.append(k == 0 ? "" : "|").append(c.getString(k));
-				}
-				out.append('\n');
-			}
-			return out.toString();
-		}
-	}
-
-	static String portal(String sql, Object... args) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String[] row : StandIns.portal.rows(sql, args)) {
-			out.append(String.join("|", row)).append('\n');
-		}
-		return out.toString();
-	}
-
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -101,12 +77,12 @@ public class SalidasTest {
 		String foto = photo(si);
 		click(si, R.id.generarIngreso);
 
-		assertEquals(vin + "|50101|" + USER + "\n", portal("SELECT vin, idvin, usuario FROM salidas WHERE vin=?", vin));
+		assertEquals(vin + "|50101|" + USER, portal("SELECT vin, idvin, usuario FROM salidas WHERE vin=?", vin));
 		await(() -> !portal("SELECT 1 FROM inspecciones WHERE vin=?", vin).isEmpty());
-		assertEquals("50101|Capó|Leve|Salida|" + USER + "\n", portal("SELECT idvin, descripcion, gravedad, accion, loginuser FROM inspecciones WHERE vin=?", vin));
+		assertEquals("50101|Capó|Leve|Salida|" + USER, portal("SELECT idvin, descripcion, gravedad, accion, loginuser FROM inspecciones WHERE vin=?", vin));
 		await(() -> !portal("SELECT 1 FROM imagen_conteos WHERE vin=?", vin).isEmpty());
-		assertEquals(vin + "|Salida|50101\n", portal("SELECT vin, accion, idvin FROM imagenes WHERE archivo=?", foto));
-		assertEquals("1|50101\n", portal("SELECT nroimagenes, idvin FROM imagen_conteos WHERE vin=?", vin));
+		assertEquals(vin + "|Salida|50101", portal("SELECT vin, accion, idvin FROM imagenes WHERE archivo=?", foto));
+		assertEquals("1|50101", portal("SELECT nroimagenes, idvin FROM imagen_conteos WHERE vin=?", vin));
 		assertTrue(new File(StandIns.ftpRoot, "ftpuser/" + foto).length() > 0);
 	}
 
@@ -125,9 +101,9 @@ public class SalidasTest {
 		String foto = photo(sd);
 		click(sd, R.id.generarIngreso);
 		assertEquals("", text(sd, R.id.codconductor));
-		assertEquals("Despachado\n", portal("SELECT estado FROM vehiculos WHERE vin=?", vin));
+		assertEquals("Despachado", portal("SELECT estado FROM vehiculos WHERE vin=?", vin));
 		await(() -> !portal("SELECT 1 FROM imagenes WHERE archivo=?", foto).isEmpty());
-		assertEquals("SI|Transportes Andinos|Patio 1|Vidrio roto|Leve|Rayón|Rayon en la puerta|Ingreso|" + USER + "|2.1.8|NO\n",
+		assertEquals("SI|Transportes Andinos|Patio 1|Vidrio roto|Leve|Rayón|Rayon en la puerta|Ingreso|" + USER + "|2.1.8|NO",
 				portal("SELECT dano, recibidode, recibidoen, descripcion, gravedad, impacto, observaciones, accion, loginuser, version, proteccion"
 						+ " FROM inspecciones WHERE vin=?", vin));
 		assertTrue(new File(StandIns.ftpRoot, "ftp_user/calidadimagenes/vines/" + foto).length() > 0);
@@ -140,8 +116,11 @@ public class SalidasTest {
 		String fotoMoto = photo(sdm);
 		click(sdm, R.id.btn_no);
 		assertEquals("Salida efectuada correctamente", ShadowToast.getTextOfLatestToast());
-		assertEquals(moto + "|50104|" + USER + "\n", portal("SELECT vin, idvin, usuario FROM salidas WHERE vin=?", moto));
-		assertEquals(moto + "|/" + fotoMoto + "\n", local("SELECT vin, image FROM inspeccion_images WHERE vin='" + moto + "'"));
+		assertEquals(moto + "|50104|" + USER, portal("SELECT vin, idvin, usuario FROM salidas WHERE vin=?", moto));
+		assertEquals(moto + "|/" + fotoMoto, local("SELECT vin, image FROM inspeccion_images WHERE vin='" + moto + "'"));
+		await(() -> !portal("SELECT 1 FROM imagenes WHERE archivo=?", fotoMoto).isEmpty());
+		assertEquals(moto + "|Salida|" + USER, portal("SELECT vin, accion, loginuser FROM imagenes WHERE archivo=?", fotoMoto));
+		assertTrue(new File(StandIns.ftpRoot, "usuario_ftp/calidadimagenes/vines/" + fotoMoto).length() > 0);
 	}
 
 	@Test
@@ -157,9 +136,9 @@ public class SalidasTest {
 		damage(is, 0);
 		String foto = photo(is);
 		click(is, R.id.generarIngreso);
-		assertEquals("Despachado\n", portal("SELECT estado FROM vehiculos WHERE vin=?", vin));
+		assertEquals("Despachado", portal("SELECT estado FROM vehiculos WHERE vin=?", vin));
 		await(() -> !portal("SELECT 1 FROM imagenes WHERE archivo=?", foto).isEmpty());
-		assertEquals("SI|Patio 2|Muelle de despacho|Rayon|Leve|Rayón|Salida|" + USER + "\n",
+		assertEquals("SI|Patio 2|Muelle de despacho|Rayon|Leve|Rayón|Salida|" + USER,
 				portal("SELECT dano, recibidode, recibidoen, descripcion, gravedad, impacto, accion, loginuser FROM inspecciones WHERE vin=?", vin));
 		assertTrue(new File(StandIns.ftpRoot, "ftpuser/calidadimagenes/vines/" + foto).length() > 0);
 	}
@@ -177,15 +156,15 @@ public class SalidasTest {
 		click(cargue, R.id.confirmo);
 		click(cargue, R.id.btnAdicionar);
 		assertEquals("0300462| Concesionario Sur", text(cargue, R.id.EditText03).trim());
-		assertEquals("0300461|NO\n0300462|SI\n", local("SELECT remesa, confirmado FROM confirmaciones ORDER BY remesa"));
+		assertEquals("0300461|NO\n0300462|SI", local("SELECT remesa, confirmado FROM confirmaciones ORDER BY remesa"));
 		assertEquals(1, remesas.getCount());
 		String foto = photo(cargue);
 		click(cargue, R.id.generarIngreso);
-		assertEquals("TKL123|/" + foto + "|Cargue\n", local("SELECT vin, image, ubicacion FROM inspeccion_images"));
+		assertEquals("TKL123|/" + foto + "|Cargue", local("SELECT vin, image, ubicacion FROM inspeccion_images"));
 		await(() -> !portal("SELECT 1 FROM inspecciones WHERE vin='TKL123'").isEmpty());
-		assertEquals("0300462| Concesionario Sur|Ingreso|TKL123\n", portal("SELECT combustible, accion, loginuser FROM inspecciones WHERE vin='TKL123'"));
+		assertEquals("0300462| Concesionario Sur|Ingreso|TKL123", portal("SELECT combustible, accion, loginuser FROM inspecciones WHERE vin='TKL123'"));
 		await(() -> !portal("SELECT 1 FROM imagenes WHERE archivo=?", foto).isEmpty());
-		assertEquals("TKL123|Cargue\n", portal("SELECT vin, accion FROM imagenes WHERE archivo=?", foto));
+		assertEquals("TKL123|Cargue", portal("SELECT vin, accion FROM imagenes WHERE archivo=?", foto));
 		assertTrue(new File(StandIns.ftpRoot, "FTP_USER/" + foto).length() > 0);
 	}
 
@@ -210,7 +189,7 @@ public class SalidasTest {
 		click(sdm, R.id.confirmo2);
 		click(sdm, R.id.btn_no);
 		assertEquals("Se genero error de salida, intentelo de nuevo", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertEquals("Almacenamiento\n", portal("SELECT estado FROM vehiculos WHERE vin=?", moto));
+		assertEquals("Almacenamiento", portal("SELECT estado FROM vehiculos WHERE vin=?", moto));
 	}
 
 	/** A user the portal no longer has gets "envio": null for a photo: the error is written on that photo's row. */

@@ -25,12 +25,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.talrano.nettracking.library.DatabaseHandler;
+
+import stubs.StandIns;
 
 /** What the tests do as the portal's page or a tab host would. */
 final class Screens {
@@ -67,6 +73,34 @@ final class Screens {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** A query on the portal stand-in's database: fields joined by "|", rows by a line break. */
+	static String portal(String sql, Object... args) throws Exception {
+		return join(StandIns.portal.rows(sql, args));
+	}
+
+	/** The same query on the app's own database. */
+	static String local(String sql, String... args) {
+		List<String[]> rows = new ArrayList<>();
+		try (Cursor c = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args)) {
+			while (c.moveToNext()) {
+				String[] row = new String[c.getColumnCount()];
+				for (int k = 0; k < row.length; k++) {
+					row[k] = c.getString(k);
+				}
+				rows.add(row);
+			}
+		}
+		return join(rows);
+	}
+
+	private static String join(List<String[]> rows) {
+		List<String> out = new ArrayList<>();
+		for (String[] row : rows) {
+			out.add(String.join("|", row));
+		}
+		return String.join("\n", out);
 	}
 
 	/** Calls a method of the WebView's JavaScript bridge "ok", as the page would. */

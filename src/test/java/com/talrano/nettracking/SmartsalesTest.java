@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.local;
 import static com.talrano.nettracking.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,9 +90,8 @@ public class SmartsalesTest {
 		assertTrue(firma.isFinishing());
 		File subido = new File(StandIns.ftpRoot, "FTP_USER/sitio2/nuevositio/calidadimagenes/vines/firma_dealer_REM-77.png");
 		assertTrue(subido.length() > 0);
-		List<String[]> rows = StandIns.portal.rows("SELECT documento, concesionario, tipo, archivo, loginuser FROM firmas WHERE documento='REM-77'");
 		assertEquals("Concesionario Norte|dealer|firma_dealer_REM-77.png|inspector@talrano.example",
-				String.join("|", rows.get(0)).substring("REM-77|".length()));
+				Screens.portal("SELECT concesionario, tipo, archivo, loginuser FROM firmas WHERE documento='REM-77'"));
 	}
 
 	@Test
@@ -119,13 +118,6 @@ public class SmartsalesTest {
 	private static final String INSPECCION = "inspector@talrano.exampleXX4521XX9BWZZZ377VT004251";
 	private static final String VINES = "FTP_USER/sitio2/nuevositio/calidadimagenes/vines/";
 
-
-	/** The first column of the first row of a query on the app's own database. */
-	private static String local(String sql, String arg) {
-		Cursor c = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, new String[] { arg });
-		return c.moveToFirst() ? c.getString(0) : null;
-	}
-
 	private static String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -136,8 +128,7 @@ public class SmartsalesTest {
 		Screens.bridge(webView(portal), "performClick", INSPECCION);
 		String imagen = Screens.camera(portal).getName();
 		assertTrue(dialogMessage().equalsIgnoreCase("Se ha agregado la Foto: " + imagen));
-		assertEquals(INSPECCION + "|tablet-07", String.join("|",
-				StandIns.portal.rows("SELECT inspeccion, dispositivo FROM imagenes_inspeccion WHERE imagen=?", imagen).get(0)));
+		assertEquals(INSPECCION + "|tablet-07", Screens.portal("SELECT inspeccion, dispositivo FROM imagenes_inspeccion WHERE imagen=?", imagen));
 		assertEquals(INSPECCION, local("SELECT vin FROM inspeccion_images WHERE image=?", "/" + imagen));
 
 		Screens.bridge(webView(portal), "reenviar", imagen);
@@ -163,11 +154,11 @@ public class SmartsalesTest {
 		portal();
 		String conteo = "SELECT vin, nroimagenes, idvin FROM imagen_conteos WHERE idvin='4521'";
 		await(() -> "SI".equals(local("SELECT enviado FROM inspeccion_images WHERE image=?", "/" + fotos[1]))
-				&& !StandIns.portal.rows(conteo).isEmpty());
-		assertEquals("SI", StandIns.portal.rows("SELECT confirmada FROM imagenes_inspeccion WHERE imagen=?", fotos[1]).get(0)[0]);
+				&& !Screens.portal(conteo).isEmpty());
+		assertEquals("SI", Screens.portal("SELECT confirmada FROM imagenes_inspeccion WHERE imagen=?", fotos[1]));
 		assertTrue(new File(StandIns.ftpRoot, VINES + fotos[1]).exists());
 		assertFalse(new File(StandIns.ftpRoot, VINES + fotos[0]).exists());
-		assertEquals("9BWZZZ377VT004251|2|4521", String.join("|", StandIns.portal.rows(conteo).get(0)));
+		assertEquals("9BWZZZ377VT004251|2|4521", Screens.portal(conteo));
 	}
 
 	@Test
@@ -176,7 +167,7 @@ public class SmartsalesTest {
 		Screens.bridge(webView(portal), "performFoto", "inspector@talrano.example");
 		File foto = Screens.camera(portal);
 		assertEquals("Se ha cambiado la foto de su perfil, por favor cierre sesión y vuelva ingresar", dialogMessage());
-		assertEquals(foto.getName(), StandIns.portal.rows("SELECT foto FROM usuarios WHERE login='inspector@talrano.example'").get(0)[0]);
+		assertEquals(foto.getName(), Screens.portal("SELECT foto FROM usuarios WHERE login='inspector@talrano.example'"));
 		assertEquals(foto.length(), new File(StandIns.ftpRoot, VINES + foto.getName()).length());
 
 		Screens.bridge(webView(portal), "performFoto", "nadie@talrano.example");
@@ -194,7 +185,7 @@ public class SmartsalesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Screens.bridge(webView(portal), "ubicacion", "gps");
 		assertEquals("!!Importante", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertEquals("4.6486,-74.2479", StandIns.portal.rows("SELECT ubicacion FROM usuarios WHERE login='inspector@talrano.example'").get(0)[0]);
+		assertEquals("4.6486,-74.2479", Screens.portal("SELECT ubicacion FROM usuarios WHERE login='inspector@talrano.example'"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.talrano.nettracking;
 
+import static com.talrano.nettracking.Screens.portal;
 import static com.talrano.nettracking.Screens.await;
 import static com.talrano.nettracking.Screens.text;
 import static com.talrano.nettracking.Screens.start;
@@ -107,14 +108,6 @@ public class TallerTest {
 		a.findViewById(R.id.btnAdicionar).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		await(() -> progress == null || !progress.isShowing());
-	}
-
-	static String portal(String sql, Object... args) throws Exception {
-		List<String> rows = new ArrayList<>();
-		for (String[] row : StandIns.portal.rows(sql, args)) {
-			rows.add(String.join("|", row));
-		}
-		return String.join("\n", rows);
 	}
 
 	@Test
@@ -249,8 +242,11 @@ public class TallerTest {
 
 	@Test
 	public void preventiveBecomesAServiceOrder() throws Exception {
+		vehiculosentaller taller = start(vehiculosentaller.class, JEFE);
+		taller.findViewById(R.id.actualizar).performClick();
 		visorpreventivosplaca visor = start(visorpreventivosplaca.class, vehiculo("SXT481", "Carlos Rojas", "5001", RAZONES_SXT481));
 		assertEquals("[Cambio de aceite 15W40 y filtro]", column(visor, "actividades"));
+		assertEquals("[GTR903]", column(Screens.tab(next(taller, vehiculosentaller.class), "pys", relacionvehiculosentaller_pys.class), "plaveh"));
 		((ListView) visor.findViewById(R.id.listviewperso)).performItemClick(null, 0, 0);
 		creacionordendeservicio orden = next(visor, creacionordendeservicio.class);
 		pick(orden, "Lubricantes", 0);
