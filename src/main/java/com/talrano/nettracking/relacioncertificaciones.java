@@ -23,6 +23,19 @@ public class relacioncertificaciones extends Activity {
 
 	private ListView maListViewPerso;
 
+	/**
+	 * A row's keys and the views that show them: "img", then one key for each column of the list's
+	 * cursor. Then the row's layout and the screen a tap opens.
+	 */
+	protected String[] claves = { "img", "cod", "descripcion" };
+	protected int[] vistas = { R.id.img, R.id.idcertificacion, R.id.descripcioncertificaciontitulo };
+	protected int fila = R.layout.row_certificaciones;
+	protected Class<?> destino = tab_certificacion.class;
+
+	protected Cursor filas(DatabaseHandler db) {
+		return db.traercertificaciones(0);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -33,14 +46,15 @@ public class relacioncertificaciones extends Activity {
 		ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
 
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		Cursor c = db.traercertificaciones(0);
+		Cursor c = filas(db);
 		try {
 			if (c.moveToFirst()) {
 				do {
 					try {
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("cod", c.getString(0).trim());
-						map.put("descripcion", c.getString(1).trim());
+						for (int k = 1; k < claves.length; k++) {
+							map.put(claves[k], c.getString(k - 1).trim());
+						}
 						map.put("img", String.valueOf(R.drawable.notebook_edit));
 						listItem.add(map);
 					} catch (Exception e) { Log.d("EnvioDatops_8_error", String.valueOf(e.getMessage())); }
@@ -49,9 +63,7 @@ public class relacioncertificaciones extends Activity {
 		}
 		finally{c.close();}
 
-		SimpleAdapter mSchedule = new SimpleAdapter (this.getBaseContext(), listItem, R.layout.row_certificaciones,
-				new String[] {"img", "cod", "descripcion"},
-				new int[] {R.id.img, R.id.idcertificacion, R.id.descripcioncertificaciontitulo});
+		SimpleAdapter mSchedule = new SimpleAdapter (this.getBaseContext(), listItem, fila, claves, vistas);
 		maListViewPerso.setAdapter(mSchedule);
 
 		maListViewPerso.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -60,10 +72,14 @@ public class relacioncertificaciones extends Activity {
 
 				HashMap<String, String> map = (HashMap<String,String>) maListViewPerso.getItemAtPosition(position);
 
-				Intent myIntent = new Intent( getApplicationContext(),tab_certificacion.class);
+				Intent myIntent = new Intent( getApplicationContext(),destino);
 				myIntent.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 				myIntent.putExtra("idcertificacion", map.get("cod"));
 				myIntent.putExtra("descripcioncertificacion", map.get("descripcion"));
+				// the columns after the code and the description go on under their own keys
+				for (int k = 3; k < claves.length; k++) {
+					myIntent.putExtra(claves[k], map.get(claves[k]));
+				}
 				startActivity(myIntent);
 			}
 		});

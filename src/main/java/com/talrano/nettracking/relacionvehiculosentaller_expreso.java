@@ -44,7 +44,7 @@ public class relacionvehiculosentaller_expreso extends Activity {
 		//CONSULTA
     		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
         	//Aqui se trae toda la información de la base de datos
-    		Cursor c =db.traervehiculosentaller_expreso();
+    		Cursor c =vehiculos(db);
 
     		// Float.toString prints the row count as a decimal, so 3 rows logs "3.0".
     		Log.d("Cantidad registros", Float.toString(c.getCount()));
@@ -138,5 +138,10 @@ public class relacionvehiculosentaller_expreso extends Activity {
     	catch (Exception e) { throw e; }
     
 
+	}
+
+	/** The vehicles this list shows. */
+	protected Cursor vehiculos(DatabaseHandler db) {
+		return db.traervehiculosentaller_expreso();
 	}
 }

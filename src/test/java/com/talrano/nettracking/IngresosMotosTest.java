@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import android.widget.Spinner;
 import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StandIns;
 
@@ -44,9 +41,7 @@ public class IngresosMotosTest {
 
 	@Before
 	public void sdcard() {
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		new File("/mnt/sdcard").mkdirs();
-		Robolectric.setupContentProvider(Screens.Media.class, MediaStore.AUTHORITY);
+		Screens.sdcard();
 	}
 
 	static ingresos_einspeccionmotos motos(String user) {
