@@ -86,16 +86,25 @@ public class CaptureSignatureActivity extends Activity {
 			mSignature.save(new File(Environment.getExternalStorageDirectory() + name2));
 
 			FTPClient ftpClient = new FTPClient();
-			ftpClient.connect(InetAddress.getByName(servidor));
-			ftpClient.login("FTP_USER", "FTP_PASSWORD");
-			ftpClient.changeWorkingDirectory(carpeta);
-			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-			ftpClient.enterLocalPassiveMode();
-			BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(Environment.getExternalStorageDirectory() + name2));
-			boolean result = ftpClient.storeFile(name2.substring(1), buffIn);
-			buffIn.close();
-			ftpClient.logout();
-			ftpClient.disconnect();
+			boolean result;
+			try {
+				ftpClient.connect(InetAddress.getByName(servidor));
+				ftpClient.login("FTP_USER", "FTP_PASSWORD");
+				ftpClient.changeWorkingDirectory(carpeta);
+				ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+				ftpClient.enterLocalPassiveMode();
+				BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(Environment.getExternalStorageDirectory() + name2));
+				try {
+					result = ftpClient.storeFile(name2.substring(1), buffIn);
+				} finally {
+					buffIn.close();
+				}
+				ftpClient.logout();
+			} finally {
+				if (ftpClient.isConnected()) {
+					ftpClient.disconnect();
+				}
+			}
 			if (!result) {
 				throw new IOException("No se envio la firma " + name2.substring(1));
 			}
