@@ -98,6 +98,7 @@ public class DashboardActivity  extends Activity {
 	 */
 	public int NOTIFICATION_ID3 = 0;	
 	private MensajeriaAsincronica tarea2;
+	Timer timer;
 	int valor=1;
 	/**
 	 * Messages waiting to be shown. MensajeriaAsincronica prints them on the UI thread and then
@@ -112,7 +113,7 @@ public class DashboardActivity  extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dashboard);
 		
-		Timer timer= new Timer();
+		timer= new Timer();
 		// The first run comes 5 s after creation, then every 60*60*1000 = 3,600,000 ms (one hour).
 		// With scheduleAtFixedRate a late run is followed by catch-up runs in quick succession.
 		// The task runs on the Timer's own thread, not the UI thread.
@@ -997,7 +998,7 @@ public class DashboardActivity  extends Activity {
 	 * before fetching, so a failed fetch leaves them empty. Requires the LOGINUSER, password and
 	 * codtienda extras in this activity's intent.
 	 */
-	private void tareaLargaConfirmaExpreso(String codtienda,String bodegas) {	
+	private synchronized void tareaLargaConfirmaExpreso(String codtienda,String bodegas) {	
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 		
 		// Header rows are cleared before detail rows. Both are reloaded below.
@@ -1067,7 +1068,7 @@ public class DashboardActivity  extends Activity {
 		}
 	}
 	
-	private void tareaLargaConfirma(String codtienda,String bodegas) {	
+	private synchronized void tareaLargaConfirma(String codtienda,String bodegas) {	
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 		// Header and detail rows still unconfirmed are cleared and reloaded. Requires the
 		// LOGINUSER, password and codtienda extras.
@@ -1237,8 +1238,10 @@ public class DashboardActivity  extends Activity {
 		UserFunctions userFunction =new UserFunctions();
 		JSONObject json2 = userFunction.traerMensajes(getIntent().getSerializableExtra("codtienda").toString());
 		try {
+			synchronized (listaErrores) {
 			for (String mensaje : json2.getJSONObject("mensajes").optString("mensajes").split("XXcXX")){
-				listaErrores.add(mensaje);
+				if(!mensaje.trim().equals(""))listaErrores.add(mensaje);
+			}
 			}
 		} catch (Exception e1) {
 			Log.d("error mensajes", e1.getMessage());
@@ -1291,6 +1294,12 @@ public class DashboardActivity  extends Activity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+	
 	/**
 	 * Runs hourly on the Timer thread. It only starts MensajeriaAsincronica, whose onPostExecute
 	 * does the UI work.
@@ -1326,9 +1335,11 @@ public class DashboardActivity  extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			// Runs on the UI thread, as imprimirmensaje requires.
+			synchronized (listaErrores) {
 			enviarmensaje(listaErrores);
 			//elimina la lista
 			listaErrores.clear();
+			}
 			Log.d("inicio log servicio click", "salio buscarMensajes");
 		}
 
