@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -139,6 +140,7 @@ public class LoginActivity extends Activity {
 						ruta=cursor4.getString(5).trim();
 						
 					}while(cursor4.moveToNext());
+					cursor4.close();
 					if (!ruta.equals("")){
 						Intent i = new Intent(getApplicationContext(),
 								smartsales.class);
@@ -154,9 +156,12 @@ public class LoginActivity extends Activity {
 						AlertDialog.Builder adb = new AlertDialog.Builder(this);
 						adb.setTitle("Se\u00f1or Usuario");
 						adb.setMessage("El usuario no tiene configuracion de rutas de acceso a servicios, por favor comunique se con el Administrador del Sistema.");
-						adb.setPositiveButton("Acepto y entiendo", null);
+						adb.setPositiveButton("Acepto y entiendo", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								finish();
+							}
+						});
 						adb.show();
-						finish();
 					}
 				}			
 			}
@@ -194,7 +199,7 @@ public class LoginActivity extends Activity {
 						}
 					}
 					Toast.makeText(getApplicationContext(),
-							"valor accesos " + numero, Toast.LENGTH_LONG);
+							"valor accesos " + numero, Toast.LENGTH_LONG).show();
 					if (numero == 0) {
 						AlertDialog.Builder adb = new AlertDialog.Builder(
 								LoginActivity.this);
