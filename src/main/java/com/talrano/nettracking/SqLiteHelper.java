@@ -55,6 +55,7 @@ public static final String TABLE_CREATE =
 		Log.w("SqLiteHelper", "Upgrading database from version " + oldVersion
 				+ " to " + newVersion + ", which will destroy all old data");
 		db.execSQL("DROP TABLE IF EXISTS descripciones ");
+		db.execSQL("DROP TABLE IF EXISTS inspeccionaverias ");
 
 		// Creating tables again
 		onCreate(db);
