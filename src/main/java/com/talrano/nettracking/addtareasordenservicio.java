@@ -244,6 +244,11 @@ public class addtareasordenservicio extends Activity{
 
                 Log.d("Button", "GrabarInspeccion");
                 Log.d("Click agregar observa",Observaciones.getText().toString());
+                if (Observaciones.getText().toString().trim().equals("")){
+                    Toast toast = Toast.makeText(getApplicationContext(), "Error: debe digitar una actividad!!!", Toast.LENGTH_SHORT);
+                    toast.show();
+                    return;
+                }
                 // Entries are sent as "cantidad,actividad,valor". For example, 1, "Cambio de
                 // aceite" and 0 become "1,Cambio de aceite,0".
                 itemArrey.add(0, cantTarea.getText().toString().trim()+","+Observaciones.getText().toString().trim()+","+valorTarea.getText().toString().trim());
@@ -257,12 +262,6 @@ public class addtareasordenservicio extends Activity{
                 cantTarea.setText("1");
                 btnAdicionarTarea.setVisibility(View.INVISIBLE);
                 checkadicionar.setChecked(false);
-
-                if (Observaciones.getText().toString().trim()==""){
-                    Toast toast = Toast.makeText(getApplicationContext(), "Error: debe digitar una actividad!!!", Toast.LENGTH_SHORT);
-                    toast.show();
-                    return;
-                }
 
                 DatabaseHandler db   =   new DatabaseHandler(getApplicationContext());
 
@@ -481,6 +480,7 @@ public class addtareasordenservicio extends Activity{
             String newText = search[0];
             // Spaces become '+' for the request, so " filtro aire " is sent as "filtro+aire".
             newText = newText.trim().replace(" ", "+");
+            List<String> nuevos = null;
             try {
                 UserFunctions userFunction = new UserFunctions();
                 JSONObject json =userFunction.buscarproveedor_tarea(newText,ordenservicio.getText().toString());
@@ -491,13 +491,13 @@ public class addtareasordenservicio extends Activity{
                 JSONObject json_vines = json.getJSONObject("tarprov");
                 // Each successful search replaces the list. If the call fails before this line,
                 // the previous suggestions are shown again.
-                suggest = new ArrayList<String>();
+                nuevos = new ArrayList<String>();
                 String[] separated;
                 separated = json_vines.optString("tarprov").toString().split("XXcXX");
                 String SuggestKey;
                 for (int index = 0; index < separated.length; index++) {
                     SuggestKey = separated[index].toString();
-                    suggest.add(SuggestKey);
+                    nuevos.add(SuggestKey);
 
 
                 }
@@ -508,8 +508,12 @@ public class addtareasordenservicio extends Activity{
 
             // doInBackground runs off the UI thread, so the adapter is built and attached on the
             // UI thread.
+            final List<String> lista = nuevos;
             runOnUiThread(new Runnable() {
                 public void run() {
+                    if (lista != null) {
+                        suggest = lista;
+                    }
                     aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, suggest);
                     autoComplete.setAdapter(aAdapter);
 

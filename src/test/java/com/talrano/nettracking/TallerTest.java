@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 
@@ -215,6 +216,18 @@ public class TallerTest {
 		assertEquals("WPN220|Electricos La 80|3->MC:Revisar sistema electrico|999", portal("SELECT placa, proveedor, solicitud, rutakm"
 				+ " FROM ordenes_servicio WHERE otrabajo='5002' AND oservicio > 7002 AND proveedor='Electricos La 80'"));
 		next(nueva, vehiculosentaller.class);
+	}
+
+	@Test
+	public void aTaskWithoutActivityIsRefused() throws Exception {
+		administrar_orden_de_servicio admin = primeraOrden(vehiculo("WPN220", "Luis Pardo", "5002", "3->MC:Revisar sistema electrico"));
+		addtareasordenservicio tareas = Screens.tab(admin, "agregartareas", addtareasordenservicio.class);
+		ListView lista = (ListView) tareas.findViewById(R.id.listaContenido);
+		int antes = lista.getAdapter().getCount();
+		((CheckBox) tareas.findViewById(R.id.checkadicionar)).setChecked(true);
+		tareas.findViewById(R.id.btnAdicionarTarea).performClick();
+		assertEquals("Error: debe digitar una actividad!!!", ShadowToast.getTextOfLatestToast());
+		assertEquals(antes, lista.getAdapter().getCount());
 	}
 
 	@Test
