@@ -127,7 +127,9 @@ public class agregar_cargue extends Activity {
 	String v_observaciones;
 	private MiTareaAsincrona tarea1;
 	private MiTareaAsincrona2 tarea2;
-    ArrayList<String> listaErrores = new ArrayList<String>();
+	private Timer timer1;
+	private Timer timer2;
+    volatile ArrayList<String> listaErrores = new ArrayList<String>();
     String versioninspeccion="2.1.8";
     String vin="";
 	public static String verificacheck(CheckBox combo) {
@@ -202,11 +204,11 @@ public class agregar_cargue extends Activity {
 		empa =(CheckBox) findViewById(R.id.empa);
 		c3 =(CheckBox) findViewById(R.id.C3);
 		proteccion =(CheckBox) findViewById(R.id.proteccion);
-		Timer timer1 = new Timer();
+		timer1 = new Timer();
 		timer1.scheduleAtFixedRate(new MyTimerTask(), 1200000, 3600000);
 		Toast toast00 = Toast.makeText(this, "Servicio envio datos creado ...", Toast.LENGTH_LONG);
         toast00.show();
-		Timer timer2 = new Timer();
+		timer2 = new Timer();
 		timer2.scheduleAtFixedRate(new MyTimerTask2(), 10000, 300000);
 		Toast toast0 = Toast.makeText(this, "Servicio envio imagenes creado ...", Toast.LENGTH_LONG);
         toast0.show();
@@ -487,7 +489,7 @@ public class agregar_cargue extends Activity {
 				  else
 					  vinbus=vinSalida.getText().toString();
 		    	  DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		    	  db.addInspeccion(dano.getText().toString(),vinbus.toString().trim(),idvin.getText().toString().trim(),RecibidoDe.getText().toString(), RecibidoEn.getText().toString(), "XX", "XX","XX", "Inspeccion sin Averias encontradas", getIntent().getSerializableExtra("LOGINUSER").toString(),verificacheck(sinmanual),verificacheck(sinllaves),verificacheck(sincontroles),verificacheck(sucio),verificacheck(sinmanualgarantia),"",v_combustible.toString().trim(),v_kms.toString().trim(),verificacheck(empa),verificacheck(c3),"","","","","","NO",verificacheck(proteccion));
+		    	  db.addInspeccion(dano.getText().toString(),vinbus.toString().trim(),idvin.getText().toString().trim(),RecibidoDe.getText().toString(), RecibidoEn.getText().toString(), "XX", "XX","XX", "Inspeccion sin Averias encontradas", getIntent().getSerializableExtra("LOGINUSER").toString(),verificacheck(sinmanual),verificacheck(sinllaves),verificacheck(sincontroles),verificacheck(sucio),verificacheck(sinmanualgarantia),"",(v_combustible == null ? "" : v_combustible.trim()),v_kms.toString().trim(),verificacheck(empa),verificacheck(c3),"","","","","","NO",verificacheck(proteccion));
 		    	  Toast toast1 = Toast.makeText(getApplicationContext(),"Se ha agregado inspeccion:"+v_descripcion, Toast.LENGTH_LONG);
 	              toast1.show();
 	              vinSalida.setFocusable(true);
@@ -756,12 +758,18 @@ public class agregar_cargue extends Activity {
 				});
 	}
 	@Override
+	protected void onDestroy() {
+		timer1.cancel();
+		timer2.cancel();
+		super.onDestroy();
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// anadiendo foto
 		// El request code es el mismo que el que se envio a la
 		// actividad que saco la foto
-		if( requestCode == TAKE_PICTURE ){
+		if( requestCode == TAKE_PICTURE && resultCode == RESULT_OK ){
 			if (data != null) {
 				
 				if (data.hasExtra("data")) {
@@ -812,7 +820,7 @@ public class agregar_cargue extends Activity {
 				matrix.postScale(scaleWidth, scaleHeight);
 				// volvemos a crear la imagen con los nuevos valores
 				Bitmap resizedBitmap = Bitmap.createBitmap(BitmapFactory
-						.decodeFile(name), 0, 0, 120, 120, matrix, true);
+						.decodeFile(name), 0, 0, bmpWidth, bmpHeight, matrix, true);
 				// aplicamos a ImageViewEx el Bitmap deformado
 				iv.setImageBitmap(resizedBitmap);
 				
@@ -828,16 +836,19 @@ public class agregar_cargue extends Activity {
 						} 
 				};
 			}
-		}else if(requestCode == SELECT_PICTURE){
+		}else if(requestCode == SELECT_PICTURE && resultCode == RESULT_OK && data != null){
 			Uri selectedImage = data.getData();
 			 InputStream is;
 				try {
 					is = getContentResolver().openInputStream(selectedImage);
 					BufferedInputStream bis = new BufferedInputStream(is);
 					Bitmap bitmap = BitmapFactory.decodeStream(bis);
+					bis.close();
 					ImageView iv = (ImageView) findViewById(R.id.imgView);
 					iv.setImageBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
+					Log.e("SELECT_PICTURE", "Error al abrir la imagen", e);
+					Toast.makeText(getApplicationContext(), "No se pudo abrir la imagen", Toast.LENGTH_SHORT).show();
 				}
 		}	
 	}	  
@@ -892,7 +903,7 @@ public class agregar_cargue extends Activity {
 			, android.R.layout.simple_spinner_item);
 
 			//especificamos el tipo de lista cuando sea presionado
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			//obtenemos el spinner de la interfaz
 			Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
@@ -923,7 +934,7 @@ public class agregar_cargue extends Activity {
 			, android.R.layout.simple_spinner_item);
 
 			//especificamos el tipo de lista cuando sea presionado
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			//obtenemos el spinner de la interfaz
 			Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
@@ -954,7 +965,7 @@ public class agregar_cargue extends Activity {
 			, android.R.layout.simple_spinner_item);
 
 			//especificamos el tipo de lista cuando sea presionado
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			//obtenemos el spinner de la interfaz
 			Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
@@ -993,7 +1004,7 @@ public class agregar_cargue extends Activity {
 			  { 
 			  Log.d("DBLista_remesa_click_yor",crs4.getString(0).trim());
 				  String d_remesa = crs4.getString(1).trim()+"| "+crs4.getString(8).toString().trim();
-			   bodegas.add(new LlenarSpinner(fila_datos+1, d_remesa)); 
+			   bodegas.add(new LlenarSpinner(++fila_datos, d_remesa)); 
 			  } while(crs4.moveToNext()); 
 			  if (fila_datos==0){
 				  Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
@@ -1003,7 +1014,8 @@ public class agregar_cargue extends Activity {
 			
 		
 			 ArrayAdapter<LlenarSpinner> adapter_combustible = new ArrayAdapter<LlenarSpinner>(this, android.R.layout.simple_dropdown_item_1line, bodegas); 
-			 adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+			 crs4.close();
+			 adapter_combustible.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 			Spinner combustible = (Spinner) findViewById(R.id.Spinner04);
 
 			//enlazamos el adaptador (adapter)
@@ -1033,7 +1045,7 @@ public class agregar_cargue extends Activity {
 			, android.R.layout.simple_spinner_item);
 
 			//especificamos el tipo de lista cuando sea presionado
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapter_kms.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			//obtenemos el spinner de la interfaz
 			Spinner kms = (Spinner) findViewById(R.id.Spinner05);
@@ -1064,7 +1076,7 @@ public class agregar_cargue extends Activity {
 			, android.R.layout.simple_spinner_item);
 
 			//especificamos el tipo de lista cuando sea presionado
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapter_zonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			//obtenemos el spinner de la interfaz
 			Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
@@ -1095,7 +1107,7 @@ public class agregar_cargue extends Activity {
 			, android.R.layout.simple_spinner_item);
 
 			//especificamos el tipo de lista cuando sea presionado
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapter_origen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			//obtenemos el spinner de la interfaz
 			Spinner origen = (Spinner) findViewById(R.id.Spinner07);
@@ -1126,7 +1138,7 @@ public class agregar_cargue extends Activity {
 				, android.R.layout.simple_spinner_item);
 
 				//especificamos el tipo de lista cuando sea presionado
-				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				adapter_responsable.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 				//obtenemos el spinner de la interfaz
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
@@ -1280,6 +1292,7 @@ public class agregar_cargue extends Activity {
 			  } while(crs.moveToNext()); 
 			  } 
 		
+	crs.close();
 	}
 //Inicia el envio de datos de las inspeccionesimagenes no enviadas.
 private void tareaLarga2()
@@ -1303,9 +1316,10 @@ private void tareaLarga2()
 	    	String usuario=cr2.getString(2).trim();
 			String idvin=cr2.getString(3).trim();
 		   	String ubicacion=cr2.getString(4).trim();
+		   	FTPClient ftpClient = new FTPClient();
+		   	BufferedInputStream buffIn=null;
 	    	   try 
 	    	   {
-	    					FTPClient ftpClient = new FTPClient();
 	    					ftpClient.connect(InetAddress.getByName("ftp.host.example"));
 	    					ftpClient.login("FTP_USER", "FTP_PASSWORD");
 	   
@@ -1316,7 +1330,6 @@ private void tareaLarga2()
 	    					ftpClient.setFileType(ftpClient.BINARY_FILE_TYPE);
 	    					String arxiu="/mnt/sdcard" + imageenviar.trim();
 	    					Log.d("imagen",arxiu);
-	    					 BufferedInputStream buffIn=null;
 	    					  buffIn=new BufferedInputStream(new FileInputStream(arxiu));
 	    	
 
@@ -1348,11 +1361,6 @@ private void tareaLarga2()
 	    								db.actInspeccionimagen(vin.trim(), imageenviar.trim()); 
 	    							}
 	    						}
-	    						if(json_im1.getString("envio").toString().trim().equals("SI"))
-	    						{
-	    							listaErrores.add("Envio imagen :"+vin.toString().trim()+"  Envio OK )");
-	    							db.actInspeccionimagen(vin.trim(), imageenviar.trim());
-	    						}
 	    					}
 	    					else{
 	  							 db.actualizaErrActimagen(vin.toString().trim(), imageenviar.trim(), " ( No tiene conexion con Servidor FTP: ftp.host.example )");
@@ -1360,6 +1368,8 @@ private void tareaLarga2()
 	    								  listaErrores.add("Envio imagen :"+vin.toString().trim()+" ( No tiene conexion con Servidor FTP: ftp.host.example )");
 	    					}
 	    	   }catch (IOException e) {
+	    		   try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+	    		   try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 	    		   
 	    		 Log.d("click error por java io ",e.getMessage());
 				  
@@ -1382,6 +1392,7 @@ private void tareaLarga2()
 
 	   } while(cr2.moveToNext()); 
  }
+ cr2.close();
  Log.d("Envio info nro imagenes","aqui");
  Cursor cr3 = db.traerInspeccionesnroimagenes();
 
@@ -1407,6 +1418,7 @@ if (cr3.moveToFirst())
 	   }while(cr3.moveToNext()); 
 }  
 
+ cr3.close();
 }
 private void quitarTeclado(View v) {
 	//para ocultar el teclado
@@ -1461,7 +1473,7 @@ protected void onProgressUpdate(Integer... values)
 @Override
 protected void onPostExecute(Boolean result) 
 {
-	listaErrores.clear();
+	listaErrores = new ArrayList<String>();
 }
 /* 
 * Se ejecuta si la tarea se cancela
@@ -1503,7 +1515,7 @@ protected void onProgressUpdate(Integer... values)
 @Override
 protected void onPostExecute(Boolean result) 
 {
-listaErrores.clear();
+listaErrores = new ArrayList<String>();
 }
 /* 
 * Se ejecuta si la tarea se cancela
