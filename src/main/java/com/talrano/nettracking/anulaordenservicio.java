@@ -278,6 +278,7 @@ public class anulaordenservicio extends Activity {
 			    i.putExtra("tipousuario",getIntent().getSerializableExtra("tipousuario").toString().trim());
 			    i.putExtra("permisos",getIntent().getSerializableExtra("permisos").toString().trim());
                 startActivity(i);
+                myPd_ring.dismiss();
                 finish();
 
                     
