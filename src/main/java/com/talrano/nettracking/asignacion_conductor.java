@@ -206,6 +206,11 @@ public class asignacion_conductor extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AlertDialog.Builder adb = new AlertDialog.Builder(asignacion_conductor.this);
+					adb.setTitle("Entrada de Vin almacen");
+					adb.setMessage("Hubo un fallo en el ingreso , por favor verifique de nuevo o consulte a sistemas. ");
+					adb.setPositiveButton("Volver", null);
+					adb.show();
 				}
 
 			}
@@ -239,7 +244,7 @@ public class asignacion_conductor extends Activity {
 						// record, then split on ";". The branches below read fields up to index
 						// 10. A shorter record throws ArrayIndexOutOfBoundsException, which the
 						// JSONException handler does not catch.
-						String[] separated2 = getTabla.split(";");
+						String[] separated2 = getTabla.split(";", -1);
 						// Status "0" means the VIN has not entered the yard. idvin is set to "0",
 						// and a type "2" message is sent with the driver code.
 						if (separated2[0].toString().trim().equals("0")) {
@@ -457,9 +462,9 @@ public class asignacion_conductor extends Activity {
 	name = "";
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// TAKE_PICTURE and REQUEST_ENABLE_BT both equal 1, so any result with request code 1 lands
-		// in this branch.
-		if (requestCode == TAKE_PICTURE) {
+		// TAKE_PICTURE and REQUEST_ENABLE_BT both equal 1, so any successful result with request
+		// code 1 lands in this branch.
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 
 			// A result carrying a "data" extra holds a thumbnail bitmap. Without data, the picture
 			// is read from the file path in name.
