@@ -30,6 +30,7 @@ public class certificaciondeinventarios extends TabActivity {
 	private static String KEY_SUCCESS = "success";
 	private MiTareaAsincrona tarea1;
 	private ProgressBar pbarProgreso;
+	private Timer tm;
 	
 
 	@Override
@@ -59,7 +60,7 @@ public class certificaciondeinventarios extends TabActivity {
 	     
 	     // First run comes after 340000 ms, then one every 350000 ms; with fixed-rate scheduling,
 	     // runs that fall behind are executed back to back to catch up.
-	     Timer tm = new Timer();
+	     tm = new Timer();
 	     
 	     Toast.makeText(this, "Servicio envio de certificaciones creado ... Cada 5 Minutos", Toast.LENGTH_LONG).show();
 
@@ -67,6 +68,12 @@ public class certificaciondeinventarios extends TabActivity {
 	     tm.scheduleAtFixedRate(new MyTimerTask(), 340000, 350000);
 		     Log.d("tm","2");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		tm.cancel();
+		super.onDestroy();
 	}
 	
 	/**
@@ -118,6 +125,7 @@ public class certificaciondeinventarios extends TabActivity {
             	 
              } while(cursor.moveToNext());
          }
+         cursor.close();
 	}
 
 	
