@@ -367,9 +367,9 @@ public class cierraordenservicio extends Activity {
 				// Object json
 				JSONObject json_vines = json.getJSONObject("soltall");
 				int len = json_vines.length();
-				// A new list replaces suggest on every run. If the request fails before this line,
+				// A new list replaces suggest once it is filled. If the request fails before then,
 				// the previous list is kept.
-				suggest = new ArrayList<String>();
+				List<String> lista = new ArrayList<String>();
 				for (int i = 0; i < len; i++) 
 				{
 
@@ -378,9 +378,10 @@ public class cierraordenservicio extends Activity {
 						
 						for(int j=0; j<separated.length; j++) {
 							String SuggestKey = separated[j].toString();
-							suggest.add(SuggestKey);
+							lista.add(SuggestKey);
 						}	
 				}
+				suggest = lista;
 			}
 			catch (Exception e)
 			{
@@ -389,11 +390,12 @@ public class cierraordenservicio extends Activity {
 
 			// The adapter must be set on the UI thread. This runs even after a failed request, and
 			// then it shows whatever suggest holds.
+			final List<String> datos = suggest;
 			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
-			        aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, suggest);
+			        aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, datos);
 			        autoComplete.setAdapter(aAdapter);
 			        aAdapter.notifyDataSetChanged();
 				}
