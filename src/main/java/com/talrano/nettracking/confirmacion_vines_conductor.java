@@ -147,6 +147,7 @@ public class confirmacion_vines_conductor extends Activity{
 					
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 			
 			
 			SimpleAdapter mSchedule;
