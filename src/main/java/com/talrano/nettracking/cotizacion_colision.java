@@ -96,7 +96,12 @@ public class cotizacion_colision extends Activity {
     public ArrayAdapter<String> aAdapter;
     public String data;
     public boolean         watch   = true;
-    ArrayList <String> listaErrores = new ArrayList<String>();
+    ArrayList <String> listaErrores = new ArrayList<String>() {
+        @Override
+        public synchronized boolean add(String s) { return super.add(s); }
+        @Override
+        public synchronized void clear() { super.clear(); }
+    };
     String versioninspeccion = "2.1.8";
     private ListView lvItem;
     public EditText vinSalida;
@@ -130,6 +135,8 @@ public class cotizacion_colision extends Activity {
             .fromString("00001101-0000-1000-8000-00805F9B34FB");
     private MiTareaAsincrona tarea1;
     private MiTareaAsincrona2 tarea2;
+    private Timer timer;
+    private Timer timer2;
     public EditText dano;
 
     public static String verificacheck(CheckBox combo){
@@ -209,11 +216,11 @@ public class cotizacion_colision extends Activity {
          proteccion = (CheckBox)this.findViewById(R.id.proteccion);
 
 
-            Timer timer = new Timer();
+            timer = new Timer();
             Toast toast = Toast.makeText(this, "Servicio envio datos creado ...", Toast.LENGTH_LONG);
             toast.show();
             timer.scheduleAtFixedRate(new MyTimerTask(), 1200000, 3600000);
-            Timer timer2 = new Timer();
+            timer2 = new Timer();
             Toast toast2 = Toast.makeText(this, "Servicio envio imagenes creado ...", Toast.LENGTH_LONG);
             toast2.show();
             timer2.scheduleAtFixedRate(new MyTimerTask2(), 10000, 10000);
@@ -232,13 +239,16 @@ public class cotizacion_colision extends Activity {
         webSettings.setJavaScriptEnabled(true);
         myWebView.addJavascriptInterface(new Object()
         {
-            public void performClick(String nombrecompletoarchivo)
+            public void performClick(final String nombrecompletoarchivo)
             {
                Log.d("click w-a", nombrecompletoarchivo);
-
+               runOnUiThread(new Runnable() {
+                   public void run() {
                 btn00Action.callOnClick();
                 idserialfoto = (TextView)findViewById(R.id.idserial);
                 idserialfoto.setText(nombrecompletoarchivo);
+                   }
+               });
 
             }
         }, "ok");
@@ -827,6 +837,13 @@ public class cotizacion_colision extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        if (timer2 != null) timer2.cancel();
+        super.onDestroy();
+    }
+
     private void quitarTeclado(View v)
     {
         InputMethodManager teclado = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -836,6 +853,7 @@ public class cotizacion_colision extends Activity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data)
     {
+        if (resultCode != RESULT_OK) return;
         if (requestCode == TAKE_PICTURE)
         {
             if(data!=null){
@@ -927,11 +945,15 @@ public class cotizacion_colision extends Activity {
                 InputStream is = this.getContentResolver().openInputStream(selectedImage);
                 BufferedInputStream bis = new BufferedInputStream(is);
                 Bitmap bitmap = BitmapFactory.decodeStream(bis);
+                bis.close();
                 ImageView iv =  (ImageView)findViewById(R.id.imgView);
                 iv.setImageBitmap(bitmap);
 
             }
-            catch (FileNotFoundException e1) { }
+            catch (FileNotFoundException e1) {
+                Toast.makeText(this, "No se pudo abrir la imagen", Toast.LENGTH_SHORT).show();
+            }
+            catch (IOException e1) { }
 
         }
     }
@@ -973,7 +995,7 @@ public class cotizacion_colision extends Activity {
 
         ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter.createFromResource(this,
                 R.array.gravedad_manualandino0, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner spinner2 = (Spinner) findViewById(R.id.Spinner01);
         spinner2.setAdapter(adapter_gravedad);
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -994,7 +1016,7 @@ public class cotizacion_colision extends Activity {
 
         ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter.createFromResource(this,
                 R.array.impacto, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner spinner3 = (Spinner) findViewById(R.id.Spinner02);
         spinner3.setAdapter(adapter_impacto);
 
@@ -1016,7 +1038,7 @@ public class cotizacion_colision extends Activity {
 
         ArrayAdapter<CharSequence> adapter_medidas = ArrayAdapter.createFromResource(this,
                 R.array.medidas_manualandino, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner spinner4 = (Spinner) findViewById(R.id.Spinner03);
         spinner4.setAdapter(adapter_medidas);
 
@@ -1038,7 +1060,7 @@ public class cotizacion_colision extends Activity {
 
         ArrayAdapter<CharSequence> adapter_combustible = ArrayAdapter.createFromResource(this,
                 R.array.combustible, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner spinner5 = (Spinner) findViewById(R.id.Spinner04);
         spinner5.setAdapter(adapter_combustible);
 
@@ -1060,7 +1082,7 @@ public class cotizacion_colision extends Activity {
 
         ArrayAdapter<CharSequence> adapter_kms = ArrayAdapter.createFromResource(this,
                 R.array.kms, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_kms.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner spinner6 = (Spinner) findViewById(R.id.Spinner05);
         spinner6.setAdapter(adapter_kms);
 
@@ -1082,7 +1104,7 @@ public class cotizacion_colision extends Activity {
 
         ArrayAdapter<CharSequence> adapter_zonas = ArrayAdapter.createFromResource(this,
                 R.array.zonas, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_zonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner spinner7 = (Spinner) findViewById(R.id.Spinner06);
         spinner7.setAdapter(adapter_zonas);
 
@@ -1104,7 +1126,7 @@ public class cotizacion_colision extends Activity {
 
         ArrayAdapter<CharSequence> adapter_origen = ArrayAdapter.createFromResource(this,
                 R.array.origen, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_origen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner spinner8 = (Spinner) findViewById(R.id.Spinner07);
         spinner8.setAdapter(adapter_origen);
 
@@ -1126,7 +1148,7 @@ public class cotizacion_colision extends Activity {
 
         ArrayAdapter<CharSequence> adapter_responsable = ArrayAdapter.createFromResource(this,
                 R.array.responsable, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_responsable.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner spinner9 = (Spinner) findViewById(R.id.Spinner08);
         spinner9.setAdapter(adapter_responsable);
 
@@ -1444,6 +1466,7 @@ public class cotizacion_colision extends Activity {
             while (datosInspeccion.moveToNext());
 
         }
+        datosInspeccion.close();
     }
 
 
@@ -1481,9 +1504,10 @@ public class cotizacion_colision extends Activity {
                 Log.d("click 4",idvin.toString().trim());
                 Log.d("click 5",ubicacion.toString().trim());
 
+                FTPClient client = new FTPClient();
+                BufferedInputStream buffIn = null;
                 try {
 
-                    FTPClient client = new FTPClient();
                     client.connect(InetAddress.getByName(ftpServidor));
 
                     client.login(ftpUsuario, ftpContrasena);
@@ -1494,7 +1518,6 @@ public class cotizacion_colision extends Activity {
                     client.setFileType(FTPClient.BINARY_FILE_TYPE);
                     String filePath =  "/mnt/sdcard" + imageEnviar.trim();
                     Log.d("click imagen", filePath);
-                    BufferedInputStream buffIn = null;
                     buffIn = new BufferedInputStream(
                             new FileInputStream(filePath));
                     client.setConnectTimeout(300);
@@ -1547,9 +1570,16 @@ public class cotizacion_colision extends Activity {
                     db.actualizaErrActimagen(vinInspeccion.toString().trim(), imageEnviar.trim() , " ( " + e.getMessage().toString().trim() + " )");
                     db.addlog("error ftp" + e.getMessage().toString(), getIntent().getSerializableExtra("LOGINUSER").toString(), vinInspeccion.toString().trim());
                 }
+                finally {
+                    try { if (buffIn != null) buffIn.close(); } catch (IOException ignored) { }
+                    if (client.isConnected()) {
+                        try { client.disconnect(); } catch (IOException ignored) { }
+                    }
+                }
 
             } while (datosInspeccion2.moveToNext());
         }
+        datosInspeccion2.close();
         Log.d("Envio info nro imagenes","aqui");
         Cursor datosInspeccion3 = db.traerInspeccionesnroimagenes();
         if(datosInspeccion3.moveToFirst()) {
@@ -1569,6 +1599,7 @@ public class cotizacion_colision extends Activity {
                         }
             } while (datosInspeccion3.moveToNext());
         }
+        datosInspeccion3.close();
 
     }
 }
