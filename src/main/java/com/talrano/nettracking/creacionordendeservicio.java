@@ -158,6 +158,7 @@ String textmida;
 		 		     // A blank activity hides the confirm box, and with it the add button.
 		 		     if (v_actividad.toString().trim().equals("")) {
 						confirmo.setVisibility(View.INVISIBLE);
+						confirmo.setChecked(false);
 						
 					}
 					else
@@ -304,17 +305,22 @@ String textmida;
 					    
 					    } catch (Exception e) {
 					}
+					runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 					myPd_ring.dismiss();
-					}
-				}).start();
-				// The next screen starts at once, without waiting for the reload thread to finish.
+				// The next screen starts once the reload thread has finished.
 				Intent i = new Intent(getApplicationContext(), vehiculosentaller.class);
 				i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 				i.putExtra("tipousuario", getIntent().getSerializableExtra("tipousuario").toString().trim());
 				 i.putExtra("permisos", getIntent().getSerializableExtra("permisos").toString().trim());
 					
-				startActivity(i);	
-finish();
+				startActivity(i);
+					finish();
+					}
+					});
+					}
+				}).start();
 		
 	         }}
 	      });
@@ -343,6 +349,9 @@ finish();
 		 		    autoComplete.addTextChangedListener( new TextWatcher() {
 		 		 
 		 		      public void onTextChanged(CharSequence s, int start, int before, int count) {
+		 		    if (!s.toString().equals(Proveedor)) {
+		 		    	Proveedor = "";
+		 		    }
 		 		 
 		 		        // pide sugerencias de proveedores para el texto escrito
 		 		    Integer textlength = autoComplete.getText().length();
@@ -442,6 +451,9 @@ class getJson extends AsyncTask<String, String, String> {
 	     protected String doInBackground(String... key) {
 	 
 			String newText=key[0];
+	   		// A fresh list per lookup means a failed request leaves no suggestions, or only those
+	   		// read before the error.
+			final List<String> nuevas = new ArrayList<String>();
 				// Spaces become "+" for the query, e.g. "taller norte" is sent as "taller+norte".
 				newText = newText.trim().replace(" ", "+");
 	     
@@ -454,14 +466,11 @@ class getJson extends AsyncTask<String, String, String> {
 
 	   			JSONObject json_vines2 = json.getJSONObject("soltall");
 	  
-	   		// A fresh list per lookup means a failed request leaves no suggestions, or only those
-	   		// read before the error.
-	   		suggest = new ArrayList<String>();
 	   		for (int j = 0; j < json_vines2.length(); j++) {
 	   			separated = json_vines2.optString("soltall").toString().split("XXcXX");
 	   		 for (int index=0; index < separated.length; index++) {
 	 			String SuggestKey = separated[index].toString();
-	 			suggest.add(SuggestKey);
+	 			nuevas.add(SuggestKey);
 	 				
 	 			    		 }				
 	   		}
@@ -474,6 +483,7 @@ class getJson extends AsyncTask<String, String, String> {
 	       @Override
 	     public void run() {
 	 
+	 	       suggest = nuevas;
 	 	       aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, suggest);
 	 	       autoComplete.setAdapter(aAdapter);
 	 	       aAdapter.notifyDataSetChanged();
