@@ -279,8 +279,9 @@ public class creacionordenentrada extends Activity{
 							confirmo.setChecked(false);
 							
 
-							// The dialog cannot be cancelled. It is dismissed on the worker thread
-							// after the refresh, even if the refresh throws.
+							// The dialog cannot be cancelled. It is dismissed on the UI thread
+							// after the refresh, even if the refresh throws, and this screen then hands
+							// over to the list and closes.
 							final ProgressDialog myPd_ring=ProgressDialog.show(creacionordenentrada.this, "Aldia Tablet", "Iniciando datos por favor esperar ..", false);
 							 myPd_ring.setCancelable(false);
 							    new Thread(new Runnable() {
@@ -291,19 +292,21 @@ public class creacionordenentrada extends Activity{
 							        tareaLarga3();
 							    } catch (Exception e) {
 								}
+							    runOnUiThread(new Runnable() {
+							     public void run() {
 							    myPd_ring.dismiss();
-							     }
-							    }).start();
-							
-							// The list screen starts at once, without waiting for the refresh
-							// thread.
+							// The list screen starts once the refresh thread has finished.
 							Intent i = new Intent(getApplicationContext(),
 									vehiculosentaller.class);
 							i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 							i.putExtra("tipousuario", getIntent().getSerializableExtra("tipousuario").toString().trim());
 							i.putExtra("permisos", getIntent().getSerializableExtra("permisos").toString().trim());
 							startActivity(i);
-							finish(); 
+							    finish();
+							     }
+							    });
+							     }
+							    }).start();
 				
 				            
 		            } 	
@@ -349,6 +352,9 @@ public class creacionordenentrada extends Activity{
 
 				public void onTextChanged(CharSequence completa, int start, int before,
 						int count) {
+						if (!completa.toString().equals(Proveedor)) {
+							Proveedor = "";
+						}
 					 	Integer textlength = autoComplete.getText().length();
 					
 				    	 // A lookup starts from the 5th character and again on each later change.
