@@ -740,7 +740,7 @@ public class entrada_ataller extends Activity {
 				JSONObject json_vines = json.getJSONObject("placa");
 
 				String SuggestKey = "";
-				suggest = new ArrayList<String>();
+				List<String> encontrados = new ArrayList<String>();
 
 				for (int i = 0; i < json_vines.length(); i++) {
 					String[] separated = json_vines.optString("placa")
@@ -751,18 +751,20 @@ public class entrada_ataller extends Activity {
 						} else {
 							SuggestKey = separated[a].toString();
 						}
-						suggest.add(SuggestKey);
+						encontrados.add(SuggestKey);
 					}
 				}
+				suggest = encontrados;
 			} catch (Exception e) {
 				Log.w("Error", e.getMessage());
 			}
 			// The adapter is attached on the UI thread because views may only be touched there. If
 			// the lookup failed, whatever suggest holds at that point is shown.
+			final List<String> datos = suggest;
 			runOnUiThread(new Runnable() {
 				public void run() {
 					aAdapter = new ArrayAdapter<String>(getApplicationContext(),
-							R.layout.item, suggest);
+							R.layout.item, datos);
 					autoComplete.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged();
 
