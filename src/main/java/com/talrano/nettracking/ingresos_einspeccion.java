@@ -111,7 +111,18 @@ public class ingresos_einspeccion extends Activity {
 	
         public String data;
         public boolean watch = true; 
-        ArrayList<String> listaErrores = new ArrayList<String>();        
+        ArrayList<String> listaErrores = new ArrayList<String>() {
+            @Override
+            public synchronized boolean add(String s) {
+                return super.add(s);
+            }
+            @Override
+            public synchronized void clear() {
+                super.clear();
+            }
+        };
+        Timer timer;
+        Timer timer2;
         
     String v_descripcion;
     String v_gravedad;
@@ -252,11 +263,11 @@ public class ingresos_einspeccion extends Activity {
 		proteccion = (CheckBox) findViewById(R.id.proteccion);	
 
 			        
-        Timer timer = new Timer();        
+        timer = new Timer();
         Toast.makeText(this, "Servicio envio datos creado ...", Toast.LENGTH_LONG).show();        
         timer.scheduleAtFixedRate(new MyTimerTask(),1200000,3600000); // 20-60 minutos        
         
-        Timer timer2 = new Timer();
+        timer2 = new Timer();
         Toast.makeText(this, "Servicio envio imagenes creado ...", Toast.LENGTH_LONG).show(); 
         timer2.scheduleAtFixedRate(new MyTimerTask2(),1000,50000);  //50 segundos        
         
@@ -1061,6 +1072,7 @@ public class ingresos_einspeccion extends Activity {
 					 	    return;
 								   }catch (JSONException e) {
 							           e.printStackTrace();
+							           Toast.makeText(getApplicationContext(), "No se pudo obtener la informacion del vin desde el servidor", Toast.LENGTH_LONG).show();
 							       }
 					            
 					      } 
@@ -1201,6 +1213,9 @@ public class ingresos_einspeccion extends Activity {
     			TextView idvin = (TextView) findViewById(R.id.idvin); 				  
     			
     			DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+    			if (idserialfoto == null) {
+    				idserialfoto = (TextView) findViewById(R.id.idserial);
+    			}
     			db.addInspeccionImage(idserialfoto.getText().toString().trim(), name2.toUpperCase().toString(),getIntent().getSerializableExtra("LOGINUSER").toString(),idvin.getText().toString().trim(),"");
                 nrofoto=nrofoto+1;
                  
@@ -1258,7 +1273,16 @@ public class ingresos_einspeccion extends Activity {
 				try {
 					is = getContentResolver().openInputStream(selectedImage);
 					BufferedInputStream bis = new BufferedInputStream(is);
-					Bitmap bitmap = BitmapFactory.decodeStream(bis);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(bis);
+					} finally {
+						try {
+							bis.close();
+						} catch (IOException e) {
+							// el cierre del flujo no afecta la imagen mostrada
+						}
+					}
 					ImageView iv = (ImageView) findViewById( R.id.imgView );
 					iv.setImageBitmap(bitmap);
 				} catch (FileNotFoundException e) {
@@ -1267,6 +1291,13 @@ public class ingresos_einspeccion extends Activity {
 	
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) timer.cancel();
+		if (timer2 != null) timer2.cancel();
+		super.onDestroy();
+	}
+
 	void rellenarListViewdescripciones() {
 		ArrayAdapter<CharSequence> adapter =
 				  ArrayAdapter.createFromResource(this, R.array.descripciones_manualandino0,
@@ -1585,7 +1616,8 @@ public class ingresos_einspeccion extends Activity {
 			 
      			
 	 		}while(Inspecciones.moveToNext());
-		}	 
+		}
+		Inspecciones.close();
   	}
   	
   	private void tareaLarga2()
@@ -1620,6 +1652,7 @@ public class ingresos_einspeccion extends Activity {
 		    		         	    		         
 		    		         	
 		    		         FTPClient mFtpClient = new FTPClient();
+		    		         BufferedInputStream buffIn = null;
 		    		         
 			    		         try{
 
@@ -1639,7 +1672,7 @@ public class ingresos_einspeccion extends Activity {
 			              		 	    mFtpClient.setFileType(FTP.BINARY_FILE_TYPE);//This to save bytes.
 			              		 	    String path = "/mnt/sdcard"+d_imagen.trim();
 			              		 	    	Log.d("click imagen", path);
-			              		 	    	BufferedInputStream buffIn = null;
+			              		 	    	buffIn = null;
 				                     
 					                     buffIn=   new BufferedInputStream(new FileInputStream(path));
 			              		 	
@@ -1710,10 +1743,19 @@ public class ingresos_einspeccion extends Activity {
 								     catch(Exception e) {
 								    	 Log.d("click Exception", e.getMessage());
 									      }
+								     finally {
+								    	 try {
+								    		 if (buffIn != null) buffIn.close();
+								    	 } catch (IOException e) { }
+								    	 try {
+								    		 if (mFtpClient.isConnected()) mFtpClient.disconnect();
+								    	 } catch (IOException e) { }
+								     }
 				         }while(Inspeccionimagenes.moveToNext());	   
 		    	  
 		    	  }   
 	 		
+	 		Inspeccionimagenes.close();
 	 		Log.d("Envio info nro imagenes", "aqui");
 	 		 Cursor Inspeccionimagenesnro = db.traerInspeccionesnroimagenes();
 	 		 
@@ -1735,7 +1777,8 @@ public class ingresos_einspeccion extends Activity {
 						e.printStackTrace();
 					}  	            
 			    }while(Inspeccionimagenesnro.moveToNext());
-		  }  				
+		  }
+		  Inspeccionimagenesnro.close();
 	         
   }
   	private void quitarTeclado(View v) {
