@@ -133,7 +133,7 @@ public class ingresos_einspeccionmotos extends Activity {
     	setContentView(R.layout.tab_ingreoseinspeccion2);
 		Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 		Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
-		Timer _tiempo = new Timer();
+		_tiempo = new Timer();
 		Toast toast=Toast.makeText(this, "Servicio creado ...", Toast.LENGTH_LONG);
 		toast.show();
 		_tiempo.scheduleAtFixedRate(new MyTimerTask(),12*1000,60*1000);
@@ -743,7 +743,7 @@ public class ingresos_einspeccionmotos extends Activity {
 						Uri output = Uri.fromFile(new File(name));
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 					} else if (rbtnGallery.isChecked()) {
-						intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						code = SELECT_PICTURE;
 					}
 					startActivityForResult(intent, code);
@@ -751,9 +751,13 @@ public class ingresos_einspeccionmotos extends Activity {
 					});	    	
 	    }
     private String name="",name2="";
+    private Timer _tiempo;
 	
     protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		if (requestCode == TAKE_PICTURE) 
 		{
 			if (data != null) 
@@ -802,7 +806,7 @@ public class ingresos_einspeccionmotos extends Activity {
 			    Matrix matrix = new Matrix();
 			    matrix.postScale(scaleWidth, scaleHeight);
 			    Bitmap resizedBitmap = Bitmap.createBitmap(
-			        BitmapFactory.decodeFile(name), 0, 0, 120,120, matrix, true);
+			        BitmapFactory.decodeFile(name), 0, 0, width, height, matrix, true);
 			    iv.setImageBitmap(resizedBitmap);
 
 				MediaScannerConnection.MediaScannerConnectionClient msc = new MediaScannerConnection.MediaScannerConnectionClient() 
@@ -833,9 +837,10 @@ public class ingresos_einspeccionmotos extends Activity {
 						.openInputStream(selectedImage);
 				BufferedInputStream bis = new BufferedInputStream(is);
 				Bitmap bitmap = BitmapFactory.decodeStream(bis);
+				bis.close();
 				ImageView iv = (ImageView) findViewById(R.id.imgView);
 				iv.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 		}
 	}
@@ -1014,6 +1019,12 @@ public class ingresos_einspeccionmotos extends Activity {
 				});
     }
 
+    @Override
+    protected void onDestroy() {
+    	_tiempo.cancel();
+    	super.onDestroy();
+    }
+
     private void quitarTeclado(View v) {
 		InputMethodManager teclado = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		teclado.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -1155,6 +1166,7 @@ public class ingresos_einspeccionmotos extends Activity {
 		                 }
 	         		} while(c.moveToNext());
   	         	}
+	         	c.close();
 	         	Cursor c2 = db.traerInspeccionesimagenes();
 			      if(c2.moveToFirst()){
 			         do { 
@@ -1165,8 +1177,9 @@ public class ingresos_einspeccionmotos extends Activity {
 			    	   
 	            	   String ubicacion=c2.getString(4).trim();
 			    		       
+			    	   FTPClient cliente = new FTPClient();
+			    	   BufferedInputStream buffIn = null;
 			    	   try {
-			    		    FTPClient cliente = new FTPClient();
 		   		    		cliente.connect( InetAddress.getByName( "ftp.example" ) );
 		   		    		cliente.login("FTP_USER","FTP_PASSWORD");
 		   		    			   		    		
@@ -1176,7 +1189,7 @@ public class ingresos_einspeccionmotos extends Activity {
 		   		    			cliente.setFileType(FTPClient.BINARY_FILE_TYPE);
 		    						   		    			
 		   		    		    Log.d("imagen", arxiu);
-		   		    		    BufferedInputStream buffIn=new BufferedInputStream(new FileInputStream(arxiu));
+		   		    		    buffIn=new BufferedInputStream(new FileInputStream(arxiu));
 		   		    		    cliente.enterLocalPassiveMode();
 	 	   		    		    boolean retorno=cliente.storeFile(imageEnviar.trim().substring(1).trim(), buffIn);
 				                /* Seguretat abans de tot. Tanquem el buffer d'entrada.*/
@@ -1217,9 +1230,13 @@ public class ingresos_einspeccionmotos extends Activity {
 		               	 Log.d("click error por java io ", e3.getMessage());
 		               	 db.actualizaErrActimagen(vin.toString().trim(),imageEnviar.trim()," ( "+e3.getMessage().toString().trim()+ cierre);
 		               	 db.addlog("error ftp"+e3.getMessage().toString(), ingresos_einspeccionmotos.this.getIntent().getSerializableExtra("LOGINUSER").toString(),vin.toString().trim());
+		                 } finally {
+		                	 try { if (buffIn != null) buffIn.close(); } catch (IOException e5) { }
+		                	 if (cliente.isConnected()) { try { cliente.disconnect(); } catch (IOException e6) { } }
 		                 }
 			         } while(c2.moveToNext());
 			      }
+		         c2.close();
 		         Log.d("Envio info nro imagenes", "aqui");
 			     Cursor c3 = db.traerInspeccionesnroimagenes();
 			     	         	
@@ -1242,6 +1259,7 @@ public class ingresos_einspeccionmotos extends Activity {
 			    	 
 	    		    } while (c3.moveToNext());
  	         	}				
+			     c3.close();
 		   }
 	    }
 
