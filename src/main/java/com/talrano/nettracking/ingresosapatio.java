@@ -248,11 +248,16 @@ public class ingresosapatio extends Activity {
 								confirmo2.setChecked(false);
 								vinSalida.setText("");
 								vinSalida.setEnabled(true);
-								vinSalida.findFocus();
+								vinSalida.requestFocus();
 							}
 								
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							AlertDialog.Builder adb=new AlertDialog.Builder(ingresosapatio.this); 
+							adb.setTitle("Ingreso"); 
+							adb.setMessage("No se pudo generar el ingreso"); 
+							adb.setPositiveButton("Volver", null);
+							adb.show();
 						}
 
 		               
