@@ -46,6 +46,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -604,7 +605,7 @@ public class inspeccion_salidas extends Activity {
 					ImageView iv = (ImageView) findViewById(R.id.imgView);
 					iv.setImageBitmap((Bitmap) data.getParcelableExtra("data"));
 				}
-			} else {
+			} else if (resultCode == RESULT_OK) {
 				ImageView iv = new ImageView(this);
 				LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 				iv.setImageResource(R.drawable.ic_launcher);
@@ -633,7 +634,7 @@ public class inspeccion_salidas extends Activity {
 
 				// recreate the new Bitmap
 				Bitmap resizedBitmap = Bitmap.createBitmap(
-						BitmapFactory.decodeFile(name), 0, 0, 120, 120, matrix,
+						BitmapFactory.decodeFile(name), 0, 0, width, height, matrix,
 						true);
 				iv.setImageBitmap(resizedBitmap);
 
@@ -655,17 +656,20 @@ public class inspeccion_salidas extends Activity {
 					}
 				};
 			}
-		} else if (requestCode == SELECT_PICTURE) {
+		} else if (requestCode == SELECT_PICTURE && data != null) {
 			Uri selectedImage = data.getData();
 			InputStream is;
 			try {
 				is = getContentResolver().openInputStream(selectedImage);
 				BufferedInputStream bis = new BufferedInputStream(is);
 				Bitmap bitmap = BitmapFactory.decodeStream(bis);
+				bis.close();
 
 				ImageView iv = (ImageView) findViewById(R.id.imgView);
 				iv.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
+				Toast.makeText(getApplicationContext(),
+						"Error: no se pudo abrir la imagen", Toast.LENGTH_SHORT).show();
 
 			}
 		}
@@ -847,6 +851,7 @@ public class inspeccion_salidas extends Activity {
            	 		} while (cursor.moveToNext());
            	 	}
            	 	
+           	 	cursor.close();
            	 	Thread.sleep(10);
            	 	
            	 	 Cursor cursor2 = db.traerInspeccionesimagenes();
@@ -862,12 +867,13 @@ public class inspeccion_salidas extends Activity {
            				  String codigo =cursor2.getString(3).trim();
            				 String ubicacion=cursor2.getString(4).trim();
            				
+           				FTPClient ftpClient = new FTPClient();
+           				BufferedInputStream buffIn = null;
            				try {
-       				    	FTPClient ftpClient = new FTPClient();
        				          
        				        ftpClient.connect(InetAddress.getByName("ftp.host.example"));
        				        
-       			            ftpClient.login("ftpuser", "FTP_PASSWORD");
+       			            if (!ftpClient.login("ftpuser", "FTP_PASSWORD")) throw new IOException("login");
        				       
        				          
        				          System.out.println("status :: "+ ftpClient.getStatus());
@@ -878,12 +884,11 @@ public class inspeccion_salidas extends Activity {
        				          ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
        				           String arxiu = "/mnt/sdcard"+imageEnviar.trim();
        				         Log.d("imagen", arxiu);
-       				          BufferedInputStream buffIn = null;
        				          buffIn =
        				                  new BufferedInputStream(new FileInputStream(arxiu));
        				          ftpClient.enterLocalPassiveMode();
        				          
-       				          ftpClient.storeFile(imageEnviar.trim().substring(1).trim(), buffIn);
+       				          if (!ftpClient.storeFile(imageEnviar.trim().substring(1).trim(), buffIn)) throw new IOException("storeFile");
        				          buffIn.close();
        				        
        				        ftpClient.logout();
@@ -900,10 +905,18 @@ public class inspeccion_salidas extends Activity {
        				    } catch (Exception e) {
        				    	
        				        e.printStackTrace();
+       				   } finally {
+       				   	try {
+       				   		if (buffIn != null) buffIn.close();
+       				   	} catch (IOException e) {}
+       				   	try {
+       				   		if (ftpClient.isConnected()) ftpClient.disconnect();
+       				   	} catch (IOException e) {}
        				   }
            	 			
            	 		} while (cursor2.moveToNext());
            	 	}
+           	 	cursor2.close();
 			} 
             catch (InterruptedException e) {}
            
@@ -915,6 +928,8 @@ public class inspeccion_salidas extends Activity {
 		
 		protected String doInBackground(String... key) {
 			String res = key[0];
+			final String texto = key[0];
+			final List<String> lista = new ArrayList<String>();
 			res = res.trim().replace(" ","+");
 		
 			try
@@ -929,7 +944,7 @@ public class inspeccion_salidas extends Activity {
      			DatabaseHandler db = new DatabaseHandler(getApplicationContext());
      			JSONObject json_vines =      json.getJSONObject("vin");
      			
-     			suggest= new ArrayList<String>();
+     			lista.clear();
      			for (int i = 0; i < json_vines.length(); i++) {
      					
      					String[] separated = json_vines.optString("vin").toString().split("XXcXX");
@@ -938,7 +953,7 @@ public class inspeccion_salidas extends Activity {
      					{
      						String SuggestKey = separated[a].toString();
      					
-     						suggest.add(SuggestKey);
+     						lista.add(SuggestKey);
      					}
      				
      			
@@ -956,6 +971,8 @@ public class inspeccion_salidas extends Activity {
 				@Override
 				public void run() 
 				{
+					 if (!texto.equals(autoComplete.getText().toString())) return;
+					 suggest = lista;
 					 aAdapter = new ArrayAdapter<String>(
 							getApplicationContext(), R.layout.item, suggest);
 					autoComplete.setAdapter(aAdapter);
