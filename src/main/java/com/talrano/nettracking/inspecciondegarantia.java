@@ -92,7 +92,12 @@ public class inspecciondegarantia extends Activity {
 		TextView nrofotos;
         public boolean watch = true;
         TextView out;
-		ArrayList<String> listaErrores = new ArrayList<String>();
+		ArrayList<String> listaErrores = new ArrayList<String>() {
+			@Override
+			public synchronized boolean add(String s) { return super.add(s); }
+			@Override
+			public synchronized void clear() { super.clear(); }
+		};
 		String versioninspeccion = "2.1.8";
 
 		
@@ -107,6 +112,8 @@ public class inspecciondegarantia extends Activity {
 		private OutputStream outStream = null;
 		private String name = "";
 		private String name2 = "";
+		private Timer timer;
+		private Timer timer2;
 		
 		public static String verificacheck(CheckBox combo) {
 			String valor="NO";
@@ -201,10 +208,10 @@ public class inspecciondegarantia extends Activity {
 	    empa=(CheckBox) findViewById(R.id.empa);
 	    c3=(CheckBox) findViewById(R.id.C3);
 	    proteccion=(CheckBox) findViewById(R.id.proteccion);
-	    Timer timer = new Timer();
+	    timer = new Timer();
 	    Toast.makeText(this, "Servicio envio datos creado ...",  Toast.LENGTH_LONG).show();
         timer.scheduleAtFixedRate(new MyTimerTask(), 12000, 36000);
-	    Timer timer2 = new Timer();
+	    timer2 = new Timer();
 	    Toast.makeText(this, "Servicio envio imagenes creado ...",  Toast.LENGTH_LONG).show();
 	    timer2.scheduleAtFixedRate(new MyTimerTask2(), 5000,300000);
         final Button btnVerifica=(Button) findViewById(R.id.btn_verificaenvio);
@@ -712,6 +719,12 @@ public class inspecciondegarantia extends Activity {
                      } 
               	  } catch (JSONException e) {
 			            e.printStackTrace();
+			            ((TextView)findViewById(R.id.ModeloReferencia)).setText("");
+			            ((TextView)findViewById(R.id.patioaingresar)).setText("");
+			            ((TextView)findViewById(R.id.patioprod)).setText("");
+			            ((TextView)findViewById(R.id.idvin)).setText("");
+			            ((TextView)findViewById(R.id.statusVin)).setText("");
+			            Toast.makeText(getApplicationContext(), "No se pudo obtener la informacion del vin", Toast.LENGTH_LONG).show();
 		           }
               }
            }
@@ -767,7 +780,7 @@ public class inspecciondegarantia extends Activity {
 	    	int w,h,neww,newh;
 	        neww=40;
 	        newh=40;
-	    	if (requestCode == TAKE_PICTURE) {
+	    	if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
             	if (data != null){
 		    		if (data.hasExtra("data")){ 
 		    			ImageView iv = (ImageView)findViewById(R.id.imgView);                
@@ -808,7 +821,7 @@ public class inspecciondegarantia extends Activity {
 	 			   float scaleHeight = ((float) newh) / h;
 	               Matrix matrix = new Matrix();
 	               matrix.postScale(scaleWidth, scaleHeight);
-                   Bitmap resizedBitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(name), 0, 0, 120 , 120 , matrix, true);
+                   Bitmap resizedBitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(name), 0, 0, w , h , matrix, true);
 
                    iv.setImageBitmap(resizedBitmap);   
 	                MediaScannerConnection.MediaScannerConnectionClient client = new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -818,16 +831,17 @@ public class inspecciondegarantia extends Activity {
 	                    public void onScanCompleted(String path, Uri uri) { msc.disconnect(); } 
 	                };
 	            }
-	    	} else if (requestCode == SELECT_PICTURE){
+	    	} else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK){
 	            Uri selectedImage = data.getData();
 	            InputStream is;
 				try {
 					is = getContentResolver().openInputStream(selectedImage);
 		            BufferedInputStream bis = new BufferedInputStream(is);
 		            Bitmap bitmap = BitmapFactory.decodeStream(bis);
+		            bis.close();
 		            ImageView iv = (ImageView)findViewById(R.id.imgView);                
 		            iv.setImageBitmap(bitmap);   
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 				}
 	    	}
 	    }	  
@@ -861,7 +875,7 @@ public class inspecciondegarantia extends Activity {
     		ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter.createFromResource(this,R.array.gravedad_manualandino0,
     		        android.R.layout.simple_spinner_item);
     		            
-    		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    		adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		final Spinner gravedad=(Spinner)findViewById(R.id.Spinner01);
     		gravedad.setAdapter(adapter_gravedad);
     		gravedad.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {      
@@ -877,7 +891,7 @@ public class inspecciondegarantia extends Activity {
     		ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter.createFromResource(this,R.array.impacto,
     		        android.R.layout.simple_spinner_item);
     		              
-    		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    		adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		final Spinner impacto=(Spinner)findViewById(R.id.Spinner02);
     		impacto.setAdapter(adapter_impacto);
     		impacto.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {      
@@ -893,7 +907,7 @@ public class inspecciondegarantia extends Activity {
     		ArrayAdapter<CharSequence> adapter_medidas = ArrayAdapter.createFromResource(this,R.array.medidas_manualandino,
     		        android.R.layout.simple_spinner_item);
     		             
-    		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    		adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		final Spinner medidas=(Spinner)findViewById(R.id.Spinner03);
     		medidas.setAdapter(adapter_medidas);
     		medidas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {      
@@ -908,7 +922,7 @@ public class inspecciondegarantia extends Activity {
     		ArrayAdapter<CharSequence> adapter_combustible = ArrayAdapter.createFromResource(this,R.array.combustible,
     		        android.R.layout.simple_spinner_item);
     		             
-    		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    		adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		final Spinner combustible=(Spinner)findViewById(R.id.Spinner04);
     		combustible.setAdapter(adapter_combustible);
     		combustible.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {      
@@ -923,7 +937,7 @@ public class inspecciondegarantia extends Activity {
     		ArrayAdapter<CharSequence> adapter_kms = ArrayAdapter.createFromResource(this,R.array.kms,
     		        android.R.layout.simple_spinner_item);
     		             
-    		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    		adapter_kms.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		final Spinner kms=(Spinner)findViewById(R.id.Spinner05);
     		kms.setAdapter(adapter_kms);
     		kms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {      
@@ -939,7 +953,7 @@ public class inspecciondegarantia extends Activity {
     		ArrayAdapter<CharSequence> adapter_zonas = ArrayAdapter.createFromResource(this,R.array.zonas,
     		        android.R.layout.simple_spinner_item);
     		             
-    		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    		adapter_zonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		final Spinner zonas=(Spinner)findViewById(R.id.Spinner06);
     		zonas.setAdapter(adapter_zonas);
     		zonas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {      
@@ -955,7 +969,7 @@ public class inspecciondegarantia extends Activity {
     		ArrayAdapter<CharSequence> adapter_origen = ArrayAdapter.createFromResource(this,R.array.origen,
     		        android.R.layout.simple_spinner_item);
     		             
-    		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    		adapter_origen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		final Spinner origen=(Spinner)findViewById(R.id.Spinner07);
     		origen.setAdapter(adapter_origen);
     		origen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {      
@@ -971,7 +985,7 @@ public class inspecciondegarantia extends Activity {
     		ArrayAdapter<CharSequence> adapter_responsable = ArrayAdapter.createFromResource(this,R.array.responsable,
     		        android.R.layout.simple_spinner_item);
     		             
-    		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    		adapter_responsable.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		final Spinner responsable=(Spinner)findViewById(R.id.Spinner08);
     		responsable.setAdapter(adapter_responsable);
     		responsable.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {      
@@ -1185,6 +1199,7 @@ public class inspecciondegarantia extends Activity {
         	  } 
           } while (cursor.moveToNext());	              	       
 		    }
+ 		  cursor.close();
  		    } 
         
         
@@ -1209,12 +1224,13 @@ public class inspecciondegarantia extends Activity {
               String usuario = cursor2.getString(2).trim();
               String idvin = cursor2.getString(3).trim();
               String ubicacion = cursor2.getString(4).trim();
+              FTPClient ftpClient = new FTPClient();
+              BufferedInputStream buffIn = null;
   	          String err_serv1="messaging.example"; 
 
               try { 			       	  
             	  String arxiu=cursor2.getString(0);
                   Log.d("click ingreso a tarealarg precargue", arxiu.trim()); 
-        		  FTPClient ftpClient = new FTPClient();
         		  boolean result;
         		  ftpClient.connect(InetAddress.getByName("storage.example"));
         		  ftpClient.login("FTP_USER", "FTP_PASSWORD");
@@ -1224,7 +1240,6 @@ public class inspecciondegarantia extends Activity {
         		  ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
         		  String arxivpujar="/mnt/sdcard"+dev1_ved_imagen.trim();
         		  Log.d("imagen precargue", arxivpujar);
-        		  BufferedInputStream buffIn = null;
         		  buffIn = new BufferedInputStream(new FileInputStream(arxivpujar));
         		  ftpClient.enterLocalActiveMode();
         		  result = ftpClient.storeFile(dev1_ved_imagen.trim().substring(1).trim(), buffIn);
@@ -1235,7 +1250,7 @@ public class inspecciondegarantia extends Activity {
         		  {
         		     Log.d("imagen precargue","retorno verdadero");
               	     JSONObject json_im = userFunction.insertarImagenInspeccion(vin,dev1_ved_imagen.trim().substring(1).trim(),usuario,android_id,idvin,"Ingreso",ubicacion.toString().trim());   		     
-                     Log.d("retorno JSON imagen inspeccion click", json_im.getString(origenclick).toString());           
+                     Log.d("retorno JSON imagen inspeccion click", json_im.optString(origenclick));           
                      if (!json_im.isNull(origenclick)){
                 	     Log.d("click resultado envio imagen "+arxivpujar, json_im.getString(origenclick).toString().trim());
                    	     if (json_im.getString(origenclick).toString().trim().equals("SI")){	
@@ -1250,10 +1265,6 @@ public class inspecciondegarantia extends Activity {
                    		  db.actualizaErrActimagen(vin.toString().trim(),dev1_ved_imagen.trim(),err_serv);
                    		  listaErrores.add("Envio imagen :"+ vin.toString().trim() +err_serv);            		   
                 	 }  
-                     if (json_im.getString(origenclick).toString().trim().equals("SI")){	
-                	     listaErrores.add("Envio imagen :"+ vin.toString().trim() +"  Envio OK )");	
-                		 db.actInspeccionimagen(vin.trim(), dev1_ved_imagen.trim());
-                     }
         		  } else {
         		     Log.d("precargue error ftp", "no se pudo conectar");
                 	 db.actualizaErrActimagen(vin.toString().trim(),dev1_ved_imagen.trim()," ( No tiene conexion con Servidor FTP: " + err_serv1 + " )");
@@ -1265,6 +1276,7 @@ public class inspecciondegarantia extends Activity {
                 	  db.actualizaErrActimagen(vin.toString().trim(),dev1_ved_imagen.trim()," ( "+ e.getMessage().toString().trim()+" )");
                 	  db.addlog("error envio dato imagen "+e.getMessage().toString(),getIntent().getSerializableExtra("LOGINUSER").toString(),vin.toString().trim());                  	  
         	  } catch (IOException e) {
+              	  try { if (buffIn != null) buffIn.close(); if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
               			Log.d("precargue click error por java io ", e.getMessage());
               	  listaErrores.add("Envio imagen :"+ vin.toString().trim() +" "+ e.getMessage().toString().trim());                  	  
               	  db.actualizaErrActimagen(vin.toString().trim(),dev1_ved_imagen.trim()," ( "+ e.getMessage().toString().trim()+" )");
@@ -1273,6 +1285,7 @@ public class inspecciondegarantia extends Activity {
 	          
           } while (cursor2.moveToNext());	              	       
 		    }
+		  cursor2.close();
 	          //crear el envio de cantidad de imagenes al ingreso....  
 	          Log.d("Envio info nro imagenes","aqui");
 	          Cursor cursor3 = db.traerInspeccionesnroimagenes();
@@ -1291,8 +1304,16 @@ public class inspecciondegarantia extends Activity {
                 		}
                   } while (cursor3.moveToNext());
 	          }
+	          cursor3.close();
         }
            
+   	 @Override
+   	 protected void onDestroy() {
+   	     timer.cancel();
+   	     timer2.cancel();
+   	     super.onDestroy();
+   	 }
+
    	 private void quitarTeclado(View v) {
         // Obtenemos una referencia al servicio de teclado.
         InputMethodManager teclado = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
