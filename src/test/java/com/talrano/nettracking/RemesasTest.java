@@ -135,10 +135,14 @@ public class RemesasTest {
 	}
 
 	static Activity confirmar(Activity a) throws Exception {
+		return confirmar(a, "Carlos Rojas");
+	}
+
+	static Activity confirmar(Activity a, String nombre) throws Exception {
 		a.findViewById(R.id.btnConfirmar).performClick();
 		AlertDialog d = dialogo();
 		escribir(d, R.id.editCedula, "79555111");
-		escribir(d, R.id.editNombre, "Carlos Rojas");
+		escribir(d, R.id.editNombre, nombre);
 		escribir(d, R.id.editCantidad, "1");
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		return next(a);
@@ -252,6 +256,14 @@ public class RemesasTest {
 		assertTrue(!visible(e, R.id.btnConfirmar));
 		Activity estado = click(e, R.id.btn_verificar);
 		assertEquals("XX", estado.getIntent().getStringExtra("bodegas"));
+	}
+
+	/** An apostrophe in what the receiver types no longer breaks the confirmation's SQL. */
+	@Test
+	public void receiverNamedWithAnApostropheIsConfirmed() throws Exception {
+		remesa("0100432", A);
+		confirmar(firma(expreso("0100432"), R.id.RemesaFirma, null), "Ana O'Neill");
+		assertEquals("SI|Ana O'Neill", Screens.local("SELECT confirmado, nombre FROM confirmaciones WHERE remesa=?", "0100432"));
 	}
 
 	@Test

@@ -274,10 +274,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("UPDATE  " + TABLE_CONFIRMACIONES
 				+ " SET  "
-				+ " enviado='', mensajeerror='" + Err.toString().trim() + " "
-				+ sf.format(calendari.getTime()) +
-				"'   WHERE remesa ='" + remesa.toString().trim()
-				+ "'  ");
+				+ " enviado='', mensajeerror=?   WHERE remesa =?",
+				new Object[] { Err.toString().trim() + " " + sf.format(calendari.getTime()), remesa.toString().trim() });
 		db.close(); // Closing database connection
 	}
 
@@ -289,10 +287,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		db.execSQL("UPDATE  " + TABLE_INSPECCION_IMAGES_REMESA
 				+ " SET  "
-				+ "enviado='NO', mensajeerror='" + Err.toString().trim() + " "
-				+ sf.format(calendari.getTime()) + "'  "
-				+ " WHERE remesa ='" + remesa.toString().trim()
-				+ "' ");
+				+ "enviado='NO', mensajeerror=?  "
+				+ " WHERE remesa =? ",
+				new Object[] { Err.toString().trim() + " " + sf.format(calendari.getTime()), remesa.toString().trim() });
 		
 		db.close(); // Closing database connection
 		}
@@ -303,10 +300,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		db.execSQL("UPDATE  " + TABLE_CONFIRMACIONES_IMAGES
 				+ " SET  "
-				+ "enviado='NO', usuario='" + Err.toString().trim() + " "
-				+ sf.format(calendari.getTime()) + "'  "
-				+ " WHERE remesa ='" + remesa.toString().trim() + "' and image ='"
-				+ imagenenviar.toString().trim() + "'  ");
+				+ "enviado='NO', usuario=?  "
+				+ " WHERE remesa =? and image =?",
+				new Object[] { Err.toString().trim() + " " + sf.format(calendari.getTime()), remesa.toString().trim(), imagenenviar.toString().trim() });
 		
 		db.close(); // Closing database connection
 	}
@@ -319,10 +315,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("UPDATE  " + TABLE_INSPECCION_IMAGES
 				+ " SET  "
-				+ "enviado='NO', mensajeerror='" + Err.toString().trim() + " "
-				+ sf.format(calendari.getTime()) + "'  "
-				+ " WHERE Vin ='" + Vin.toString().trim() + "' and image ='"
-				+ imagenenviar.toString().trim() + "'  ");
+				+ "enviado='NO', mensajeerror=?  "
+				+ " WHERE Vin =? and image =?",
+				new Object[] { Err.toString().trim() + " " + sf.format(calendari.getTime()), Vin.toString().trim(), imagenenviar.toString().trim() });
 
 
 		db.close(); // Closing database connection
@@ -341,9 +336,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		
 		db.execSQL("UPDATE  " + TABLE_INSPECCION
 				+ " SET  "
-				+ " enviado='NO', mensajeerror='" + Err.toString().trim() + " "
-				+ sf.format(calendari.getTime()) +
-				"'   WHERE  id = " + idserial.toString());
+				+ " enviado='NO', mensajeerror=?   WHERE  id = " + idserial.toString(),
+				new Object[] { Err.toString().trim() + " " + sf.format(calendari.getTime()) });
 		
 		
 		db.close(); // Closing database connection
@@ -517,13 +511,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			db.execSQL("UPDATE  " + TABLE_INSPECCION
 					+ " SET  "
-					+ "observacionconductor='" + observacionconductor + "'  WHERE Vin ='" + Vin.toString().trim() +
-					"'   ");
+					+ "observacionconductor=?  WHERE Vin =?",
+					new Object[] { observacionconductor, Vin.toString().trim() });
 			
 				db.execSQL("UPDATE  " + TABLE_CONFIRMACIONES_DETALLE
 						+ " SET  "
-						+ "enviado='NO', observacionconductor='" + observacionconductor
-						+ "'  WHERE upper(remision) = upper('" + Vin.toString().toUpperCase().trim() + "')  ");
+						+ "enviado='NO', observacionconductor=?  WHERE upper(remision) = upper(?)",
+						new Object[] { observacionconductor, Vin.toString().toUpperCase().trim() });
 				Log.d("Actualizar envio conductor click",
 						"UPDATE  "
 								+ TABLE_CONFIRMACIONES_DETALLE
@@ -544,9 +538,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		db.execSQL("UPDATE  " + TABLE_CONFIRMACIONES
-				+ " SET  " + "confirmado='SI', fechahoraconfirmado='"+sf.format(calendari.getTime())+"',  novedad='" + Novedad.toString().trim() +
-						"' ,  cedula='"+cedula.toString().trim()+"' ,  nombre='"+nombre.toString().trim()+"',  cantidad ='"+cantidad.toString().trim()+"' WHERE remesa ='"
-						+ Remesa.toString().trim() + "' ");
+				+ " SET  " + "confirmado='SI', fechahoraconfirmado=?,  novedad=? ,  cedula=? ,  nombre=?,  cantidad =? WHERE remesa =?",
+				new Object[] { sf.format(calendari.getTime()), Novedad.toString().trim(), cedula.toString().trim(),
+						nombre.toString().trim(), cantidad.toString().trim(), Remesa.toString().trim() });
 
 		db.execSQL("UPDATE  " + TABLE_CONFIRMACIONES_DETALLE
 				+ " SET  " + "confirmado='SI', fechahoraconfirmado='"+sf.format(calendari.getTime())+"'  WHERE remesa ='"
@@ -1155,6 +1149,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			values.put("fechaerror", "");
 			db.insert(TABLE_INSPECCION_IMAGES_REMESA, null, values);
 		}
+		cursor.close();
 		db.close(); // Closing database connection		
 		Log.d("infollego_imagenclick2", remesa.toString());			
 	}
@@ -1329,6 +1324,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Log.d("Remesas Existente click",
 				remesasExistentes);
 
+		cursor.close();
+		db.close();
 		return remesasExistentes;
 	}
 
@@ -1358,6 +1355,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Log.d("Remesas Existente click",
 				remesasExistentes);
 
+		cursor.close();
+		db.close();
 		return remesasExistentes;
 	}
 
@@ -1388,6 +1387,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		Log.d("archivos",remesasExistentesimagenes.trim());
 
+		cursor.close();
+		db.close();
 		return remesasExistentesimagenes;
 	}
 
@@ -1749,11 +1750,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			File to      = new File(sdcard,"X"+imagenenviar.substring(1));
 
 			        //rename to the desired filename
-			from.renameTo(to);
-
+			if (from.renameTo(to)) {
 		db.execSQL("UPDATE  " + TABLE_INSPECCION_IMAGES
 				+ " SET "+"image='/X" + imagenenviar.substring(1) + "',  enviado='NO',  mensajeerror='ReEnvio Foto"+sf.format(calendari.getTime())+ "'  WHERE Vin ='"
 				+ Vin.toString().trim() + "' and image ='" + imagenenviar.toString().trim() + "'  ");
+			}
 
 		db.close(); // Closing database connection
 	}
