@@ -45,6 +45,7 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -736,10 +737,10 @@ public class recepcion_dealer extends Activity {
 					spinnerfaltantes.setVisibility(4);
 					gravedad.setVisibility(4);
 					impacto.setVisibility(4);
-					// The list shows the newest entry first. It adds the damage description, even
-					// when a missing part was what got stored.
+					// The list shows the newest entry first. It adds the description that was
+					// stored.
 					itemArrey
-							.add(0, recepcion_dealer.this.v_descripcion.toString());
+							.add(0, descx.toString());
 					itemAdapter.notifyDataSetChanged();
 					ListView lvItem = (ListView) findViewById(R.id.listaContenido);
 				}
@@ -902,6 +903,7 @@ public class recepcion_dealer extends Activity {
 								toast3.show();
 							}
 						while (cdll.moveToNext());
+					cdll.close();
 				}
 			}
 
@@ -1007,6 +1009,7 @@ public class recepcion_dealer extends Activity {
 			// Spaces become "+" before the lookup. The length check requires 17 or more characters
 			// after trimming.
 			downloadUrlString = downloadUrlString.trim().replace(" ", "+");
+			List<String> encontradas = null;
 			try {
 				if (downloadUrlString.trim().length() > 16) {
 					UserFunctions userFunction = new UserFunctions();
@@ -1019,7 +1022,7 @@ public class recepcion_dealer extends Activity {
 					JSONObject json_vines = json.getJSONObject("vin");
 					// The list is replaced only when a lookup runs. Shorter input leaves the
 					// previous suggestions in place.
-					recepcion_dealer.this.suggest = new ArrayList();
+					encontradas = new ArrayList<String>();
 					for (int i = 0; i < json_vines.length(); i++) {
 						
 						// The "vin" value is split on "XXcXX", and each piece becomes one
@@ -1030,7 +1033,7 @@ public class recepcion_dealer extends Activity {
 						for (int a = 0; a < separated.length; a++) {
 							SuggestKey = separated[a].toString();
 
-							recepcion_dealer.this.suggest.add(SuggestKey);
+							encontradas.add(SuggestKey);
 						}
 					}
 				}
@@ -1046,8 +1049,12 @@ public class recepcion_dealer extends Activity {
 			// The adapter is rebuilt on the UI thread because views cannot be touched from
 			// doInBackground. This also runs after a failed or skipped lookup and rebinds whatever
 			// suggest holds.
+			final List<String> resultado = encontradas;
 			recepcion_dealer.this.runOnUiThread(new Runnable() {
 				public void run() {
+					if (resultado != null) {
+						recepcion_dealer.this.suggest = resultado;
+					}
 					recepcion_dealer.this.aAdapter = new ArrayAdapter(
 							recepcion_dealer.this
 									.getApplicationContext(), R.layout.item,
@@ -1197,10 +1204,17 @@ public class recepcion_dealer extends Activity {
 			try {
 				InputStream is = getContentResolver().openInputStream(
 						selectedImage);
-				BufferedInputStream bis = new BufferedInputStream(is);
-				Bitmap bitmap = BitmapFactory.decodeStream(bis);
-				ImageView iv = (ImageView) findViewById(R.id.imgView);
-				iv.setImageBitmap(bitmap);
+				try {
+					BufferedInputStream bis = new BufferedInputStream(is);
+					Bitmap bitmap = BitmapFactory.decodeStream(bis);
+					ImageView iv = (ImageView) findViewById(R.id.imgView);
+					iv.setImageBitmap(bitmap);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			} catch (FileNotFoundException e) {
 			}
 		}
@@ -1254,7 +1268,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.gravedad_manualandino,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 
 		gravedad.setAdapter(adapter_gravedad);
@@ -1310,7 +1324,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.impacto,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
 
 		impacto.setAdapter(adapter_impacto);
@@ -1328,7 +1342,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.medidas_manualandino,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
 
 		medidas.setAdapter(adapter_medidas);
@@ -1346,7 +1360,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.combustible,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner combustible = (Spinner) findViewById(R.id.Spinner04);
 
 		combustible.setAdapter(adapter_combustible);
@@ -1365,7 +1379,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.voltajes,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_voltaje.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner voltajes = (Spinner) findViewById(R.id.spinnerbateria);
 
 		voltajes.setAdapter(adapter_voltaje);
@@ -1413,7 +1427,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.kms,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_kms.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner kms = (Spinner) findViewById(R.id.Spinner05);
 
 		kms.setAdapter(adapter_kms);
@@ -1431,7 +1445,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.zonas,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_zonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
 
 		zonas.setAdapter(adapter_zonas);
@@ -1449,7 +1463,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.origen,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_origen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 
 		origen.setAdapter(adapter_origen);
@@ -1467,7 +1481,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.responsable,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_responsable.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
 
 		responsable.setAdapter(adapter_responsable);
