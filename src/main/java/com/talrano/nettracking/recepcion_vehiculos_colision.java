@@ -110,6 +110,8 @@ public class recepcion_vehiculos_colision extends Activity {
 	private String name2 = "";
 	private MiTareaAsincrona tarea1;
 	private MiTareaAsincrona2 tarea2;
+	private Timer timer;
+	private Timer timer2;
 	public static String verificacheck(CheckBox combo){
     	String valor="NO";
             if(combo.isChecked()){
@@ -141,6 +143,7 @@ public class recepcion_vehiculos_colision extends Activity {
 		setContentView(R.layout.tab_recepcionvehiculoscolision);
 		
 		 btn00Action = (ImageButton) findViewById(R.id.ImageButton00);
+		 idserialfoto = (TextView) findViewById(R.id.idserial);
 		 vinSalida = (EditText) this.findViewById(R.id.codconductor); 
 		 dano = (EditText) this.findViewById(R.id.codconductor); 
 		 lvItem = (ListView) this.findViewById(R.id.listaContenido);
@@ -182,11 +185,13 @@ public class recepcion_vehiculos_colision extends Activity {
 	     Toast toast1 = Toast.makeText(this,"Servicio envio datos creado ...", Toast.LENGTH_LONG);
 	     toast1.show();
 	     timer.scheduleAtFixedRate(new MyTimerTask(), 1200000, 3600000);
+	     this.timer = timer;
 	     //actualizalista de imagenes
 	     Timer timer2 = new Timer();
 	     Toast toast2 = Toast.makeText(this,"Servicio envio imagenes creado ...", Toast.LENGTH_LONG);
 	     toast2.show();
 	     timer2.scheduleAtFixedRate(new MyTimerTask2(),10000,10000);
+	     this.timer2 = timer2;
 	     final Button btnVerifica=(Button) findViewById(R.id.btn_verificaenvio);
 	     btnVerifica.setVisibility(View.INVISIBLE);
 	     confirmo2.setVisibility(View.INVISIBLE);
@@ -207,11 +212,15 @@ public class recepcion_vehiculos_colision extends Activity {
 	     			
 	     		 }
 	         @SuppressWarnings("unused")
-			public void performClick(String accion) {
+			public void performClick(final String accion) {
 	         	Log.d("click ing ", accion);
+	         	runOnUiThread(new Runnable() {
+	         	public void run() {
 	         	btn00Action.callOnClick();
 	         	idserialfoto = (TextView) findViewById(R.id.idserial);
 	    	 	idserialfoto.setText(accion);
+	         	}
+	         	});
 		}
 	     }, "ok");	        
 		  myWebView.loadUrl("http://portal.example/browser_recepcion_vehiculo.php?movil=SI&user_id="+getIntent().getSerializableExtra("LOGINUSER").toString().trim());
@@ -733,7 +742,7 @@ public class recepcion_vehiculos_colision extends Activity {
 				}
 				else if (rbtnGallery.isChecked())
 				{
-					intent =  new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					intent =  new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					code = SELECT_PICTURE;
 
 				}
@@ -741,11 +750,21 @@ public class recepcion_vehiculos_colision extends Activity {
 			}
 		});
 	} //onCreate
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer2.cancel();
+		super.onDestroy();
+	}
 	
 	// asi se adiciono el control para capturar la imagen o seleccionarla de la galeria
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TAKE_PICTURE) {
+			if (resultCode != RESULT_OK || !new File(name).exists()) {
+				return;
+			}
 			//captura Imagen a traves de intent de acceso a cámara
 			Log.d("click ing 2.5 tarealarga","enviando");
 			  if (data != null)
@@ -850,7 +869,7 @@ public class recepcion_vehiculos_colision extends Activity {
 			        
 			  }
 		      
-			} else if (requestCode == SELECT_PICTURE) {
+			} else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
 				//Recupera Imagen seleccionada de la Galería
 				Uri selectedImage = data.getData();
 				InputStream is;
@@ -889,7 +908,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	         });
 	         final ArrayAdapter<CharSequence> adapter_gravedad;
 	         adapter_gravedad = ArrayAdapter.createFromResource(this,R.array.gravedad_manualandino0, android.R.layout.simple_spinner_item);
-	         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	         adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	         final Spinner Spinner01=(Spinner) findViewById(R.id.Spinner01);    
 	         Spinner01.setAdapter(adapter_gravedad);    
 	         Spinner01.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
@@ -903,7 +922,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	         });
 	         final ArrayAdapter<CharSequence> adapter_impacto;
 	         adapter_impacto = ArrayAdapter.createFromResource(this,R.array.impacto, android.R.layout.simple_spinner_item);
-	         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	         adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	         final Spinner Spinner02=(Spinner) findViewById(R.id.Spinner02);    
 	         Spinner02.setAdapter(adapter_impacto);    
 	         Spinner02.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
@@ -918,7 +937,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	        // medidas_manualandino
 	         final ArrayAdapter<CharSequence> adapter_medidas;
 	         adapter_medidas = ArrayAdapter.createFromResource(this,R.array.medidas_manualandino, android.R.layout.simple_spinner_item);
-	         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	         adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	         final Spinner medidas=(Spinner) findViewById(R.id.Spinner03);    
 	         medidas.setAdapter(adapter_medidas);    
 	         medidas.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
@@ -933,7 +952,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	         
 	         final ArrayAdapter<CharSequence> adapter_combustible;
 	         adapter_combustible = ArrayAdapter.createFromResource(this,R.array.combustible, android.R.layout.simple_spinner_item);
-	         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	         adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	         final Spinner combustible=(Spinner) findViewById(R.id.Spinner04);    
 	         combustible.setAdapter(adapter_combustible);    
 	         combustible.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
@@ -948,7 +967,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	         
 	         final ArrayAdapter<CharSequence> adapter_kms;
 	         adapter_kms = ArrayAdapter.createFromResource(this,R.array.kms, android.R.layout.simple_spinner_item);
-	         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	         adapter_kms.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	         final Spinner kms=(Spinner) findViewById(R.id.Spinner05);    
 	         kms.setAdapter(adapter_kms);    
 	         kms.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
@@ -963,7 +982,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	         
 	         final ArrayAdapter<CharSequence> adapter_zonas;
 	         adapter_zonas = ArrayAdapter.createFromResource(this,R.array.zonas, android.R.layout.simple_spinner_item);
-	         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	         adapter_zonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	         final Spinner zonas=(Spinner) findViewById(R.id.Spinner06);    
 	         zonas.setAdapter(adapter_zonas);    
 	         zonas.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
@@ -978,7 +997,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	         
 	         final ArrayAdapter<CharSequence> adapter_origen;
 	         adapter_origen = ArrayAdapter.createFromResource(this,R.array.origen, android.R.layout.simple_spinner_item);
-	         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	         adapter_origen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	         final Spinner origen=(Spinner) findViewById(R.id.Spinner07);    
 	         origen.setAdapter(adapter_origen);    
 	         origen.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
@@ -993,7 +1012,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	         
 	         final ArrayAdapter<CharSequence> adapter_responsable;
 	         adapter_responsable = ArrayAdapter.createFromResource(this,R.array.responsable, android.R.layout.simple_spinner_item);
-	         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	         adapter_responsable.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	         final Spinner responsable=(Spinner) findViewById(R.id.Spinner08);    
 	         responsable.setAdapter(adapter_responsable);    
 	         responsable.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
@@ -1046,8 +1065,9 @@ public class recepcion_vehiculos_colision extends Activity {
 				    			    Log.d("d-ing 2",vin.toString().trim());
 				    			    Log.d("d-ing 3",usuario.toString().trim());
 				    			    Log.d("d-ing 4",idvin.toString().trim());
+				    			FTPClient ftp = new FTPClient();
+				    			BufferedInputStream buffIn=null;
 				    			try {
-				    				FTPClient ftp = new FTPClient();
 				    				ftp.connect(InetAddress.getByName("portal.example"));
 				    				ftp.login("FTP_USER", "FTP_PASSWORD");
 				    				ftp.setDataTimeout(600);
@@ -1057,7 +1077,6 @@ public class recepcion_vehiculos_colision extends Activity {
 				    			ftp.setFileType(ftp.BINARY_FILE_TYPE);
 				    			String arxiu ="/mnt/sdcard"+imageEnviar.trim();
 				    			Log.d("ftp-ing 5.8",arxiu);
-				    		    BufferedInputStream buffIn=null;
 				    		    buffIn =new BufferedInputStream(new FileInputStream(arxiu));
 				    				
 				    				ftp.setConnectTimeout(600);
@@ -1094,6 +1113,8 @@ public class recepcion_vehiculos_colision extends Activity {
 		 	 	                			listaErrores.add("Envio imagen :" + vin.toString().trim() + " ( No tiene conexion con Servidor FTP: files.example )" );
 		 	 	    		        	}
 				    			} catch (IOException e) {
+				    				try { if (buffIn != null) buffIn.close(); } catch (IOException ex) {}
+				    				try { if (ftp.isConnected()) ftp.disconnect(); } catch (IOException ex) {}
 				    				Log.d("click 2 por java io  ing 5.4", e.getMessage());
 				    				listaErrores.add("Envio imagen :" + this.vin.toString().trim() + " " + e.getMessage().toString().trim());
 				    			} catch (JSONException e) {
@@ -1103,6 +1124,7 @@ public class recepcion_vehiculos_colision extends Activity {
 						
 						} while(c2.moveToNext());
 				    }
+						c2.close();
 						Log.d("ing 5.2", "aqui");
 							    	Cursor c3 = db.traerInspeccionesnroimagenes();
 							    	if (c3.moveToFirst())
@@ -1123,6 +1145,7 @@ public class recepcion_vehiculos_colision extends Activity {
 								    		}
 					        			} while(c3.moveToNext());
 							    	}									  	
+							    	c3.close();
 		   } catch (Exception e) {
             e.printStackTrace();
 	    		}
@@ -1206,6 +1229,7 @@ public class recepcion_vehiculos_colision extends Activity {
 		    		}
 		    	} while(c2.moveToNext());
 		    }
+		    c2.close();
 		    Log.d("Envio info nro imagenes", "aqui");
 		    Cursor c3 = db.traerInspeccionesnroimagenes();
 		    if (c3.moveToFirst())
@@ -1224,6 +1248,7 @@ public class recepcion_vehiculos_colision extends Activity {
 		    		}
 		    	} while(c3.moveToNext());
 		    }
+		    c3.close();
 	  }
 	  
 	  private class MiTareaAsincrona2 extends AsyncTask<Void,Integer,Boolean>
@@ -1403,6 +1428,7 @@ public class recepcion_vehiculos_colision extends Activity {
 				    					}
 					} while(c2.moveToNext());
 			    }
+			    c2.close();
 	  }
 	  /**
 	     * Esconde el teclado
