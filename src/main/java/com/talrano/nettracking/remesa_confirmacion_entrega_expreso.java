@@ -157,6 +157,7 @@ public class remesa_confirmacion_entrega_expreso extends Activity {
 		
 		
 		
+		cursor2.close();
 		// Header query. If it returns several rows, each row overwrites the same fields, so the
 		// last row wins, including the two flags.
 		Cursor cursor = db.traerRemesasporConfirmar_layout(getIntent().getSerializableExtra("LOGINUSER").toString().trim());
@@ -222,6 +223,7 @@ public class remesa_confirmacion_entrega_expreso extends Activity {
 		}
 
 		
+		cursor.close();
 		// Detail rows fill the five vehicle slots in cursor order.
 		Cursor cursor3 = db.traerRemesasporConfirmar_layout_detalle(getIntent().getSerializableExtra("LOGINUSER").toString().trim());
 		  
@@ -340,6 +342,7 @@ public class remesa_confirmacion_entrega_expreso extends Activity {
 		}
 
 
+		cursor3.close();
 		// Goes to VIN checking with "bodegas" fixed to "XX". It finishes this screen, so Back does
 		// not come back here.
 		btnVerifica.setOnClickListener(new View.OnClickListener() {
@@ -577,8 +580,8 @@ else if(confirmado.trim().equals("SI"))
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    // The result code is not checked. The branch depends only on the request code and on
-	    // whether data came back.
+	    // The branch depends on the request code, on whether data came back and, for a
+	    // full-size capture, on the result code.
 	    if (requestCode == TAKE_PICTURE) {
 	        // Data present means no EXTRA_OUTPUT was given. Only the small preview in the "data"
 	        // extra is shown, and nothing is saved.
@@ -589,7 +592,7 @@ else if(confirmado.trim().equals("SI"))
 	 	            ImageView iv = (ImageView)findViewById(R.id.imgView);
 	 	            iv.setImageBitmap((Bitmap)data.getParcelableExtra("data"));
 	 	        }
-	 	    } else {
+	 	    } else if (resultCode == RESULT_OK) {
 	            // No data means the camera wrote to the file at name. That file is added as a
 	            // thumbnail and then passed to the media scanner.
 	            ImageView iv = new ImageView(this);
@@ -633,6 +636,7 @@ else if(confirmado.trim().equals("SI"))
 		                         is = getContentResolver().openInputStream(selectedImage);  
 		                         BufferedInputStream bis = new BufferedInputStream(is);  
 		                         Bitmap bitmap = BitmapFactory.decodeStream(bis);  
+		                         try { bis.close(); } catch (Exception e) { }
 		                         ImageView iv = (ImageView)findViewById(R.id.imgView);  
 		                        
 		                         iv.setImageBitmap(bitmap);  
