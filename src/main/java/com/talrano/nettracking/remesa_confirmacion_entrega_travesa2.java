@@ -36,6 +36,7 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -175,6 +176,7 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
 
             } while (cursor2.moveToNext());
         }
+        cursor2.close();
 
 
         /**
@@ -251,6 +253,7 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
                 if(!cursor.moveToNext()) break;
             } while (true);
         }
+        cursor.close();
 
 
 
@@ -532,6 +535,7 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
 
                 } while (cursor3.moveToNext());
             }
+            cursor3.close();
 
 
 
@@ -937,9 +941,9 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
 		        } // SELECCION DESDE LA GALERIA
 		        else if(objGallery.isChecked()){
 
-		        	// Gallery mode replaces the intent and lists images from the internal content
+		        	// Gallery mode replaces the intent and lists images from the external content
 		        	// store under the SELECT_PICTURE code.
-		        	intent = new    Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		        	intent = new    Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		        	code = SELECT_PICTURE;
 		         }
 		        remesa_confirmacion_entrega_travesa2.this.startActivityForResult(intent,code);
@@ -1002,7 +1006,7 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if(requestCode == TAKE_PICTURE){
+		if(requestCode == TAKE_PICTURE && resultCode == RESULT_OK){
 
             // A capture without EXTRA_OUTPUT returns its thumbnail in "data". A full-size capture
             // comes back with no intent and takes the else branch, which reads the file at name.
@@ -1067,7 +1071,8 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
 				 Bitmap bitmap = BitmapFactory.decodeStream(bis);
 				 ImageView    iv =  (ImageView) findViewById(R.id.imgView) ;
 	        	  iv.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+				 bis.close();
+			} catch (IOException e) {
           }
 
         }
