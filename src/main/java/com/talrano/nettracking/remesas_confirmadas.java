@@ -123,6 +123,8 @@ public class remesas_confirmadas extends Activity{
              	
              }while(c.moveToNext());
          }
+         c.close();
+         db.close();
          
          // Keys and view ids are paired by position, so both arrays must keep the same length and
          // order.
