@@ -126,6 +126,7 @@ public class remesas_por_confirmar extends Activity{
              	
              }while(c.moveToNext());
          }
+         c.close();
          
          // The from keys and to ids pair one to one by index.
          SimpleAdapter mSchedule = new SimpleAdapter (this.getBaseContext(), listItem, R.layout.row_confirmacionentrega,   
