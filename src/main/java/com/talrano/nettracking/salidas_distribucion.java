@@ -43,6 +43,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -563,7 +564,7 @@ public class salidas_distribucion extends Activity {
 
 			} else if(rbtnGallery.isChecked()) {
 
-				cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				mode = SELECT_PICTURE;
 
 			}
@@ -574,7 +575,7 @@ public class salidas_distribucion extends Activity {
 	
 	  @Override  
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
-		  if (requestCode == TAKE_PICTURE) {
+		  if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 
 				if(data!=null) {
 
@@ -612,7 +613,7 @@ public class salidas_distribucion extends Activity {
 		    		matrix.postScale(scaleWidth, scaleHeight);
 		    	
 		    		Bitmap resizedBitmap = Bitmap.createBitmap( BitmapFactory.decodeFile(name), 0, 0,
-		    				120, 120, matrix, true);
+		    				width, height, matrix, true);
 
 		            iv.setImageBitmap(resizedBitmap);
 
@@ -636,11 +637,12 @@ public class salidas_distribucion extends Activity {
 						InputStream is = getContentResolver().openInputStream(selectedImage);
 						BufferedInputStream bis = new BufferedInputStream(is);
 						Bitmap bitmap = BitmapFactory.decodeStream(bis);
+						bis.close();
 
 						    ImageView imageView = (ImageView) findViewById(R.id.imgView);
 						    imageView.setImageBitmap(bitmap);
 
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 					}
 
 			}
@@ -679,7 +681,7 @@ public class salidas_distribucion extends Activity {
 		  
 		  ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter.createFromResource(
 		  this, R.array.gravedad, android.R.layout.simple_spinner_item);
-		  adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		  adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		  Spinner list_gravedad = (Spinner)findViewById(R.id.Spinner01);
 		  list_gravedad.setAdapter(adapter_gravedad);
 		  list_gravedad.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
@@ -698,7 +700,7 @@ public class salidas_distribucion extends Activity {
 		  
 		  ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter.createFromResource(
 		  this, R.array.impacto, android.R.layout.simple_spinner_item);
-		  adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		  adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		  Spinner list_impacto = (Spinner)findViewById(R.id.Spinner02);
 		  list_impacto.setAdapter(adapter_impacto);
 		  list_impacto.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
@@ -723,6 +725,7 @@ public class salidas_distribucion extends Activity {
 	   	protected String doInBackground(String... key) {
 	   		String searchKey = key[0];
 	   		searchKey = searchKey.trim().replace(" ", "+");
+	   		List<String> encontrados = null;
 				try {
 
 					if((searchKey.trim().length() > 16)) {
@@ -733,7 +736,7 @@ public class salidas_distribucion extends Activity {
 		            	new DatabaseHandler(getApplicationContext());
 						JSONObject json_vines = vin_buscado.getJSONObject("vin");
 						String[] separated;
-						suggest = new ArrayList<String>();
+						encontrados = new ArrayList<String>();
 						
 						for(int i = 0; i < json_vines.length(); i++)
 						{
@@ -741,7 +744,7 @@ public class salidas_distribucion extends Activity {
 						     for (int a = 0; a < separated.length; a++) 
 						        {
 						        String SuggestKey = separated[a].toString();
-						   	 	 suggest.add(SuggestKey);
+						   	 	 encontrados.add(SuggestKey);
 								}
 						}
 					}
@@ -749,9 +752,11 @@ public class salidas_distribucion extends Activity {
 					Log.w("Error", e.getMessage());
 				}
 
+	   		final List<String> resultado = encontrados;
 	   		runOnUiThread(new Runnable() {
 	   			@Override
 	   			public void run() {
+	   				if (resultado != null) suggest = resultado;
 	   				aAdapter = new ArrayAdapter<String>(getApplicationContext(),
 	   						R.layout.item, suggest);
 	   				autoComplete.setAdapter(aAdapter);
@@ -842,6 +847,7 @@ public class salidas_distribucion extends Activity {
 			    	 } while(ldatosInspeccion.moveToNext());
 			}
 			
+			ldatosInspeccion.close();
 			Thread.sleep(2);
 			
 			Cursor ldatosImagenesinsp = db.traerInspeccionesimagenes();
@@ -856,6 +862,8 @@ public class salidas_distribucion extends Activity {
 			     	
 			     	try {
 						FTPClient ftpClient = new FTPClient();
+						BufferedInputStream buffIn = null;
+						try {
 						ftpClient.connect(InetAddress.getByName("ftp.server.example"));
 						ftpClient.login("ftp_user", "FTP_PASSWORD_PLACEHOLDER");
 			                    
@@ -867,9 +875,11 @@ public class salidas_distribucion extends Activity {
 							
 			             	Log.d("imagen",arxiu);
 			                
-			                 BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(arxiu));
+			                 buffIn = new BufferedInputStream(new FileInputStream(arxiu));
 			                 ftpClient.enterLocalPassiveMode();
-			                 ftpClient.storeFile(ImagenEnviar.trim().substring(1).trim(),buffIn);
+			                 if (!ftpClient.storeFile(ImagenEnviar.trim().substring(1).trim(),buffIn)) {
+			                	 throw new IOException(ftpClient.getReplyString());
+			                 }
 			                 buffIn.close();
 			                 
 			                    ftpClient.logout();
@@ -880,6 +890,14 @@ public class salidas_distribucion extends Activity {
 
 						     	db.actInspeccionimagen(vin.trim(), ImagenEnviar.trim());
 
+					} finally {
+						if (buffIn != null) {
+							try { buffIn.close(); } catch (IOException e) {}
+						}
+						if (ftpClient.isConnected()) {
+							try { ftpClient.disconnect(); } catch (IOException e) {}
+						}
+					}
 					} catch (final Exception e) {
 						e.printStackTrace();
 
@@ -887,6 +905,7 @@ public class salidas_distribucion extends Activity {
 			         
 			     } while(ldatosImagenesinsp.moveToNext());
 			}
+			ldatosImagenesinsp.close();
 		 
 		} catch (InterruptedException e1) {
 			
