@@ -47,6 +47,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -666,7 +667,7 @@ public class salidas_distribucion_motos extends Activity{
 					  }
 					  else if (rbtnGallery.isChecked())
 					  {
-						  intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						  intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						  cod=SELECT_PICTURE;
 					  }
 					  
@@ -679,7 +680,7 @@ public class salidas_distribucion_motos extends Activity{
 			  
 			 @Override
 			 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-				 if (requestCode==TAKE_PICTURE) {
+				 if (requestCode==TAKE_PICTURE && resultCode==RESULT_OK) {
 				   if (data!=null) {
 				    if (data.hasExtra("data") ) {
 				     ImageView iv=(ImageView) findViewById(R.id.imgView);
@@ -717,7 +718,7 @@ public class salidas_distribucion_motos extends Activity{
 				          matrix.postScale(scaleWidth, scaleHeight);
 
 				          Bitmap resizedBitmap = Bitmap.createBitmap(
-				                        BitmapFactory.decodeFile(name), 0, 0, 120, 120, 
+				                        BitmapFactory.decodeFile(name), 0, 0, viewWidth, viewHeight, 
 				                        matrix, true);
 				        iv.setImageBitmap(resizedBitmap);
 						  
@@ -735,17 +736,23 @@ public class salidas_distribucion_motos extends Activity{
 					   };
 					       
 				   }
-				  } else if (requestCode==SELECT_PICTURE) {
+				  } else if (requestCode==SELECT_PICTURE && data!=null) {
 				   Uri selectedImage=data.getData();
 				   InputStream is;
 				   try {
 				    is = getContentResolver().openInputStream(selectedImage);
 				    BufferedInputStream bis = new BufferedInputStream(is);
 				    Bitmap bitmap = BitmapFactory.decodeStream(bis);
+				    bis.close();
 				    ImageView iv=(ImageView) findViewById(R.id.imgView);
 				    iv.setImageBitmap(bitmap);
 				   }
-				   catch (FileNotFoundException e) {}
+				   catch (FileNotFoundException e) {
+				    e.printStackTrace();
+				   }
+				   catch (IOException e) {
+				    e.printStackTrace();
+				   }
 				  }
 				 }
 	
@@ -776,7 +783,7 @@ public class salidas_distribucion_motos extends Activity{
 		
 		
 		ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter.createFromResource(this,  R.array.gravedad,  android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 		gravedad.setAdapter(adapter_gravedad);
 		
@@ -795,7 +802,7 @@ public class salidas_distribucion_motos extends Activity{
 		
 		
 		ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter.createFromResource(this,  R.array.impacto,  android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
 		impacto.setAdapter(adapter_impacto);
 		
@@ -896,12 +903,16 @@ public class salidas_distribucion_motos extends Activity{
 
 								} 
 				            	catch (Exception e) {
+									runOnUiThread(new Runnable() {
+									public void run() {
 									AlertDialog.Builder adb = new AlertDialog.Builder(
 											salidas_distribucion_motos.this);
 									adb.setTitle("Señor Inpector   ");
 									adb.setMessage("Se ha presentado un error en la transmicion por favor volver a intentar");
 									adb.setPositiveButton("Acepto", null);
 									adb.show();
+									}
+									});
 								}			            		 
 
 						            		 
@@ -909,6 +920,7 @@ public class salidas_distribucion_motos extends Activity{
 				               while(c.moveToNext());
 				        }
 				             
+			    			c.close();
 			    			Thread.sleep(2);
 			    			Cursor cc= db.traerInspeccionesimagenes();
 		    				if (cc.moveToFirst()) {
@@ -922,8 +934,9 @@ public class salidas_distribucion_motos extends Activity{
 		    							String tipo = cc.getString(3).trim();
 		    							String ubicacion = cc.getString(4).trim();
 		    							
+		    							FTPClient ftpClient = new FTPClient();
+		    							BufferedInputStream buffIn = null;
 		    							try {
-		    								FTPClient ftpClient = new FTPClient();
 		    							    ftpClient.connect(InetAddress.getByName("files.example"));
 		    							    ftpClient.login("usuario_ftp", "FTP_PASSWORD");
 		    							    System.out.println("status :: "+ftpClient.getStatus());
@@ -933,10 +946,12 @@ public class salidas_distribucion_motos extends Activity{
 
 		    							    String arxiu = "/mnt/sdcard"+imageEnviar.trim();
 			    							Log.d("imagen", arxiu);
-		    							    BufferedInputStream buffIn=new BufferedInputStream(new FileInputStream(arxiu));
+		    							    buffIn=new BufferedInputStream(new FileInputStream(arxiu));
 		    							   
 		    							    ftpClient.enterLocalPassiveMode();
-		    							    ftpClient.storeFile(imageEnviar.trim().substring(1).trim(), buffIn);
+		    							    if (!ftpClient.storeFile(imageEnviar.trim().substring(1).trim(), buffIn)) {
+		    							    	throw new IOException(ftpClient.getReplyString());
+		    							    }
 		    							    
 		    							    buffIn.close();
 		    							    
@@ -959,6 +974,10 @@ public class salidas_distribucion_motos extends Activity{
 		    							catch (Exception e) {
 		    							    e.printStackTrace();
 		    							}
+		    							finally {
+		    							    if (buffIn != null) { try { buffIn.close(); } catch (IOException e) {} }
+		    							    if (ftpClient.isConnected()) { try { ftpClient.disconnect(); } catch (IOException e) {} }
+		    							}
 		    			    			
 		    					
 		    				               
@@ -970,6 +989,7 @@ public class salidas_distribucion_motos extends Activity{
 
 						
 			
+		    				cc.close();
 							} catch (InterruptedException e) {}
 
 		}

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -121,6 +122,14 @@ public class SalidasTest {
 		await(() -> !portal("SELECT 1 FROM imagenes WHERE archivo=?", fotoMoto).isEmpty());
 		assertEquals(moto + "|Salida|" + USER, portal("SELECT vin, accion, loginuser FROM imagenes WHERE archivo=?", fotoMoto));
 		assertTrue(new File(StandIns.ftpRoot, "usuario_ftp/calidadimagenes/vines/" + fotoMoto).length() > 0);
+	}
+
+	@Test
+	public void cancelledCameraAddsNoPhoto() throws Exception {
+		salidas_distribucion_motos sdm = start(salidas_distribucion_motos.class, USER);
+		click(sdm, R.id.ImageButton00);
+		shadowOf(sdm).receiveResult(shadowOf(sdm).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(0, ((ViewGroup) sdm.findViewById(R.id.ventanafotos)).getChildCount());
 	}
 
 	@Test
