@@ -117,6 +117,8 @@ public class salidas_inspeccion extends Activity {
     String vin="";
     private MiTareaAsincrona tarea1;
 	private MiTareaAsincrona2 tarea2;
+	private Timer timer;
+	private Timer timer2;
 
     private int nrofoto = 0;
     private BluetoothAdapter btAdapter = null;
@@ -198,13 +200,13 @@ public class salidas_inspeccion extends Activity {
         c3 = (CheckBox) findViewById(R.id.C3);
         proteccion = (CheckBox) findViewById(R.id.proteccion);
         
-        Timer timer = new Timer();
+        timer = new Timer();
         
         //Cada 20 minutos.
         Toast.makeText(salidas_inspeccion.this, "Servicio envio datos creado ...", Toast.LENGTH_LONG).show();
 		timer.scheduleAtFixedRate(new MyTimerTask(), 1200000L, 1*1000*3600);
 		
-		Timer timer2 = new Timer();
+		timer2 = new Timer();
 		Toast.makeText(salidas_inspeccion.this, "Servicio envio imagenes creado ...", Toast.LENGTH_LONG).show();
 		timer2.scheduleAtFixedRate(new MyTimerTask2(), 10000, 1*1000*300);
 
@@ -912,7 +914,7 @@ public class salidas_inspeccion extends Activity {
     					ImageView iv = (ImageView) findViewById(R.id.imgView);
     					iv.setImageBitmap((Bitmap) data.getParcelableExtra("data"));
     				}
-    		}else {
+    		}else if (resultCode == RESULT_OK) {
 		 
 					ImageView iv = new ImageView(this);
 					LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
@@ -958,7 +960,7 @@ public class salidas_inspeccion extends Activity {
 
 					// RECREATE THE NEW BITMAP
 					Bitmap resizedBitmap = BitmapFactory.decodeFile(name);
-					Bitmap resizedBitmap1 = Bitmap.createBitmap(resizedBitmap,0, 0, 120, 120, matrix, true);	
+					Bitmap resizedBitmap1 = Bitmap.createBitmap(resizedBitmap,0, 0, width, height, matrix, true);	
 					iv.setImageBitmap(resizedBitmap1);
 					// Make the new photo visible to the media scanner
 					new MediaScannerConnection.MediaScannerConnectionClient() {        
@@ -975,7 +977,7 @@ public class salidas_inspeccion extends Activity {
 						}
 					};
     		}
-    	} else if (requestCode == SELECT_PICTURE) {
+    	} else if (requestCode == SELECT_PICTURE && data != null) {
     		Uri selectedImage = data.getData();
     		InputStream is;			
     		try {
@@ -984,7 +986,8 @@ public class salidas_inspeccion extends Activity {
     			Bitmap bitmap = BitmapFactory.decodeStream(bis);
     			ImageView iv = (ImageView) findViewById(R.id.imgView);
     			iv.setImageBitmap(bitmap);
-    		} catch (FileNotFoundException e) {
+    			bis.close();
+    		} catch (IOException e) {
 	
     		}
     	}
@@ -1174,6 +1177,7 @@ public class salidas_inspeccion extends Activity {
 	                }while (dt.moveToNext()); 
 	   
 	        }
+	        dt.close();
 						
 	}    
 	
@@ -1247,8 +1251,9 @@ public class salidas_inspeccion extends Activity {
     			  usuario=dtt.getString(2).trim();
     			  idvin=dtt.getString(3).trim();
     			  ubicacion=dtt.getString(4).trim();
+		          FTPClient f = new FTPClient();
+		          BufferedInputStream buffIn = null;
 		          try{
-			          FTPClient f = new FTPClient();
 				      f.connect(InetAddress.getByName("ftp.example"));
 				      f.login("ftpuser", "FTP_PASSWORD");
 				      System.out.println("status :: " + f.getStatus());
@@ -1256,7 +1261,7 @@ public class salidas_inspeccion extends Activity {
 				      f.setFileType(FTP.BINARY_FILE_TYPE);
 				      String imagen="/mnt/sdcard"+imageEnviar.trim();
 				      Log.d("imagen",imagen);
-				      BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(imagen));
+				      buffIn = new BufferedInputStream(new FileInputStream(imagen));
 				      f.enterLocalPassiveMode();
 				      
 				       boolean result = f.storeFile(imageEnviar.trim().substring(1).trim(), buffIn);
@@ -1304,6 +1309,8 @@ public class salidas_inspeccion extends Activity {
 	                }
 		          }catch (IOException e1) {
 		        	Log.d("click error por java io ",e1.getMessage());
+		        	try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+		        	try { if (f.isConnected()) f.disconnect(); } catch (IOException e2) { }
 		            listaErrores.add("Envio imagen :" +vin.toString().trim()+ " "+e1.getMessage().toString().trim());
 		            dbs.actualizaErrActimagen(vin.toString().trim(),imageEnviar.trim()," ( "+e1.getMessage().toString().trim()+" )");
 		            dbs.addlog("error ftp"+e1.getMessage().toString() ,getIntent().getSerializableExtra("LOGINUSER").toString(),vin.toString().trim());
@@ -1318,6 +1325,7 @@ public class salidas_inspeccion extends Activity {
         Log.d("Envio info nro imagenes","aqui");
         
         
+        dtt.close();
         Cursor dttn = dbs.traerInspeccionesnroimagenes();
         
           if  (dttn.moveToFirst()==true) {
@@ -1336,8 +1344,16 @@ public class salidas_inspeccion extends Activity {
               }while (dttn.moveToNext()); 
                           
           }
+          dttn.close();
 	}
     
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer2.cancel();
+		super.onDestroy();
+	}
+
 	private void quitarTeclado(View v)
 	{
 		InputMethodManager teclado =(InputMethodManager)getSystemService("input_method");
