@@ -116,6 +116,7 @@ public class tab_certificacion extends Activity {
 	        // The adapter wraps itemArrey directly, so it must be told that the backing list
 	        // changed.
 	        this.itemAdapter.notifyDataSetChanged();
+	        c.close();
 	    
 	    
 	    //---Spiner de las posiciones
@@ -229,6 +230,7 @@ public class tab_certificacion extends Activity {
 		      	                    
 		      	                    
 	                   }
+	                   c.close();
 	               }
 	         });
 	          btn_adicionar = (Button) findViewById(R.id.Btn_add);
@@ -282,6 +284,7 @@ public class tab_certificacion extends Activity {
 		           	        }
 		           	    
 		           	    itemAdapter.notifyDataSetChanged();
+		           	    c.close();
 		           	 
 		           	 
 		           	    
