@@ -119,7 +119,7 @@ public class tab_danos extends TabActivity{
 				if(separated2[0].toString().trim().equals("No Existen Resultados"))
 		    	//error
 				{
-					vinSalida.findFocus();
+					vinSalida.requestFocus();
 					
 					
 				}
