@@ -46,6 +46,7 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -383,7 +384,7 @@ public class tab_inspeccion extends Activity  {
 				
 				// This guard reads the field vin, which is set only when a suggestion is chosen
 				// and cleared by Grabar. It does not read the text typed into Vin.
-				if (vin.trim() == "")
+				if (vin.trim().length() == 0)
 				{
 					Toast toast1 = Toast.makeText(getApplicationContext(),"Error: debe digitar todos los campos!!!", Toast.LENGTH_SHORT);
 					
@@ -470,7 +471,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 			    
   	  	      Vin.setText("");
   	  	    Observaciones.setText("");
-  	  	      Vin.findFocus();
+  	  	      Vin.requestFocus();
   	  	     
 		    	  LinearLayout vf = (LinearLayout)	findViewById(R.id.ventanafotos);
 			    	 vf.clearChildFocus(arg0);
@@ -696,7 +697,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 		    		  matrix.postScale(scaleWidth, scaleHeight);
 		    		  
 		    		  // obteniendo la imagen redimensionada o cambiando el tamano
-		    		  Bitmap resizedBitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(name), 0, 0, 120, 120, matrix, true);
+		    		  Bitmap resizedBitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(name), 0, 0, width, height, matrix, true);
 
 		    		  //Asignado la imagen redimensionada al imageview
 		    		  iv.setImageBitmap(resizedBitmap);
@@ -738,10 +739,17 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 				try 
 				{
 					InputStream is = getContentResolver().openInputStream (selectedImage);
-					BufferedInputStream bis = new BufferedInputStream(is);
-					Bitmap bitmap = BitmapFactory.decodeStream(bis);
-					ImageView iv = (ImageView)findViewById(R.id.imgView); 
-					iv.setImageBitmap(bitmap);
+					try
+					{
+						BufferedInputStream bis = new BufferedInputStream(is);
+						Bitmap bitmap = BitmapFactory.decodeStream(bis);
+						ImageView iv = (ImageView)findViewById(R.id.imgView); 
+						iv.setImageBitmap(bitmap);
+					}
+					finally
+					{
+						try { is.close(); } catch (IOException e) { }
+					}
 				} 
 				catch (FileNotFoundException e) 
 				{
@@ -794,7 +802,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 	        	 
 				  //Categoria Gravedad Severity
 				     ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter.createFromResource(this, R.array.gravedad, android.R.layout.simple_spinner_item);
-				     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				     adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				     Spinner gravedad = (Spinner)findViewById(R.id.Spinner01);
 				     gravedad.setAdapter(adapter_gravedad);
 				     gravedad.setOnItemSelectedListener(new OnItemSelectedListener()
@@ -812,7 +820,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 	         
 				   //Categoria Impacto Impact
 				     ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter.createFromResource(this, R.array.impacto, android.R.layout.simple_spinner_item);
-				     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				     adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				     Spinner impacto = (Spinner)findViewById(R.id.Spinner02);
 				     impacto.setAdapter(adapter_impacto);
 				     impacto.setOnItemSelectedListener(new OnItemSelectedListener()
@@ -829,7 +837,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 	         
 				     //Categoria Ubicacion Location
 				     ArrayAdapter<CharSequence> adapter_ubicacion = ArrayAdapter.createFromResource(this, R.array.ubicacion, android.R.layout.simple_spinner_item);
-				     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				     adapter_ubicacion.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				     Spinner ubicacion = (Spinner)findViewById(R.id.Spinner03);
 				     ubicacion.setAdapter(adapter_ubicacion);
 				     ubicacion.setOnItemSelectedListener(new OnItemSelectedListener()
@@ -870,6 +878,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 		        		// Spaces become "+" for the query, so " abc 12 " is sent as "abc+12".
 		        		newText = newText.trim().replace(" ", "+");
 		        		
+		        		List<String> nuevas = null;
 		        		try
 		        		{
 		        			UserFunctions userFunction= new UserFunctions();
@@ -882,7 +891,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 		        			// The list is replaced only after the request succeeds. An exception
 		        			// before this line leaves the previous suggestions in place, and one
 		        			// after it shows whatever was added so far.
-		        			suggest  = new ArrayList<String>();
+		        			nuevas  = new ArrayList<String>();
 		        			for (int i=0 ; i<json_vines.length(); i++ )
 			    			{
 		        				
@@ -895,7 +904,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 				        				
 		        					 String SuggestKey = separated[j].toString();
 				        			
-				        			suggest.add(SuggestKey);
+				        			nuevas.add(SuggestKey);
 					 		        }
 			    			}
 		      
@@ -905,6 +914,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 		             Log.w("Error", e.getMessage());
 	}
 
+		        	final List<String> lista = nuevas;
 		        	//muestra la lista de sugerencias
 		        	runOnUiThread(new Runnable() 
 		        	{
@@ -912,6 +922,8 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 		        	    {
 		        		  // updating UI from Background Thread
 		        		// Creando autocompletar con Adaptador anterior :
+		        	        if (lista != null)
+		        	        	suggest = lista;
 		        	        aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item,suggest); 
 		        	        // The adapter is created and attached on the UI thread because views
 		        	        // must not be touched from doInBackground.
