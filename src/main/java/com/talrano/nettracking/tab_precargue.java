@@ -106,6 +106,8 @@ Button btn_reenvio,btn_cerrar,btn_adicionar;
           
                 } while (cur1.moveToNext());
             }
+            cur1.close();
+            db.close();
             itemAdapter.notifyDataSetChanged();
           	Spinner spinTipeposiciones;
       		ArrayAdapter<CharSequence> adapterodelo;
@@ -221,6 +223,8 @@ Button btn_reenvio,btn_cerrar,btn_adicionar;
   	    			adb.show();
   		   	        
   		   	   }
+  		   	   cur1.close();
+  		   	   db.close();
   				}
   				});
               
@@ -235,7 +239,7 @@ Button btn_reenvio,btn_cerrar,btn_adicionar;
   				public void onClick(View view) {
 	  		        	
   					final DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-  		         	
+  		         	boolean cerradoOk = true;
   		            Cursor cur1 = db.traerPrecargueporenviar_porcod(idcertificacion.getText().toString().trim());
   		   	        Log.d("DBLista", "2");
   		   	    	  if (cur1.moveToFirst()) {
@@ -271,6 +275,7 @@ Button btn_reenvio,btn_cerrar,btn_adicionar;
   		           			}
   		   	            	Log.d("EnvioDatos", "retornojson");
   		   	            	}catch(Exception ex ){
+    		        			   cerradoOk = false;
     		        			   Log.d("EnvioDatops_8_error", ex.getMessage());
     			     		  }
   		   	            		
@@ -279,11 +284,13 @@ Button btn_reenvio,btn_cerrar,btn_adicionar;
   		   	                
   		   	         AlertDialog.Builder adb=new AlertDialog.Builder(tab_precargue.this);
   	    			adb.setTitle("Certificacion");
-  	    			adb.setMessage("Se ha cerrado el precargue... Por favor verificar ");
+  	    			adb.setMessage(cerradoOk ? "Se ha cerrado el precargue... Por favor verificar " : "No se pudo cerrar todo el precargue... Por favor verificar ");
   	    			adb.setPositiveButton("Volver", null);
   	    			adb.show();
   		   	        
   		   	   }
+  		   	   cur1.close();
+  		   	   db.close();
   				}
   				});
       		
@@ -334,6 +341,8 @@ Button btn_reenvio,btn_cerrar,btn_adicionar;
       		   	    
       		   	              } while (cur1.moveToNext());
       		   	          }
+      		   	          cur1.close();
+      		   	          db.close();
       		   	          itemAdapter.notifyDataSetChanged();
       		   	          // Empties the field for the next VIN.
       		   	          vinSalida.setText("");
