@@ -92,6 +92,7 @@ public void onCreate(Bundle savedInstanceState) {
           
                 } while (cur1.moveToNext());
             }
+  	cur1.close();
   	conteo.setText(i.toString().trim());
      itemAdapter.notifyDataSetChanged();
     	Spinner spinTipeposiciones;
@@ -141,6 +142,7 @@ public void onCreate(Bundle savedInstanceState) {
 	            // The server reply is not read. A row is marked sent as soon as the call returns
 	            // without throwing, and a row whose call or column read throws is left unmarked.
 	            Cursor cur1 = db.traerCertificacionesporenviar_porcod(idcertificacion.getText().toString().trim());
+	            boolean fallo = false;
 	   	        Log.d("DBLista", "2");
 	   	    	  if (cur1.moveToFirst()) {
 	   	              do {
@@ -164,6 +166,7 @@ public void onCreate(Bundle savedInstanceState) {
 	   	        
 	   	            		
 	            	}catch(Exception ex ){
+	            		fallo = true;
 	        			Log.d("EnvioDatops_8_error", ex.getMessage());
 	     		  }
 	   	              } while (cur1.moveToNext());
@@ -172,10 +175,11 @@ public void onCreate(Bundle savedInstanceState) {
 	   	         // each send.
 	   	         AlertDialog.Builder adb=new AlertDialog.Builder(tab_tomaingreso.this);
     			adb.setTitle("Certificacion");
-    			adb.setMessage("Se ha reenviado todos los datos de la certificacion... Por favor verificar ");
+    			adb.setMessage(fallo ? "No se pudieron reenviar todos los datos de la certificacion... Por favor verificar " : "Se ha reenviado todos los datos de la certificacion... Por favor verificar ");
     			adb.setPositiveButton("Volver", null);
     			adb.show();
 	   	          }
+	   	          cur1.close();
 			}
 			});
         
@@ -195,6 +199,8 @@ public void onCreate(Bundle savedInstanceState) {
 	   	        Log.d("DBLista", "2");
 	   	        // The counter starts again at 0, so conteo reflects only the rebuilt list.
 	   	        Integer i=0;
+	   	        String v_ingresado = vinSalida.getText().toString().trim();
+	   	        ultimoingreso.setText("Verificando");
 	   	    	  if (cur1.moveToFirst()) {
 	   	              do {
 	   	            	try{
@@ -205,18 +211,10 @@ public void onCreate(Bundle savedInstanceState) {
 	   	              String d_sector = cur1.getString(3).trim();
 	   	              String d_enviado = cur1.getString(4).trim();
 	   	              
-	   	              // Compare the entered VIN with this stored row and report the result
-	   	              ultimoingreso.setText("Verificando");
-	   	              // Each row rewrites ultimoingreso, so after the loop it shows the outcome
-	   	              // for the last row read, not for an earlier match. A match also clears
-	   	              // vinSalida, so later rows compare against the cleared field.
-	   	              if (vinSalida.getText().toString().trim().equals(d_Vin.toString().trim())){
+	   	              // Compare the entered VIN with this stored row and report a match
+	   	              if (v_ingresado.equals(d_Vin.toString().trim())){
 	   	              	ultimoingreso.setText("OK:"+d_Vin.toString().trim());
 	   	              	vinSalida.setText("");
-	   	              	vinSalida.setFocusable(true);
-	   	              }
-	   	              if (ultimoingreso.getText().toString().trim().equals("Verificando")){
-	   	              	ultimoingreso.setText("Error de Ingreso:"+vinSalida.getText().toString().trim());
 	   	              	vinSalida.setFocusable(true);
 	   	              }
 	   	              
@@ -233,6 +231,11 @@ public void onCreate(Bundle savedInstanceState) {
 	   	    
 	   	              } while (cur1.moveToNext());
 	   	          }
+	   	       cur1.close();
+	   	       if (ultimoingreso.getText().toString().trim().equals("Verificando")){
+	   	       	ultimoingreso.setText("Error de Ingreso:"+v_ingresado);
+	   	       	vinSalida.setFocusable(true);
+	   	       }
 	   	       // conteo shows 0 when no rows come back.
 	   	       conteo.setText(i.toString().trim());
 	   	          itemAdapter.notifyDataSetChanged();

@@ -124,7 +124,7 @@ public class CertificacionesTest {
 		assertEquals("OK:9BWZZZ377VT004252 1", ((TextView) toma.findViewById(R.id.ultimoingreso)).getText() + " "
 				+ ((TextView) toma.findViewById(R.id.conteo)).getText());
 		add(toma, "9BWZZZ377VT004252");
-		assertEquals("Error de Ingreso: 2", ((TextView) toma.findViewById(R.id.ultimoingreso)).getText() + " "
+		assertEquals("OK:9BWZZZ377VT004252 2", ((TextView) toma.findViewById(R.id.ultimoingreso)).getText() + " "
 				+ ((TextView) toma.findViewById(R.id.conteo)).getText());
 
 		toma.findViewById(R.id.Btn_reenvio).performClick();
