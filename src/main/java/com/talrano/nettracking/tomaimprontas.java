@@ -243,9 +243,11 @@ public class tomaimprontas extends Activity {
 			     } 
 			     catch (JSONException e) {
 			    	 Log.d("click error Jex", e.getMessage().toString()); 
+			    	 avisarErrorIngreso(generarIngreso);
 			     } 
 			     catch (Exception e) {
 			    	 Log.d("click error Ex", e.getMessage().toString());  
+			    	 avisarErrorIngreso(generarIngreso);
 			     }
 				  }
 				});
@@ -395,6 +397,18 @@ public class tomaimprontas extends Activity {
 			}
 		});
         
+	}
+
+	/**
+	 * Shows the send button again and tells the user the record was not saved.
+	 */
+	private void avisarErrorIngreso(Button boton) {
+		boton.setVisibility(View.VISIBLE);
+		AlertDialog.Builder adb = new AlertDialog.Builder(tomaimprontas.this);
+		adb.setTitle("Toma de Improntas");
+		adb.setMessage("No se pudo grabar la impronta, intente nuevamente");
+		adb.setPositiveButton("Volver", null);
+		adb.show();
 	}
 
 	//Autocomplete
