@@ -109,6 +109,8 @@ public class transito_colision extends Activity {
 	   ImageButton btn00Action;
 	   ImageButton btn01Action  ;
 	   public boolean watch=true;
+	   private Timer timer;
+	   private Timer timer2;
 	   ArrayList<String> listaErrores = new ArrayList<String>();
 	   String versioninspeccion="2.1.8";
 	   
@@ -222,14 +224,14 @@ public class transito_colision extends Activity {
 		     c3 = (CheckBox)findViewById(R.id.C3);
 		     proteccion = (CheckBox)findViewById(R.id.proteccion);
 			 
-	         Timer timer = new Timer();
+	         timer = new Timer();
 	     	 Toast toast2 = Toast.makeText(this, "Servicio envio datos creado ...",Toast.LENGTH_LONG);	
 	    	 toast2.show();
 	        int seconds2 = 1000*60*20;
 	        timer.scheduleAtFixedRate(new MyTimerTask(), seconds2 ,1000*60*60);  
 	        
 	        	 
-	        Timer timer2 = new Timer();
+	        timer2 = new Timer();
 	        	Toast toast3 = Toast.makeText(this, "Servicio envio imagenes creado ...",Toast.LENGTH_LONG);	
 		   	 	toast3.show();
 	        int seconds3 = 10000;
@@ -249,12 +251,16 @@ public class transito_colision extends Activity {
 	           webSettings.setJavaScriptEnabled(true);
 	           myWebView.addJavascriptInterface(new Object()
 	           {
-	              public void performClick(String accion)
+	              public void performClick(final String accion)
 	              {    
+	                runOnUiThread(new Runnable() {
+	                  public void run() {
 	                	 Log.d("click w-a",accion);
 	                	 btn00Action.callOnClick();
 	                	 idserialfoto = (TextView)findViewById(R.id.idserial);
 	          	       idserialfoto.setText(accion);
+	                  }
+	                });
 	              }
 	           }, "ok");
 	          
@@ -803,8 +809,15 @@ public class transito_colision extends Activity {
 	 
 	 
 	 @Override
+	 protected void onDestroy() {
+		 timer.cancel();
+		 timer2.cancel();
+		 super.onDestroy();
+	 }
+	 
+	 @Override
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	             if (requestCode == TAKE_PICTURE) {
+	             if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 	                  if (data != null) {
 	                	 
 	                       if (data.hasExtra("data")) {
@@ -823,6 +836,7 @@ public class transito_colision extends Activity {
 	              		    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
    	           	         	Calendar c = Calendar.getInstance();
    	           	          DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+   	           	          if (idserialfoto == null) idserialfoto = (TextView)findViewById(R.id.idserial);
    	           	          db.addInspeccionImage(idserialfoto.getText().toString().trim(), name2.toUpperCase().toString(), getIntent().getSerializableExtra("LOGINUSER").toString(),"0", "");
 	              		 nrofoto++;
 	              		
@@ -866,10 +880,11 @@ public class transito_colision extends Activity {
 		                            InputStream is = getContentResolver().openInputStream(selectedImageUri);
 		                            BufferedInputStream bis = new BufferedInputStream(is);
 		                            Bitmap bitmap = BitmapFactory.decodeStream(bis);
+		                            bis.close();
 		                            ImageView iv = (ImageView)findViewById(R.id.imgView);
 		                            iv.setImageBitmap(bitmap);
 		                         
-		                       } catch (FileNotFoundException e) {
+		                       } catch (IOException e) {
 		                            // image not readable; keep the current one
 		                       }
 		                  }
@@ -907,7 +922,7 @@ public class transito_colision extends Activity {
 	        });
 
 	     ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter.createFromResource(transito_colision.this, R.array.gravedad_manualandino0, android.R.layout.simple_spinner_item);
-	     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	     adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	     
 	     Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 	     gravedad.setAdapter(adapter_gravedad);
@@ -926,7 +941,7 @@ public class transito_colision extends Activity {
 	        });
 	     
 	     ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter.createFromResource(transito_colision.this, R.array.impacto, android.R.layout.simple_spinner_item);
-	     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	     adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	     
 	     Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
 	     impacto.setAdapter(adapter_impacto);
@@ -946,7 +961,7 @@ public class transito_colision extends Activity {
 	     
 	     
 	     ArrayAdapter<CharSequence> adapter_medidas = ArrayAdapter.createFromResource(transito_colision.this, R.array.medidas_manualandino, android.R.layout.simple_spinner_item);
-	     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	     adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	     
 	     Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
 	     medidas.setAdapter(adapter_medidas);
@@ -966,7 +981,7 @@ public class transito_colision extends Activity {
 	     
 	     
 	     ArrayAdapter<CharSequence> adapter_combustible = ArrayAdapter.createFromResource(transito_colision.this, R.array.combustible, android.R.layout.simple_spinner_item);
-	     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	     adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	     
 	     Spinner combustible = (Spinner) findViewById(R.id.Spinner04);
 	     combustible.setAdapter(adapter_combustible);
@@ -986,7 +1001,7 @@ public class transito_colision extends Activity {
 	     
 	     
 	     ArrayAdapter<CharSequence> adapter_kms = ArrayAdapter.createFromResource(transito_colision.this, R.array.kms, android.R.layout.simple_spinner_item);
-	     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	     adapter_kms.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	     
 	     Spinner kms = (Spinner) findViewById(R.id.Spinner05);
 	     kms.setAdapter(adapter_kms);
@@ -1006,7 +1021,7 @@ public class transito_colision extends Activity {
 	     
 	     
 	     ArrayAdapter<CharSequence> adapter_zonas = ArrayAdapter.createFromResource(transito_colision.this, R.array.zonas, android.R.layout.simple_spinner_item);
-	     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	     adapter_zonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	     
 	     Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
 	     zonas.setAdapter(adapter_zonas);
@@ -1026,7 +1041,7 @@ public class transito_colision extends Activity {
 	     
 	     
 	     ArrayAdapter<CharSequence> adapter_origen = ArrayAdapter.createFromResource(transito_colision.this, R.array.origen, android.R.layout.simple_spinner_item);
-	     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	     adapter_origen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	     
 	     Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 	     origen.setAdapter(adapter_origen);
@@ -1045,7 +1060,7 @@ public class transito_colision extends Activity {
 	        });
 	     
 	     ArrayAdapter<CharSequence> adapter_responsable = ArrayAdapter.createFromResource(transito_colision.this, R.array.responsable, android.R.layout.simple_spinner_item);
-	     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	     adapter_responsable.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	     
 	     Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
 	     responsable.setAdapter(adapter_responsable);
@@ -1226,6 +1241,7 @@ public class transito_colision extends Activity {
 	 	    	
 	 	       	     } while (cursor.moveToNext());
 	 	    	  }
+	 	    	  cursor.close();
 	    }
 	 	
 	 	private void tareaLarga2()
@@ -1259,8 +1275,8 @@ public class transito_colision extends Activity {
 				 	       		   Log.d("click 3",tomado.toString().trim());
 				 	       		   Log.d("click 4",vinfoto.toString().trim());
 				 	       		  Log.d("click 5",ubicacion.toString().trim());
+			 	       	      FTPClient ftpClient = new FTPClient();
 			 	       	      try {
-			 	       			  FTPClient ftpClient = new FTPClient();
 
 			 	       			  ftpClient.connect(InetAddress.getByName("portal.example"));
 			  		   				ftpClient.login("FTP_USER", "FTP_PASSWORD");
@@ -1276,8 +1292,12 @@ public class transito_colision extends Activity {
 							      
 			  		   			ftpClient.setConnectTimeout(300);
 			  		            ftpClient.enterLocalPassiveMode(); 
-			  		     		boolean ab = ftpClient.storeFile(imagenviar.trim().substring(1).trim(), buffIn);
+			  		     		boolean ab;
+			  		     		try {
+			  		     			ab = ftpClient.storeFile(imagenviar.trim().substring(1).trim(), buffIn);
+			  		     		} finally {
 			  		   			buffIn.close();
+			  		     		}
 			  		     	   ftpClient.logout();
 			  		   			ftpClient.disconnect();
 			  				  
@@ -1313,6 +1333,9 @@ public class transito_colision extends Activity {
 	 				       				    	   		db.actualizaErrActimagen(vin.toString().trim(), imagenviar.trim(),errores+ e.getMessage().toString().trim()+errores2 );
 	 				       				    			db.addlog("error envio dato imagen "+e.getMessage().toString(),transito_colision.this.getIntent().getSerializableExtra(serial).toString(),vin.toString().trim() );
 	 	       	      } catch (IOException ex) {
+	 				       				    	   if (ftpClient.isConnected()) {
+	 				       				    		   try { ftpClient.disconnect(); } catch (IOException e2) { }
+	 				       				    	   }
 	 				       				    	   Log.d("click 2 por java io ",ex.getMessage());
 	 				       				    	   listaErrores.add("Envio imagen :"+vin.toString().trim()+" "+ex.getMessage().toString().trim());
 	 				       				    	   db.actualizaErrActimagen(vin.toString().trim(), imagenviar.trim(),errores+ ex.getMessage().toString().trim()+errores2 );
@@ -1320,6 +1343,7 @@ public class transito_colision extends Activity {
 	 	       	      }
 		      }while (cursor2.moveToNext());
 		      }
+		      cursor2.close();
 			Log.d("Envio info nro imagenes", "aqui");   
 			Cursor cursor3 = db.traerInspeccionesnroimagenes();
 			if (cursor3.moveToFirst()) {
@@ -1337,6 +1361,7 @@ public class transito_colision extends Activity {
 		       	       	  }
 	       	     } while (cursor3.moveToNext());		
 			}
+			cursor3.close();
 	    }
 	 	
 	 	private class MiTareaAsincrona2 extends AsyncTask<Void, Integer, Boolean> {
