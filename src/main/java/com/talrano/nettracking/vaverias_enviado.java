@@ -78,6 +78,7 @@ public class vaverias_enviado extends Activity {
 			 }
 		 }while(cursor.moveToNext());
 	 }
+	 cursor.close();
 	//On lie notre listView à partir d'un SimpleAdapter prenant en argument ce qu'on souhaite afficher des
 	//maps que le schedule contient
 		 
