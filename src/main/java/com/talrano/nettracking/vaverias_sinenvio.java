@@ -37,6 +37,7 @@ public class vaverias_sinenvio extends Activity {
 			  cursor=db.traerInspecciones(21);
 			  Log.d("DBLista", "2");
 			//Si le curseur est non vide
+			  try {
 			  if (cursor.moveToFirst()) {
 			//On défini les String contenant les valeurs des différentes colonnes pour chaque enregistrement
 			  do {
@@ -94,6 +95,9 @@ public class vaverias_sinenvio extends Activity {
 					Log.d("click mensaje error", e.getMessage());
 				  }
 			   } while(cursor.moveToNext());
+			  }
+			  } finally {
+			  if (cursor != null) cursor.close();
 			  }
 			//On lie notre listView à partir d'un SimpleAdapter prenant en argument ce qu'on souhaite afficher des
 			//maps que le schedule contient
