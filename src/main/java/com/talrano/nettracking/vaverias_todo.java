@@ -80,6 +80,7 @@ public class vaverias_todo extends Activity {
 						
 					} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// Keys and view ids pair up by position, so both arrays must keep the same length and
 		// order.
 		SimpleAdapter mSchedule = new SimpleAdapter (this.getBaseContext(), listItem, R.layout.rowlayout,
