@@ -114,6 +114,7 @@ public class verificacion_vines_confirmados extends Activity {
 		      } while (cursor.moveToNext());
 		}   
 		Log.d("DBListaclick vin", "se fue a traer datos regreso de traer datos:"+getIntent().getSerializableExtra("remesa").toString());
+		cursor.close();
 		Cursor cursor1 =db.traervinconfirmacion_visor(getIntent().getSerializableExtra("remesa").toString());
 		Log.d("DBListaclick vin", "regreso de traer datos");
 		if (cursor1.moveToFirst()) {
@@ -133,6 +134,7 @@ public class verificacion_vines_confirmados extends Activity {
 		      } while (cursor1.moveToNext());
 		}
 		Log.d("DBListaclick vin", "se fue a traer datos regreso de traer datos remesa:"+getIntent().getSerializableExtra("remesa").toString());
+		cursor1.close();
 		Cursor cursorFr =db.traerRemesasimagenesVISOR(getIntent().getSerializableExtra("remesa").toString());
 		Log.d("DBListaclick vin", "regreso de traer datos de imagenes remesa ");
 		if (cursorFr.moveToFirst()) {
@@ -163,6 +165,7 @@ public class verificacion_vines_confirmados extends Activity {
 		      } while (cursorFr.moveToNext());
 		}
 		Log.d("DBListaclick vin", "se fue a traer datos regreso de traer datos:"+getIntent().getSerializableExtra("remesa").toString());
+		cursorFr.close();
 		Cursor cursor2 =db.traerimagenesconfirmacion_visor(getIntent().getSerializableExtra("remesa").toString());
 		Log.d("DBListaclick vin", "regreso de traer datos de imagenes");
 		if (cursor2.moveToFirst()) {
@@ -188,6 +191,7 @@ public class verificacion_vines_confirmados extends Activity {
 		}
 		
 		Log.d("DBListaclick vin", "se fue a traer datos regreso de traer datos:"+getIntent().getSerializableExtra("remesa").toString());
+		cursor2.close();
 		Cursor cursor3 =db.traerimagenesconfirmacionfirmas_visor(getIntent().getSerializableExtra("remesa").toString());
 		Log.d("DBListaclick vin", "regreso de traer datos de imagenes firmas");
 		if (cursor3.moveToFirst()) {
@@ -227,6 +231,8 @@ public class verificacion_vines_confirmados extends Activity {
 			
 		}
 		
+		cursor3.close();
+		db.close();
 		// If building the adapter throws, the exception is swallowed and the list is shown with no
 		// adapter, i.e. empty.
 		try {
