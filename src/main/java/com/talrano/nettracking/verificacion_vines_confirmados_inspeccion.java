@@ -94,6 +94,7 @@ public class verificacion_vines_confirmados_inspeccion extends Activity {
 		   Log.d("DBListaclick vin","se fue a traer datos regreso de traer datos:"+getIntent().getSerializableExtra("remesa").toString());
 		   // The columns here are id, VIN, error message, error date, piece description and damage
 		   // level, in that order.
+		   rs.close();
 		   rs = db.traervininspeccion_visor(getIntent().getSerializableExtra("remesa").toString());
 		   Log.d("DBListaclick vin","regreso de traer datos");
 		   if  (rs.moveToFirst()) 
@@ -118,6 +119,7 @@ public class verificacion_vines_confirmados_inspeccion extends Activity {
 		   Log.d("DBListaclick vin","se fue a traer datos regreso de traer datos:"+getIntent().getSerializableExtra("remesa").toString());
 		   // The fifth column is a path under /mnt/sdcard and must start with "/". For example,
 		   // "/fotos/a.jpg" becomes "/mnt/sdcard/fotos/a.jpg".
+		   rs.close();
 		   rs = db.traerimagenesinspeccion_visor(getIntent().getSerializableExtra("remesa").toString());
 		   Log.d("DBListaclick vin","regreso de traer datos de imagenes");
 		   if  (rs.moveToFirst()) 
@@ -154,6 +156,7 @@ public class verificacion_vines_confirmados_inspeccion extends Activity {
 		   Log.d("DBListaclick vin","se fue a traer datos regreso de traer datos:"+getIntent().getSerializableExtra("remesa").toString());
 		   // Each signature record adds two rows with the same id and description. Remesa "123"
 		   // shows /mnt/sdcard/remesa_123.png and /mnt/sdcard/remesa_c123.png.
+		   rs.close();
 		   rs = db.traerimagenesconfirmacionfirmas_visor(getIntent().getSerializableExtra("remesa").toString());
 		   Log.d("DBListaclick vin","regreso de traer datos de imagenes firmas");
 		   if  (rs.moveToFirst()) 
@@ -202,6 +205,8 @@ public class verificacion_vines_confirmados_inspeccion extends Activity {
 	                } while (rs.moveToNext());
 	            }	   
 		   
+		   rs.close();
+		   db.close();
 		   try
 		   {
 		   // The from keys and the to view ids pair up by position, so both arrays must keep the
