@@ -92,6 +92,7 @@ public class verificacion_vines_confirmados_motos extends Activity {
 		   Log.d("DBListaclick vin","se fue a traer datos regreso de traer datos:"+getIntent().getSerializableExtra("remesa").toString());
 		   // The columns here are id, VIN, error message, error date, piece description and damage
 		   // level, in that order.
+		   rs.close();
 		   rs = db.traervininspeccion_visor(getIntent().getSerializableExtra("remesa").toString());
 		   Log.d("DBListaclick vin","regreso de traer datos");
 		   if  (rs.moveToFirst()) 
@@ -116,6 +117,7 @@ public class verificacion_vines_confirmados_motos extends Activity {
 		   Log.d("DBListaclick vin","se fue a traer datos regreso de traer datos:"+getIntent().getSerializableExtra("remesa").toString());
 		   // The fifth column is a path under /mnt/sdcard and must start with "/". For example,
 		   // "/fotos/a.jpg" becomes "/mnt/sdcard/fotos/a.jpg".
+		   rs.close();
 		   rs = db.traerimagenesinspeccion_visor(getIntent().getSerializableExtra("remesa").toString());
 		   Log.d("DBListaclick vin","regreso de traer datos de imagenes");
 		   if  (rs.moveToFirst()) 
@@ -152,6 +154,7 @@ public class verificacion_vines_confirmados_motos extends Activity {
 		   Log.d("DBListaclick vin","se fue a traer datos regreso de traer datos:"+getIntent().getSerializableExtra("remesa").toString());
 		   // Each signature record adds two rows with the same id and description. Remesa "123"
 		   // shows /mnt/sdcard/remesa_123.png and /mnt/sdcard/remesa_c123.png.
+		   rs.close();
 		   rs = db.traerimagenesconfirmacionfirmas_visor(getIntent().getSerializableExtra("remesa").toString());
 		   Log.d("DBListaclick vin","regreso de traer datos de imagenes firmas");
 		   if  (rs.moveToFirst()) 
@@ -200,6 +203,7 @@ public class verificacion_vines_confirmados_motos extends Activity {
 	                } while (rs.moveToNext());
 	            }	   
 		   
+		   rs.close();
 		   try
 		   {
 		   // "img", "descripcion" and "mensajeerror" pair up by position with R.id.img,
