@@ -140,6 +140,11 @@ public class visor_peticiones_sinsol extends Activity {
 				// appears only after that.
 				findBT();
 				try {
+					closeBT();
+					if (workerThread != null) {
+						workerThread.interrupt();
+						try { workerThread.join(1000); } catch (InterruptedException e) { e.printStackTrace(); }
+					}
 					openBT();
 				} catch (IOException e) {
 					e.printStackTrace();
