@@ -769,7 +769,7 @@ public class operaciones_tecnicos_colision extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == TAKE_PICTURE) {
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 			if (data != null) {
 				if (data.hasExtra("data")) {
 					ImageView iv = (ImageView) findViewById(R.id.imgView);

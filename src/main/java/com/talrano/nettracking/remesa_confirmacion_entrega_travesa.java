@@ -455,9 +455,7 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
      
     	@Override
     	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	    // resultCode is not checked, so any null data for a capture request, such as a
-    	    // cancelled one, takes the else branch.
-    	    if (requestCode == TAKE_PICTURE) {
+    	    if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
     	    	if(data != null){
     	    	
     	    	 if (data.hasExtra("data")) {

@@ -787,7 +787,7 @@ public class smartsales extends Activity {
     
 	@SuppressWarnings("deprecation")
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){  
-		 if(requestCode==TAKE_PICTURE2){
+		 if(requestCode==TAKE_PICTURE2 && resultCode==RESULT_OK){
 			 if (data != null)
 			    {
 			        if (data.hasExtra("data"))
@@ -859,7 +859,7 @@ public class smartsales extends Activity {
 			 
 		 }
 		 
-		 if(requestCode==TAKE_PICTURE){
+		 if(requestCode==TAKE_PICTURE && resultCode==RESULT_OK){
 			    if (data != null)
 			    {
 			        if (data.hasExtra("data"))
