@@ -500,7 +500,7 @@ public class asignacion_conductor extends Activity {
 				matrix.postScale(scaleWidth, scaleHeight);
 				// "RECREATE" THE NEW BITMAP
 				Bitmap resizedBitmap = Bitmap.createBitmap(
-						BitmapFactory.decodeFile(name), 0, 0, 120, 120,
+						BitmapFactory.decodeFile(name), 0, 0, width, height,
 						matrix, true);
 
 				iv.setImageBitmap(resizedBitmap);
@@ -576,7 +576,7 @@ public class asignacion_conductor extends Activity {
 		ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter
 				.createFromResource(this, R.array.gravedad,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 		gravedad.setAdapter(adapter_gravedad);
 		gravedad.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -591,7 +591,7 @@ public class asignacion_conductor extends Activity {
 		ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter
 				.createFromResource(this, R.array.impacto,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
 		impacto.setAdapter(adapter_impacto);
 		impacto.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -606,7 +606,7 @@ public class asignacion_conductor extends Activity {
 		ArrayAdapter<CharSequence> adapter_medidas = ArrayAdapter
 				.createFromResource(this, R.array.medidas,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
 		medidas.setAdapter(adapter_medidas);
 		medidas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -621,7 +621,7 @@ public class asignacion_conductor extends Activity {
 		ArrayAdapter<CharSequence> adapter_combustible = ArrayAdapter
 				.createFromResource(this, R.array.combustible,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner combustible = (Spinner) findViewById(R.id.Spinner04);
 		combustible.setAdapter(adapter_combustible);
 		combustible.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

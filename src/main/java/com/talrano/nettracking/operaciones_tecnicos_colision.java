@@ -877,7 +877,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter
 				.createFromResource(this, R.array.gravedad_manualandino0,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner gravedad = (Spinner) this.findViewById(R.id.Spinner01);
 		gravedad.setAdapter(adapter_gravedad);
 		gravedad.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -897,7 +897,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		
 		ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter.createFromResource(this, R.array.impacto,android.R.layout.simple_spinner_item);
 
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner impacto = (Spinner) this.findViewById(R.id.Spinner02);
 		impacto.setAdapter(adapter_impacto);
 		impacto.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -916,7 +916,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_medidas = ArrayAdapter.createFromResource(this, R.array.medidas_manualandino,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner medidas= (Spinner) this.findViewById(R.id.Spinner03);
 		medidas.setAdapter(adapter_medidas);
 		medidas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -936,7 +936,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_combustible = ArrayAdapter.createFromResource(this, R.array.combustible,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner combustible = (Spinner) this.findViewById(R.id.Spinner04);
 		combustible.setAdapter(adapter_combustible);
 		combustible.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -952,7 +952,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_kms = ArrayAdapter.createFromResource(this, R.array.kms,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_kms.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner kms = (Spinner) this.findViewById(R.id.Spinner05);
 		kms.setAdapter(adapter_kms);
 		kms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -971,7 +971,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_zonas = ArrayAdapter.createFromResource(this, R.array.zonas,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_zonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner zonas = (Spinner) this.findViewById(R.id.Spinner06);
 		zonas.setAdapter(adapter_zonas);
 		zonas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -989,7 +989,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_origen = ArrayAdapter.createFromResource(this, R.array.origen,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_origen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner origen = (Spinner) this.findViewById(R.id.Spinner07);
 		origen.setAdapter(adapter_origen);
 		origen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1005,7 +1005,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_responsable = ArrayAdapter.createFromResource(this, R.array.responsable,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_responsable.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner responsable = (Spinner) this.findViewById(R.id.Spinner08);
 		responsable.setAdapter(adapter_responsable);
 		responsable.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
