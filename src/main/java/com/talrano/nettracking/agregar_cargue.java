@@ -750,7 +750,7 @@ public class agregar_cargue extends Activity {
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,output);
 						} else if (rbtnGallery.isChecked()){
 							intent = new Intent(Intent.ACTION_PICK,
-								MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+								MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							code = SELECT_PICTURE;
 						}
 						startActivityForResult(intent, code);				  	 

@@ -823,7 +823,7 @@ public class cotizacion_colision extends Activity {
                 else if (rbtnGallery.isChecked())
                 {
                     cameraIntent = new Intent(Intent.ACTION_PICK,
-                            MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     code = SELECT_PICTURE;
                 }
 

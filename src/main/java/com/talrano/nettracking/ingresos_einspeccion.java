@@ -1146,7 +1146,7 @@ public class ingresos_einspeccion extends Activity {
 	            	cameraIntent.putExtra( MediaStore.EXTRA_OUTPUT, tempURI );
 	            }else if(rbtnGallery.isChecked()){
 	            	cameraIntent = new Intent(Intent.ACTION_PICK,
-	    					android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+	    					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	            	code = SELECT_PICTURE;
 	            }
 	            

@@ -586,7 +586,7 @@ public class inspeccion_salidas extends Activity {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 				} else if (rbtnGallery.isChecked()) {
 					intent = new Intent(Intent.ACTION_PICK,
-							MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					event = SELECT_PICTURE;
 				}
 				startActivityForResult(intent, event);

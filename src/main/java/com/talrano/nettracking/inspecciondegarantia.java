@@ -768,7 +768,7 @@ public class inspecciondegarantia extends Activity {
 	        	   		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 	            	}
 	            	else if (rbtnGallery.isChecked()){
-	                	intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+	                	intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	                	code = SELECT_PICTURE;
 	            	}
 	            	startActivityForResult(intent, code);

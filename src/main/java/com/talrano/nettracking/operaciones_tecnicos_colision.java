@@ -759,7 +759,7 @@ public class operaciones_tecnicos_colision extends Activity {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 				} else if (rbtnGallery.isChecked()) {
 					intent = new Intent(Intent.ACTION_PICK,
-							android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					code = SELECT_PICTURE;
 				}
 				startActivityForResult(intent, code);

@@ -962,7 +962,7 @@ public class recepcion_dealer extends Activity {
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				int code = recepcion_dealer.TAKE_PICTURE;
 				// With "Full" chosen, the camera is told to write a full-size file at name. With
-				// "Gallery" chosen, an image is picked from internal media under SELECT_PICTURE.
+				// "Gallery" chosen, an image is picked from external media under SELECT_PICTURE.
 				// With neither, the plain capture only returns a thumbnail in the result intent.
 				if (rbtnFull.isChecked()) {
 					Uri output = Uri
@@ -971,7 +971,7 @@ public class recepcion_dealer extends Activity {
 				} else if (rbtnGallery.isChecked()) {
 					intent = new Intent(
 							"android.intent.action.PICK",
-							MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					code = recepcion_dealer.SELECT_PICTURE;
 				}
 				recepcion_dealer.this.startActivityForResult(intent, code);

@@ -516,9 +516,9 @@ public class remesa_confirmacion_entrega_expreso extends Activity {
         	  }
         	  else if(rbtnGallery.isChecked())
         	  {
-        		// The gallery picker browses the internal media store.
+        		// The gallery picker browses the external media store.
         		Intent intent2 = new Intent(Intent.ACTION_PICK,   
-                        android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);    
+                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);    
         		IMGEcapturada=SELECT_PICTURE;
         		  intent=intent2;
         	  }

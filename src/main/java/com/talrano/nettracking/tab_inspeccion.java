@@ -615,7 +615,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 			int code = TAKE_PICTURE;
 			
 			// Full asks the camera to write to the file, and the result then usually comes back
-			// with no data Intent. Gallery picks from the internal media store instead. With
+			// with no data Intent. Gallery picks from the external media store instead. With
 			// neither option checked, only a thumbnail comes back in the "data" extra.
 			if (rbtnFull.isChecked())
 			{
@@ -625,7 +625,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 			else
 				if (rbtnGallery.isChecked())
 				{
-					intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					code = SELECT_PICTURE;
 				}
 			

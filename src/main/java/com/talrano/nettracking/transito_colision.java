@@ -797,7 +797,7 @@ public class transito_colision extends Activity {
 	               	           					} else if (radbtnGallery.isChecked()) {
 	               	           		
 	               	           								intent = new Intent(Intent.ACTION_PICK,
-	               	           		      					android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+	               	           		      					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	               	           									requestCode = SELECT_PICTURE;
 	               	           							}
 	               	           							startActivityForResult(intent, requestCode);
