@@ -369,7 +369,7 @@ public class agregar_cargue extends Activity {
 		          vf.removeAllViews();
 				  vinSalida.setText("");
 				  vinSalida.setEnabled(true);
-				  vinSalida.findFocus();
+				  vinSalida.requestFocus();
 				  nrofoto=0;
 				  tarea1 = new MiTareaAsincrona();
 					tarea1.execute();   
@@ -572,7 +572,7 @@ public class agregar_cargue extends Activity {
 					confirmo2.setChecked(false);
 					vinSalida.setText("");
 					Observaciones.setText("");
-					Vin.findFocus();
+					Vin.requestFocus();
 				    btn00Action.setVisibility(ImageButton.VISIBLE);
 					final LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 					vf.clearChildFocus(v);

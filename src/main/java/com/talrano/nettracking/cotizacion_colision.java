@@ -416,7 +416,7 @@ public class cotizacion_colision extends Activity {
                 vf.removeAllViews();
                 vinSalida.setText("");
                 vinSalida.setEnabled(true);
-                vinSalida.findFocus();
+                vinSalida.requestFocus();
                 nrofoto = 0;
                 tarea1 = new MiTareaAsincrona();
                 tarea1.execute();
@@ -662,7 +662,7 @@ public class cotizacion_colision extends Activity {
 
                     vinSalida.setText("");
                     Observaciones.setText("");
-                    Vin.findFocus();
+                    Vin.requestFocus();
                     btn00Action.setVisibility(View.VISIBLE);
                     LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
                     vf.clearChildFocus(v);

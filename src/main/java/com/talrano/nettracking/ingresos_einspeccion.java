@@ -446,7 +446,7 @@ public class ingresos_einspeccion extends Activity {
 		 		vf.removeAllViews();
 		 		vinSalida.setText("");
 		 		vinSalida.setEnabled(true);
-		 		vinSalida.findFocus();
+		 		vinSalida.requestFocus();
 		 		nrofoto=0;			 		
 		 		
 		 		
@@ -647,7 +647,7 @@ public class ingresos_einspeccion extends Activity {
  		 		vinSalida.setText("");
  		 		 		
  		 		Observaciones.setText("");
- 		 		Vin.findFocus();
+ 		 		Vin.requestFocus();
  		 		btn00Action.setVisibility(View.VISIBLE);
  		 		LinearLayout vf = (LinearLayout)findViewById(R.id.ventanafotos);
  		 		vf.clearChildFocus(view);

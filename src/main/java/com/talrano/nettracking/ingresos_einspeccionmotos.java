@@ -548,7 +548,7 @@ public class ingresos_einspeccionmotos extends Activity {
 				        confirmo2.setChecked(false);
 				        vinSalida.setText("");
 				        Observaciones.setText("");
-				        Vin.findFocus();
+				        Vin.requestFocus();
 				        btn00Action.setVisibility(0);
 				        LinearLayout vf = (LinearLayout)findViewById(R.id.ventanafotos);
 				        vf.clearChildFocus(v);

@@ -274,7 +274,7 @@ public class inspeccion_salidas extends Activity {
 	    			
 	    			vinSalida.setText("");
 	    			vinSalida .setEnabled(true);
-	    			vinSalida.findFocus();
+	    			vinSalida.requestFocus();
 	            
 	            }
 	        });
@@ -496,7 +496,7 @@ public class inspeccion_salidas extends Activity {
 			    				  statusVin.setText("No existe vin para salida");
 			    				  confirmo2.setVisibility(View.INVISIBLE);
 			    				  
-			    				  vinSalida.findFocus();
+			    				  vinSalida.requestFocus();
 								
 							}
 			     			else{

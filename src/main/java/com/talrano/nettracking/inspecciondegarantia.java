@@ -408,7 +408,7 @@ public class inspecciondegarantia extends Activity {
                    vf.removeAllViews();
                    vinSalida.setText("");
           			vinSalida.setEnabled(true);
-		              vinSalida.findFocus();
+		              vinSalida.requestFocus();
 
                    nrofoto=0;
 
@@ -607,7 +607,7 @@ public class inspecciondegarantia extends Activity {
 	              confirmo2.setChecked(false);
                   vinSalida.setText("");
                   Observaciones.setText("");
-                  Vin.findFocus();
+                  Vin.requestFocus();
                   btn00Action.setVisibility(View.VISIBLE);
                   LinearLayout vf = (LinearLayout)findViewById(R.id.ventanafotos);
                   vf.clearChildFocus(v);

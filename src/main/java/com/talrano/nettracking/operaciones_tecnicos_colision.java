@@ -405,7 +405,7 @@ public class operaciones_tecnicos_colision extends Activity {
 				vf.removeAllViews();
 				vinSalida.setText("");
 				vinSalida.setEnabled(true);
-				vinSalida.findFocus();	
+				vinSalida.requestFocus();	
 				nrofoto=0;							
 				tarea1 = new MiTareaAsincrona();
 				tarea1.execute();
@@ -627,7 +627,7 @@ public class operaciones_tecnicos_colision extends Activity {
 					confirmo2.setChecked(false);
 					vinSalida.setText("");
 					Observaciones.setText("");
-					Vin.findFocus();
+					Vin.requestFocus();
 					btn00Action.setVisibility(Button.VISIBLE);
 					LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 					vf.clearChildFocus(v);

@@ -768,7 +768,7 @@ public class recepcion_dealer extends Activity {
 					recepcion_dealer.this.confirmo2.setChecked(false);
 					recepcion_dealer.this.vinSalida.setText("");
 					recepcion_dealer.this.Observaciones.setText("");
-					recepcion_dealer.this.Vin.findFocus();
+					recepcion_dealer.this.Vin.requestFocus();
 					recepcion_dealer.this.btn00Action.setVisibility(0);
 					LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 					vf.clearChildFocus(view);

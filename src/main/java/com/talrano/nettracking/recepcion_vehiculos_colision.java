@@ -371,7 +371,7 @@ public class recepcion_vehiculos_colision extends Activity {
 					 	vf.removeAllViews();
 					 	vinSalida.setText("");
 					 	vinSalida.setEnabled(true);
-					 	vinSalida.findFocus();
+					 	vinSalida.requestFocus();
 			        	nrofoto=0;
 			        	tarea1 = new MiTareaAsincrona();
 						tarea1.execute();
@@ -623,7 +623,7 @@ public class recepcion_vehiculos_colision extends Activity {
 						confirmo2.setChecked(false);
 						vinSalida.setText("");
 						Observaciones.setText("");
-						Vin.findFocus();
+						Vin.requestFocus();
 						btn00Action.setVisibility(View.VISIBLE);
 						LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 					 	vf.clearChildFocus(v);

@@ -254,7 +254,7 @@ public class salidas_distribucion extends Activity {
 						
 						ltieneaverias.setVisibility(View.INVISIBLE);
 						vinSalida.setText("");
-						vinSalida.findFocus();
+						vinSalida.requestFocus();
 
        		}
 							 
@@ -409,7 +409,7 @@ public class salidas_distribucion extends Activity {
   				itemAdapter.notifyDataSetChanged();
   				vinSalida.setText("");
   				Observaciones.setText("");
-  				Vin.findFocus();
+  				Vin.requestFocus();
   				final LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 				vf.clearChildFocus(v);
 				vf.clearFocus();
@@ -485,7 +485,7 @@ public class salidas_distribucion extends Activity {
 											TextView statusVin = (TextView) findViewById(R.id.statusVin);
 											statusVin.setText("No existe vin para salida");	
 											confirmo2.setVisibility(View.INVISIBLE);
-											vinSalida.findFocus();
+											vinSalida.requestFocus();
 											
 											
 								        }else{

@@ -365,7 +365,7 @@ public class salidas_distribucion_motos extends Activity{
 									ltieneaverias.setVisibility(View.INVISIBLE);
 
 									vinSalida.setText("");
-									vinSalida.findFocus();
+									vinSalida.requestFocus();
 									}
 						        else {
 									AlertDialog.Builder adb=new AlertDialog.Builder(salidas_distribucion_motos.this);
@@ -468,7 +468,7 @@ public class salidas_distribucion_motos extends Activity{
 						itemAdapter.notifyDataSetChanged();
 						vinSalida.setText("");
 						Observaciones.setText("");
-						Vin.findFocus();
+						Vin.requestFocus();
 						LinearLayout vf=(LinearLayout) findViewById(R.id.ventanafotos);
 						
 						vf.clearChildFocus(view);
@@ -584,7 +584,7 @@ public class salidas_distribucion_motos extends Activity{
 											statusVin.setText("No existe vin para salida");
 											
 											confirmo2.setVisibility(View.INVISIBLE);
-											vinSalida.findFocus();}
+											vinSalida.requestFocus();}
 								        else {
 								        	
 											TextView modeloReferencia=(TextView) findViewById(R.id.ModeloReferencia);

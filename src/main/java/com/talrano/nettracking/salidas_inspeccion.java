@@ -363,7 +363,7 @@ public class salidas_inspeccion extends Activity {
 	        
 	        vinSalida.setText("");
 	        vinSalida.setEnabled(true);
-	        vinSalida.findFocus();
+	        vinSalida.requestFocus();
 	        
 	        //Limpiar contador de fotos
 	        nrofoto = 0;

@@ -237,7 +237,7 @@ public class tomaimprontas extends Activity {
 			    		
 			    		vinSalida.setText("");
 			    		vinSalida.setEnabled(true);	
-			    		vinSalida.findFocus();
+			    		vinSalida.requestFocus();
 			    		
 					 }
 			     } 

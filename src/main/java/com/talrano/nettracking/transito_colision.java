@@ -429,7 +429,7 @@ public class transito_colision extends Activity {
 	            		vinSalida.setText("");
 	            	
 	            		vinSalida.setEnabled(true);
-	            		vinSalida.findFocus();
+	            		vinSalida.requestFocus();
 	            		nrofoto =0;
 	          
 	            		tarea1 = new MiTareaAsincrona();
@@ -633,7 +633,7 @@ public class transito_colision extends Activity {
 			            confirmo2.setChecked(false);
 	                	 vinSalida.setText("");
 	                	 Observaciones.setText("");
-	            	     Vin.findFocus();
+	            	     Vin.requestFocus();
 	            	     btn00Action.setVisibility(View.VISIBLE);
 	            	     LinearLayout vf = (LinearLayout)findViewById(R.id.ventanafotos);
 	            		 vf.clearChildFocus(v);
