@@ -1547,23 +1547,25 @@ class getJson extends AsyncTask<String, String, String>{
 					DatabaseHandler db2 = new DatabaseHandler(getApplicationContext());
 
 	    			JSONObject json_vines = json.getJSONObject("vin");
-	    			 suggest=new ArrayList<String>();
+	    			 List<String> encontrados = new ArrayList<String>();
 	    			for(int i=0; i < json_vines.length(); i++) {
 	    			String vines = json_vines.optString("vin").toString();
 		    		String[] separated = vines.split("XXcXX");
 		    		for (int a=0; a<separated.length;a++){
 		    			String SuggestKey = separated[a].toString();
-		    			suggest.add(SuggestKey);
+		    			encontrados.add(SuggestKey);
 		    		}
 	    			}
+	    			suggest = encontrados;
 		     	}
 		     }catch(Exception e){
 		    	 Log.w("Error",e.getMessage()); //will print real error to logs
 		     }
+			final List<String> datos = suggest;
 			runOnUiThread(new Runnable() {
 				public void run() {
 					aAdapter = new ArrayAdapter<String>(getApplicationContext(),
-					R.layout.item, suggest);
+					R.layout.item, datos);
 					autoComplete.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged();
 				}

@@ -432,16 +432,17 @@ public class anulaordenservicio extends Activity {
 					DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 					JSONObject json_vines = buscarproveedors.getJSONObject("soltall");
 					
-					suggest = new ArrayList<String>();
+					List<String> encontrados = new ArrayList<String>();
 					int a=0;
 					for (int i = 0; i < json_vines.length(); i++) { 
 						String[] separated=json_vines.optString("soltall").toString().split("XXcXX");
 						
 						for (a = 0;a < separated.length; a++ ){
 							String SuggestKey = separated[a].toString();
-					        suggest.add(SuggestKey);		
+					        encontrados.add(SuggestKey);		
 						}
 					}					
+					suggest = encontrados;
 				} catch(Exception e) {
 					Log.w("Error",e.getMessage());
 				}
@@ -449,10 +450,11 @@ public class anulaordenservicio extends Activity {
 				// The adapter is rebuilt on the UI thread because views cannot be touched from
 				// doInBackground. If the lookup failed, whatever list suggest holds at that point
 				// is shown.
+				final List<String> datos = suggest;
 				runOnUiThread(new Runnable() {
 			        @Override
 					public void run() {                   
-			        	aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item,suggest);
+			        	aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item,datos);
 			        	autoComplete.setAdapter(aAdapter);
 		        		aAdapter.notifyDataSetChanged();
 			        }

@@ -652,27 +652,29 @@ public class asignacion_conductor extends Activity {
 					DatabaseHandler db1 = new DatabaseHandler(
 							getApplicationContext());
 					JSONObject json_vines = json.getJSONObject("vin");
-					suggest = new ArrayList<String>();
+					List<String> encontrados = new ArrayList<String>();
 					for (int i = 0; i < json_vines.length(); i++) {
 						String getTabla = json_vines.optString("vin").toString();
 						// Each "XXcXX" segment becomes one suggestion entry.
 						String[] arrOfStr = getTabla.split("XXcXX");
 						for (int ii = 0; ii < arrOfStr.length; ii++) {
 							String SuggestKey = arrOfStr[ii].toString();
-							suggest.add(SuggestKey);
+							encontrados.add(SuggestKey);
 						}
 					}
+					suggest = encontrados;
 				}
 			} catch (Exception e) {
 				Log.w("Error", e.getMessage());
 			}
 			// The adapter is rebuilt on the UI thread because doInBackground runs on a worker
 			// thread.
+			final List<String> datos = suggest;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					aAdapter = new ArrayAdapter<String>(getApplicationContext(),
-							R.layout.item, suggest);
+							R.layout.item, datos);
 					autoComplete.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged();
 				}

@@ -1232,7 +1232,7 @@ public class cotizacion_colision extends Activity {
 
                     JSONObject json_datos = json.getJSONObject("vin");
 
-                    suggest = new ArrayList < String > ();
+                    List<String> encontrados = new ArrayList<String>();
 
                     for (int i = 0; i < json_datos.length(); i++) {
 
@@ -1242,9 +1242,10 @@ public class cotizacion_colision extends Activity {
 
                         for (int a = 0; a < separated.length; a++) {
                             SuggestKey = separated[a].toString();
-                            suggest.add(SuggestKey);
+                            encontrados.add(SuggestKey);
                         }
                     }
+                    suggest = encontrados;
                 }
 
 
@@ -1255,10 +1256,11 @@ public class cotizacion_colision extends Activity {
 
             }
 
+            final List<String> datos = suggest;
             runOnUiThread(new Runnable() {
                 public void run() {
 
-                    aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, suggest);
+                    aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, datos);
 
                     autoComplete.setAdapter(aAdapter);
                     aAdapter.notifyDataSetChanged();

@@ -462,9 +462,9 @@ public class creacionordenentrada extends Activity{
 			new DatabaseHandler(getApplicationContext());
 			
 			JSONObject json_vines = json.getJSONObject("soltall");
-			// Each lookup starts a fresh list. After a failure the list keeps whatever was added
-			// before it.
-			suggest = new ArrayList<String>();
+			// Each lookup fills a fresh list, which replaces suggest once it is complete. After a
+			// failure suggest keeps the previous list.
+			List<String> encontrados = new ArrayList<String>();
 			for(int i=0;i<json_vines.length();i++) {  
 
 				String  separated[] = json_vines.optString("soltall").toString().split("XXcXX");
@@ -472,20 +472,22 @@ public class creacionordenentrada extends Activity{
 				 for (int a=0; a<separated.length; a++) {
 					 String SuggestKey = separated[a].toString();
 					 
-	              	   suggest.add(SuggestKey);
+	              	   encontrados.add(SuggestKey);
 	              	   
 					 }
 				   
 				   }
+			suggest = encontrados;
 				
 			}catch(Exception e){
 				Log.w("Error",e.getMessage());
 			}
 	 	// The adapter is set on the UI thread because the autocomplete view may only be touched
 	 	// there.
+	 	final List<String> datos = suggest;
 	 	runOnUiThread(new Runnable() {
 	 public void run() {
-		 aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item, suggest);
+		 aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item, datos);
 			
 				autoComplete.setAdapter(aAdapter);
 				

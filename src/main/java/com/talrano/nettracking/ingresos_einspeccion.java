@@ -1453,7 +1453,7 @@ public class ingresos_einspeccion extends Activity {
 				     JSONObject json_vines = json.getJSONObject("vin");
 				    
 					
-					suggest = new ArrayList<String>();
+					List<String> encontrados = new ArrayList<String>();
 					for(int i = 0; i < json_vines.length(); ++i) {
 						
 						String res = json_vines.optString("vin").toString();
@@ -1461,19 +1461,21 @@ public class ingresos_einspeccion extends Activity {
 			 			
 						for (int i2 = 0; i2 < vines.length; ++i2) {
 							String SuggestKey = vines[i2].toString();
-							suggest.add(SuggestKey);
+							encontrados.add(SuggestKey);
 						}
 			 			
 					}				
+					suggest = encontrados;
   		       }		
   			}
   			catch (Exception e) {
   				Log.w("Error", e.getMessage());
   			}	
+			final List<String> datos = suggest;
 			runOnUiThread(new Runnable() {
 				    public void run()
 				    {
-						aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item,suggest);						
+						aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item,datos);						
 						autoComplete.setAdapter(aAdapter); 						
 				        aAdapter.notifyDataSetChanged();
 				    }

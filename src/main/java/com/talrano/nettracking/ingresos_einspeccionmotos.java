@@ -1277,15 +1277,16 @@ public class ingresos_einspeccionmotos extends Activity {
 						  DatabaseHandler dbvins = new DatabaseHandler(getApplicationContext());
 						
      	                  JSONObject json_vines = json.getJSONObject("vin");
-     	                  suggest = new ArrayList<String>();
+     	                  List<String> encontrados = new ArrayList<String>();
 		           for (int i = 0; i < (json_vines.length() ); i++) {
 						String[] separated = json_vines.optString("vin").toString().split("XXcXX");
 		                for (int a=0;a<separated.length; a++) {
 	                    	String a2= separated[a].toString();
 	                    	String SuggestKey= a2;
-	                    	suggest.add(SuggestKey);
+	                    	encontrados.add(SuggestKey);
 	                    }
  		            }
+		           suggest = encontrados;
 		           }
  		            }
                     catch (Exception e)
@@ -1293,6 +1294,7 @@ public class ingresos_einspeccionmotos extends Activity {
                             Log.w("Error", e.getMessage());
                     }
 
+                    final List<String> datos = suggest;
                     runOnUiThread(new Runnable()
                     {
 
@@ -1300,7 +1302,7 @@ public class ingresos_einspeccionmotos extends Activity {
                             public void run()
                             {
                                     aAdapter = new ArrayAdapter<String>(getApplicationContext(),
-                                                    R.layout.item,suggest);
+                                                    R.layout.item,datos);
                                     autoComplete.setAdapter(aAdapter);
                                     aAdapter.notifyDataSetChanged();
 

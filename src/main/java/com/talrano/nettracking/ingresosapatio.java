@@ -439,7 +439,7 @@ void rellenarListViewdescripciones() {
 		    					getApplicationContext());
 		                JSONObject json_vines = json.getJSONObject("vin");
 		                  
-			            suggest = new ArrayList<String>();
+			            List<String> encontrados = new ArrayList<String>();
 		           
 		               
 			            for(int i=0; i<json_vines.length(); i++){    
@@ -448,10 +448,11 @@ void rellenarListViewdescripciones() {
 							for(int a=0; a<separated.length; a++){
 								String SuggestKey=separated[a].toString();
 								
-								suggest.add(SuggestKey);
+								encontrados.add(SuggestKey);
 							
 							};
 						}
+			            suggest = encontrados;
 			  }     
 	        }
 	        catch(Exception e)
@@ -460,10 +461,11 @@ void rellenarListViewdescripciones() {
 
 	        } 
            // doInBackground runs off the UI thread, so the adapter is swapped on the UI thread.
+           final List<String> datos = suggest;
            runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, suggest);
+            	aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, datos);
                 autoComplete.setAdapter(aAdapter);
                 aAdapter.notifyDataSetChanged();
             }

@@ -1415,16 +1415,17 @@ public class operaciones_tecnicos_colision extends Activity {
 					JSONObject json = userFunction.buscarvin_salida(key1);
 					final DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 					JSONObject json_vines = json.getJSONObject("vin");
-					suggest = new ArrayList<String>();
+					List<String> encontrados = new ArrayList<String>();
 					for (int i = 0; i < json_vines.length(); i++) {
 						String[] separated = json_vines.optString("vin")
 								.toString().split("XXcXX");
 						for (int a = 0; a < separated.length; a++) {
 
 							String SuggestKey = separated[a].toString();
-							suggest.add(SuggestKey);
+							encontrados.add(SuggestKey);
 						}
 					}
+					suggest = encontrados;
 
 				}
 
@@ -1432,11 +1433,12 @@ public class operaciones_tecnicos_colision extends Activity {
 				Log.w("Error", e.getMessage());
 			}
 
+			final List<String> datos = suggest;
 			runOnUiThread(new Runnable() {
 
 				public void run() {
 					aAdapter = new ArrayAdapter<String>(
-							getApplicationContext(), R.layout.item, suggest);
+							getApplicationContext(), R.layout.item, datos);
 					autoComplete.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged();
 				}

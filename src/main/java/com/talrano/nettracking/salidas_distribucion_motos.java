@@ -1013,25 +1013,27 @@ public class salidas_distribucion_motos extends Activity{
 	    	 DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 			        JSONObject json_vines = json.getJSONObject("vin");
 			       
-					suggest = new ArrayList<String>();
+					List<String> encontrados = new ArrayList<String>();
 					for (int i = 0; i < json_vines.length(); i++)
 					{    
 						String[] separated = json_vines.optString("vin").toString().split("XXcXX");
 						for (int a1 = 0; a1 < separated.length; a1++)
 						{
 							SuggestKey = separated[a1].toString();
-							suggest.add(SuggestKey);
+							encontrados.add(SuggestKey);
 						}
 					}
+					suggest = encontrados;
 			}
 		} catch(Exception e) {
 		    Log.w("Error", e.getMessage());
 		}
 
+		  final List<String> datos = suggest;
 		  runOnUiThread(new Runnable() {
 		   public void run()
 		   {
-			   		aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, suggest);
+			   		aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, datos);
 			
 					autoComplete.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged();

@@ -719,25 +719,27 @@ public class salidas_inspeccion extends Activity {
 
             		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
     			    JSONObject json_vines = json.getJSONObject("vin");
-            		suggest = new ArrayList<String>();
+            		List<String> encontrados = new ArrayList<String>();
 
             		for(int i =0;i < json_vines.length();i++){
             			String[] separated = json_vines.optString("vin").toString().split("XXcXX");
             			for(int j=0;j<separated.length;j++){	
                         	String SuggestKey = separated[j].toString();
-                        	suggest.add(SuggestKey);	
+                        	encontrados.add(SuggestKey);	
             			}
             		}
+            		suggest = encontrados;
             	}
             }catch (Exception e){
                 Log.w("Error", e.getMessage());
             }
  
+            final List<String> datos = suggest;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     aAdapter = new ArrayAdapter<String>(getApplicationContext()
-                            , R.layout.item , suggest);
+                            , R.layout.item , datos);
                     autoComplete.setAdapter(aAdapter);
                     aAdapter.notifyDataSetChanged();
                 }

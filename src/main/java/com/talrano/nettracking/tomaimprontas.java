@@ -437,7 +437,7 @@ public class tomaimprontas extends Activity {
 			    
 			   	// The list is replaced only when a query runs. Shorter keys hand the previous
 			   	// list, or null, to the adapter.
-			   	suggest = new ArrayList<String>();
+			   	List<String> encontrados = new ArrayList<String>();
 				
 			    for (int i = 0; i < json_vines.length(); i++) {
 					
@@ -446,9 +446,10 @@ public class tomaimprontas extends Activity {
 		            {
 					
 							 SuggestKey = separated[index].toString();
-		                     suggest.add(SuggestKey);
+		                     encontrados.add(SuggestKey);
 		            }
 			    }
+			    suggest = encontrados;
 			}
 				
 		    }catch (Exception e){
@@ -456,9 +457,10 @@ public class tomaimprontas extends Activity {
 		    }
 		    
 		    // The adapter is built on the UI thread, and this runs even after a failed query.
+		    final List<String> datos = suggest;
 		    runOnUiThread(new Runnable() {
 			    public void run(){
-			    	aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item, suggest);
+			    	aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item, datos);
 					autoComplete.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged(); //important
 		    	}	   

@@ -1092,25 +1092,27 @@ public class transito_colision extends Activity {
 			DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 			
 			JSONObject json_vines = json.getJSONObject("vin");
-			suggest = new ArrayList<String>();
+			List<String> encontrados = new ArrayList<String>();
 			
 			for (int i=0;i<json_vines.length();i++){
 			String[] separated = json_vines.optString("vin").toString().split("XXcXX");
 			for (int a = 0;a<separated.length;a++  ){
 			String SuggestKey=separated[a].toString();   
-	    	suggest.add(SuggestKey);
+	    	encontrados.add(SuggestKey);
 	    		} 
 	    	}
+			suggest = encontrados;
 	    		}
 				}catch(Exception e){
 					Log.w("Error",e.getMessage());
 				}
+	    		final List<String> datos = suggest;
 	    		transito_colision.this.runOnUiThread(new Runnable()
 		    	{
 		    	  public void run()
 		    	  {
 		    	    aAdapter = new ArrayAdapter<String>
-		    	        (getApplicationContext(),R.layout.item,suggest);
+		    	        (getApplicationContext(),R.layout.item,datos);
 		    	    autoComplete.setAdapter(aAdapter);
 		    	    aAdapter.notifyDataSetChanged();
 		    	    
