@@ -738,14 +738,16 @@ public class cotizacion_colision extends Activity {
                         webSettings.setJavaScriptEnabled(true);
                         myWebView.addJavascriptInterface(new Object()
                         {
-                            public void performClick(String nombrecompletoarchivo)
+                            public void performClick(final String nombrecompletoarchivo)
                             {
+                                runOnUiThread(new Runnable() { public void run() {
                                 Log.d("click w-a", nombrecompletoarchivo);
 
                                 btn00Action.callOnClick();
                                 idserialfoto = (TextView)findViewById(R.id.idserial);
                                 idserialfoto.setText(nombrecompletoarchivo);
 
+                                }});
                             }
                         }, "ok");
 

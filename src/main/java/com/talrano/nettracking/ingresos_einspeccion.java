@@ -772,10 +772,12 @@ public class ingresos_einspeccion extends Activity {
 										    WebSettings miwebSettings = miWebView.getSettings();
 										    miwebSettings.setJavaScriptEnabled(true);
 										    miWebView.addJavascriptInterface(new Object() {
-										        public void performClick(String id) {
+										        public void performClick(final String id) {
+									                runOnUiThread(new Runnable() { public void run() {
 									                btn00Action.callOnClick();
 									                idserialfoto=(TextView)findViewById(R.id.idserial);
 									                idserialfoto.setText(id);
+									                }});
 										        }
 									        public void performFirma(String id) {
 						                    	 Intent myIntent = new Intent(getApplicationContext(), firmaConductor.class);
@@ -809,10 +811,12 @@ public class ingresos_einspeccion extends Activity {
 									    myWebView.setWebViewClient(new WebViewClient());
 									    myWebView.getSettings().setJavaScriptEnabled(true);
 									    myWebView.addJavascriptInterface(new Object() {
-									        public void performClick(String id) {
+									        public void performClick(final String id) {
+								                runOnUiThread(new Runnable() { public void run() {
 								                btn00Action.callOnClick();
 								                idserialfoto=(TextView)findViewById(R.id.idserial);
 								                idserialfoto.setText(id);
+								                }});
 									        }
 								        public void performFirma(String id) {
 					                    	 Intent myIntent = new Intent(getApplicationContext(), firmaConductor.class);
@@ -851,12 +855,14 @@ public class ingresos_einspeccion extends Activity {
 					 	    webSettings.setJavaScriptEnabled(true);
 					 	    myWebView.addJavascriptInterface(new Object() {
 					 	        public void performClick() {
+					 				runOnUiThread(new Runnable() { public void run() {
 					 	        	
 					 				AlertDialog.Builder adb=new AlertDialog.Builder(ingresos_einspeccion.this);
 					 			    adb.setTitle("Mensaje");
 					 			    adb.setMessage(getIntent().getSerializableExtra("ACCION").toString().trim());
 					 			    adb.setPositiveButton("Volver", null);
 					 			    adb.show();		        	        	
+					 				}});
 					 	    }
 					 	    }, "ok");
 					 	 

@@ -240,13 +240,15 @@ public class operaciones_tecnicos_colision extends Activity {
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		myWebView.addJavascriptInterface(new Object() {
-			public void performClick(String strVin) {
+			public void performClick(final String strVin) {
+				runOnUiThread(new Runnable() { public void run() {
 				Log.d("click llego desde web accion",strVin);			
 				HorizontalScrollView barratomarfotos = (HorizontalScrollView) findViewById(R.id.barratomarfotos);
 				barratomarfotos.setVisibility(0);
 				idserialfoto = (TextView) findViewById(R.id.idserial);
 				idserialfoto.setText(strVin.toString().trim());
 				btn00Action.callOnClick();
+				}});
 			}
 		}, "ok");
 
@@ -690,12 +692,14 @@ public class operaciones_tecnicos_colision extends Activity {
 						WebSettings webSettings = myWebView.getSettings();
 						webSettings.setJavaScriptEnabled(true);
 						myWebView.addJavascriptInterface(new Object() {
-							public void performClick(String strVin) {								
+							public void performClick(final String strVin) {								
+								runOnUiThread(new Runnable() { public void run() {
 								HorizontalScrollView barratomarfotos = (HorizontalScrollView) findViewById(R.id.barratomarfotos);
 								barratomarfotos.setVisibility(0);
 								btn00Action.callOnClick();								
 								idserialfoto= (TextView) findViewById(R.id.idserial);
 								idserialfoto.setText(strVin);
+								}});
 							}
 						}, "ok");
 

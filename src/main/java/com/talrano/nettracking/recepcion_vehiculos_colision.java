@@ -682,10 +682,12 @@ public class recepcion_vehiculos_colision extends Activity {
 		        				myWebView.setWebViewClient(new WebViewClient());
 		        				myWebView.getSettings().setJavaScriptEnabled(true);
 		        				myWebView.addJavascriptInterface(new Object(){
-		        				   public void performClick(String accion) {
+		        				   public void performClick(final String accion) {
+		        				   runOnUiThread(new Runnable() { public void run() {
 		        				   idserialfoto = (TextView) findViewById(R.id.idserial);
 		        				   idserialfoto.setText(accion);
 		        				   btn00Action.callOnClick();
+		        				   }});
 		        				  }
 		        				   public void performFirma(String accion) {
 		        					   Log.d("click firma","Ingreso a Firma");

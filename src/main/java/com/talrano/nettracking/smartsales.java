@@ -246,7 +246,8 @@ public class smartsales extends Activity {
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.addJavascriptInterface(new Object() {
       	
-        	 public void firmadealer(String documento,String concesionario) {
+        	 public void firmadealer(final String documento, final String concesionario) {
+        		 runOnUiThread(new Runnable() { public void run() {
         		 
         		 final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -261,9 +262,11 @@ public class smartsales extends Activity {
         		    i.putExtra("concesionario", concesionario);
         		    i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
         		    startActivity(i);
+        		 }});
         	 }
         	 
-        	 public void firmareceptor(String documento,String concesionario) {
+        	 public void firmareceptor(final String documento, final String concesionario) {
+				    runOnUiThread(new Runnable() { public void run() {
         		 
 				    final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -278,9 +281,11 @@ public class smartsales extends Activity {
 				    p.putExtra("concesionario", concesionario);
 				    p.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 				    startActivity(p);
+				    }});
         	 }
         	 
-        	 public void firmaentrega(String documento,String concesionario) {
+        	 public void firmaentrega(final String documento, final String concesionario) {
+				    runOnUiThread(new Runnable() { public void run() {
         		 
 				    final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -295,9 +300,11 @@ public class smartsales extends Activity {
 				    i.putExtra("concesionario", concesionario);
 				    i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 				    startActivity(i);
+				    }});
         	 }
         	 
-        	 public void firmaconductor(String documento,String concesionario) {
+        	 public void firmaconductor(final String documento, final String concesionario) {
+				    runOnUiThread(new Runnable() { public void run() {
         		 
 				    final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -312,9 +319,11 @@ public class smartsales extends Activity {
 				    i.putExtra("concesionario", concesionario);
 				    i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 				    startActivity(i);
+				    }});
         	 }
         	 
-        	 public void mensaje(String mensaje) {
+        	 public void mensaje(final String mensaje) {
+        		 runOnUiThread(new Runnable() { public void run() {
         		 
         		 final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -322,11 +331,13 @@ public class smartsales extends Activity {
 				    adb.setPositiveButton ("Acepto", null);                                     
 				    adb.show();
         		 
+        		 }});
         	 }
         	 
         	 
         	 
-        	 public void reenviar(String imageEnviar){
+        	 public void reenviar(final String imageEnviar){
+                 runOnUiThread(new Runnable() { public void run() {
                  final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
                  try
                  {
@@ -392,10 +403,12 @@ public class smartsales extends Activity {
 	        	 }
         		
         	 
+                 }});
         	 }
         	 
         	 
-        	 public void ubicacion(String accion){
+        	 public void ubicacion(final String accion){
+        		 runOnUiThread(new Runnable() { public void run() {
         		 final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
      			
      			 UserFunctions userFunction = new UserFunctions();
@@ -422,6 +435,7 @@ public class smartsales extends Activity {
 				     adb.show();
 	   		     }
              	 
+        		 }});
         	 }
         	 
         	 public void waze(String accion){ 

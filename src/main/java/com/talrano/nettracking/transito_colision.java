@@ -725,12 +725,14 @@ public class transito_colision extends Activity {
 		       	    
 		       	   myWebView.addJavascriptInterface(new Object()
               	   {
-              	          public void performClick(String accion)
+              	          public void performClick(final String accion)
               	          {    
+              	        	runOnUiThread(new Runnable() { public void run() {
               	        	idserialfoto = (TextView)findViewById(R.id.idserial);
 	          	       	 idserialfoto.setText(accion);
               	        	 btn00Action.callOnClick();
               	        
+              	        	}});
               	          }
               	   }, "ok");
       	           
