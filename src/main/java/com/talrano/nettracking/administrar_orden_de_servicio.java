@@ -18,6 +18,7 @@ import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -213,7 +214,9 @@ public class administrar_orden_de_servicio extends TabActivity {
 				        buffIn3 = new BufferedInputStream(new FileInputStream(arxiu3));
 				        
 				        ftpClient3.enterLocalPassiveMode();
-				        ftpClient3.storeFile(	  "remesa_" + remesa.trim() + ".png", buffIn3);
+				        if (!ftpClient3.storeFile(	  "remesa_" + remesa.trim() + ".png", buffIn3)) {
+				        	throw new IOException(ftpClient3.getReplyString());
+				        }
 				        buffIn3.close();							    
 				        
 				        ftpClient3.logout();
@@ -238,7 +241,9 @@ public class administrar_orden_de_servicio extends TabActivity {
 					        buffIn4 = new BufferedInputStream(new FileInputStream(arxiu4));
 					        
 					        ftpClient4.enterLocalPassiveMode();
-					        ftpClient4.storeFile(	  "remesa_" + remesa.trim() + ".jpg"  , buffIn4);
+					        if (!ftpClient4.storeFile(	  "remesa_" + remesa.trim() + ".jpg"  , buffIn4)) {
+					        	throw new IOException(ftpClient4.getReplyString());
+					        }
 					        buffIn4.close();							    
 					        
 					        ftpClient4.logout();
@@ -260,7 +265,9 @@ public class administrar_orden_de_servicio extends TabActivity {
 			        buffIn = new BufferedInputStream(new FileInputStream(arxiu));
 			        
 			        ftpClient.enterLocalPassiveMode();
-			        ftpClient.storeFile(imageEnviar.trim().substring(1).trim() , buffIn);
+			        if (!ftpClient.storeFile(imageEnviar.trim().substring(1).trim() , buffIn)) {
+			        	throw new IOException(ftpClient.getReplyString());
+			        }
 			        buffIn.close();							    
 			        
 			        ftpClient.logout();
