@@ -884,6 +884,7 @@ public class cotizacion_colision extends Activity {
                 TextView idvin = (TextView) findViewById(R.id.idvin);
                 DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 
+                if (idserialfoto == null) idserialfoto = (TextView)findViewById(R.id.idserial);
                 db.addInspeccionImage(idserialfoto.getText().toString().trim(), "" + name2.toUpperCase().toString() , getIntent().getSerializableExtra("LOGINUSER").toString(), "0", "");
 
 
