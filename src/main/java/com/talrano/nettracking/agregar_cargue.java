@@ -1341,7 +1341,7 @@ private void tareaLarga2()
 	    					if(result){
 	   				 
 	    						JSONObject json_im1=userFunction.insertarImagenInspeccion(vin, imageenviar.trim().substring(1).trim(),usuario,android_id,idvin,"Cargue",ubicacion.toString().trim());
-	    						String envio=json_im1.getString("envio").toString();
+	    						String envio=json_im1.optString("envio").toString();
 	    						Log.d("JSON img insp 90 click", envio.toString());
 	    						if(json_im1.isNull("envio"))
 	    						{

@@ -1537,7 +1537,7 @@ public class cotizacion_colision extends Activity {
                         JSONObject json_im1 = userFunction.insertarImagenInspeccion(vinInspeccion,
                                 imageEnviar.trim().substring(1) .trim(), usuario, unique_id, idvin, "Ingreso", ubicacion.toString().trim());
                        try {
-                           Log.d("imagen in click",json_im1.getString("envio").toString());
+                           Log.d("imagen in click",json_im1.optString("envio").toString());
                            if(json_im1.isNull("envio")){
                                db.actualizaErrActimagen(vinInspeccion.toString().trim(), imageEnviar.trim().substring(1).trim() , "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
                                listaErrores.add("Envio imagen :" + vinInspeccion.toString().trim() + "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )" );
@@ -1550,11 +1550,6 @@ public class cotizacion_colision extends Activity {
                                    db.actualizaErrActimagen(vinInspeccion.toString().trim(), imageEnviar.trim(), " ( No tiene conexion con Servidor 1 )");
                                    listaErrores.add("Envio imagen :" + vinInspeccion.toString().trim() + " ( No tiene conexion con Servidor 1 )");
                                }
-                           }
-                           // The confirmation is checked a second time after every branch above.
-                           if (json_im1.getString("envio").toString().trim().equals("SI")) {
-                               listaErrores.add("Envio imagen :" + vinInspeccion.toString().trim() + "  Envio OK )");
-                               db.actInspeccionimagen(vinInspeccion.trim(), imageEnviar.trim());
                            }
                        } catch (JSONException e) {
                            Log.d("click 1 por exepcion " , e.getMessage());

@@ -1702,7 +1702,7 @@ public class ingresos_einspeccion extends Activity {
 											try {
 												json_im1 = userFunction.insertarImagenInspeccion(d_vin,d_imagen.trim().substring(1).trim(),d_usuario,android_id,idvin,"Ingreso",d_ubicacion.toString().trim());
 										       
-										    Log.d("imagen in click", json_im1.getString("envio").toString());
+										    Log.d("imagen in click", json_im1.optString("envio").toString());
 										    if (json_im1.isNull("envio")){											    	
 
 												 db.actualizaErrActimagen(d_vin.toString().trim(), d_imagen.trim().substring(1).trim(), "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");												 
@@ -1722,11 +1722,6 @@ public class ingresos_einspeccion extends Activity {
 													 listaErrores.add("Envio imagen :"+d_vin.toString().trim()+" ( No tiene conexion con Servidor 1 )");
 									            }
 										    }
-										    	if (json_im1.getString("envio").toString().trim().equals("SI")){
-						    	            	Log.d("click envio", json_im1.getString("envio").toString().trim());
-						    	            	listaErrores.add("Envio imagen :"+d_vin.toString().trim()+"  Envio OK )");
-						    	            	db.actInspeccionimagen(d_vin.trim(), d_imagen.trim());
-											}
 										
 										} catch (JSONException e) {
 											Log.d("click JSON exepcion ", e.getMessage());

@@ -1138,7 +1138,7 @@ public class ingresos_einspeccionmotos extends Activity {
 		    				        sinmanualgarantia,
 		    				        d_id,android_id,ingresos_einspeccionmotos.this.versioninspeccion.toString().trim(),empa,c3,zonas,origen,responsable,"","","",devolucion);
 		         			Log.d("EnvioDatos", "retornojson");
-	 		                Log.d("retorno JSON inspeccion click", json.getString("envio").toString());
+	 		                Log.d("retorno JSON inspeccion click", json.optString("envio").toString());
 				                if(!json.isNull("envio")) { 
 				               	 Log.d("click resultado envio confirmacion ", json.getString("envio").toString().trim());
  				              	 if (json.getString("envio").toString().trim().equals(envioOk)){
@@ -1203,7 +1203,7 @@ public class ingresos_einspeccionmotos extends Activity {
 			    		        	UserFunctions userFunction = new UserFunctions();
 			    					JSONObject json_im1 = userFunction.insertarImagenInspeccion( vin , imageEnviar.trim().substring(1).trim(),
 			    						usuario,android_id,idvin,"Ingreso",ubicacion.toString().trim());
-			    					Log.d("retorno JSON imagen inspeccion click", json_im1.getString("envio").toString());
+			    					Log.d("retorno JSON imagen inspeccion click", json_im1.optString("envio").toString());
 			    					if(!json_im1.isNull("envio")) { 
 			    						Log.d("click resultado envio imagen " + arxiu , json_im1.getString("envio").toString().trim());
 				    				    if (json_im1.getString("envio").toString().trim().equals(envioOk)){
@@ -1215,10 +1215,6 @@ public class ingresos_einspeccionmotos extends Activity {
 		   		    		    	} else {	
 		   		    		    		 db.actualizaErrActimagen(vin.toString().trim(),imageEnviar.trim(),"Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");	
 				    				 }    
-			    					    	if (json_im1.getString("envio").toString().trim().equals(envioOk)){
-								    				 db.actInspeccionimagen(vin.trim(),imageEnviar.trim());
-
-			    					    	}
 			    					    
 		   		    		    }
 							} catch(JSONException e4) {

@@ -1092,7 +1092,7 @@ public class recepcion_vehiculos_colision extends Activity {
 					    			            	 
 		 	 	    		        	if (result){
 		 	 	    		        		JSONObject json_im1 = userFunction.insertarImagenColisionRecepcion(vin.toString().trim(), imageEnviar.trim().substring(1).trim(), usuario, android_id, "0", "Transito", "");
-		 	 	    		        		Log.d("click tarea larga  ing 5.7", json_im1.getString("envio").toString());
+		 	 	    		        		Log.d("click tarea larga  ing 5.7", json_im1.optString("envio").toString());
 		 	 	    		        		if (json_im1.isNull("envio")) {
 		 	 	    		        			db.actualizaErrActimagen(vin.toString().trim(), imageEnviar.trim().substring(1).trim(), "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
 		 	 	    		        			listaErrores.add("Envio imagen :" + vin.toString().trim() + "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
@@ -1105,10 +1105,6 @@ public class recepcion_vehiculos_colision extends Activity {
 		 	 	    		        				db.actualizaErrActimagen(vin.toString().trim(), imageEnviar.trim(), " ( No tiene conexion con Servidor 1 )");
 		 	 	    		        				Log.d("click tarealarga", "Envio imagen :" + vin.toString().trim() + "  No tiene conexion con Servidor 1 ");
 		 	 	    		        			}
-		 	 	    		        		}
-		 	 	    		        		if (json_im1.getString("envio").toString().trim().equals("SI")) {
-		 	 	    		        			listaErrores.add("Envio imagen :" + vin.toString().trim() + "  Envio OK )");
-		 	 	    		        			db.actInspeccionimagen(vin.trim(), imageEnviar.trim());
 		 	 	    		        		}
 		 	 	    		        	}else{
 		 	 	    		        		db.actualizaErrActimagen(vin.toString().trim(),imageEnviar.trim()," ( No tiene conexion con Servidor FTP: files.example )");
@@ -1196,7 +1192,7 @@ public class recepcion_vehiculos_colision extends Activity {
 		    			ftp.disconnect();
 		    			if (result){
 		    				JSONObject json_im1 = userFunction.insertarImagenColisionRecepcion(idserialfoto.getText().toString().trim(), imageEnviar.trim().substring(1).trim(), usuario, android_id, "0", "Transito", ubicacion.toString().trim());
-		    				Log.d("imagen in click", json_im1.getString("envio").toString());
+		    				Log.d("imagen in click", json_im1.optString("envio").toString());
 		    				if (json_im1.isNull("envio")) {
 		    					db.actualizaErrActimagen(vin.toString().trim(), imageEnviar.trim().substring(1).trim(), "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
 		    					listaErrores.add("Envio imagen :" + vin.toString().trim() + "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
@@ -1209,10 +1205,6 @@ public class recepcion_vehiculos_colision extends Activity {
 		    						db.actualizaErrActimagen(vin.toString().trim(), imageEnviar.trim(), " ( No tiene conexion con Servidor 1 )");
 		    						listaErrores.add("Envio imagen :" + vin.toString().trim() + " ( No tiene conexion con Servidor 1 )");
 		    					}
-		    				}
-		    				if (json_im1.getString("envio").toString().trim().equals("SI")) {
-		    					listaErrores.add("Envio imagen :" + vin.toString().trim() + "  Envio OK )");
-		    					db.actInspeccionimagen(vin.trim(), imageEnviar.trim());
 		    				}
 		    			}else{
 		    				db.actualizaErrActimagen(vin.toString().trim(),imageEnviar.trim()," ( No tiene conexion con Servidor FTP: files.example )");

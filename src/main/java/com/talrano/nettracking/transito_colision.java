@@ -1307,7 +1307,7 @@ public class transito_colision extends Activity {
 			  				  
 			  					if(ab){
 			  	       	    	JSONObject json_im = userFunction.insertarImagenColisionTransito(vin,imagenviar.trim().substring(1).trim(), tomado, android_id, "0","Transito",ubicacion.toString().trim());
-			  	       	    	Log.d("imagen in click",json_im.getString("envio").toString());
+			  	       	    	Log.d("imagen in click",json_im.optString("envio").toString());
 			  		        		 
 			  		        	 if (json_im.isNull("envio")){
 			  		  					db.actualizaErrActimagen(vin.toString().trim(), imagenviar.trim().substring(1).trim(), "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");
@@ -1321,10 +1321,6 @@ public class transito_colision extends Activity {
 			  		  			    			  db.actualizaErrActimagen(vin.toString().trim(), imagenviar.trim(), " ( No tiene conexion con Servidor 1 )");
 			  		  			    			  listaErrores.add("Envio imagen :"+vin.toString().trim()+" ( No tiene conexion con Servidor 1 )");
 			  		  			    		  }
-			  		        	 }
-			  		        	 if (json_im.getString("envio").toString().trim().equals("SI") ){
-			  		        		 listaErrores.add("Envio imagen :"+vin.toString().trim()+"  Envio OK )");
-			  		        		 db.actInspeccionimagen(vin.trim(), imagenviar.trim());
 			  		        	 }
 			  					}else{
 			  						db.actualizaErrActimagen(vin.toString().trim(), imagenviar.trim()," ( No tiene conexion con Servidor FTP: files.example )" );
