@@ -134,7 +134,12 @@ public class operaciones_tecnicos_colision extends Activity {
 
 	TextView nrofotos;
 
-	ArrayList<String> listaErrores = new ArrayList<String>();
+	ArrayList<String> listaErrores = new ArrayList<String>() {
+		@Override
+		public synchronized boolean add(String s) { return super.add(s); }
+		@Override
+		public synchronized void clear() { super.clear(); }
+	};
 
 	public String data;
 	String versioninspeccion = "2.1.8";

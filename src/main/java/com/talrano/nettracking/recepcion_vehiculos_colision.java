@@ -94,7 +94,12 @@ public class recepcion_vehiculos_colision extends Activity {
 	private ArrayAdapter<String> itemAdapter;
 	private ArrayList<String> itemArrey;
 	public boolean watch = true; 
-	ArrayList<String> listaErrores = new ArrayList<String>();
+	ArrayList<String> listaErrores = new ArrayList<String>() {
+		@Override
+		public synchronized boolean add(String s) { return super.add(s); }
+		@Override
+		public synchronized void clear() { super.clear(); }
+	};
 	private static int TAKE_PICTURE = 1;
 	private static int SELECT_PICTURE = 2;
 	DbAdapter db;

@@ -111,7 +111,12 @@ public class salidas_inspeccion extends Activity {
 	public EditText dano;
 	TextView nrofotos;
 	String textmida;
-	ArrayList<String> listaErrores= new ArrayList<String>();
+	ArrayList<String> listaErrores= new ArrayList<String>() {
+		@Override
+		public synchronized boolean add(String s) { return super.add(s); }
+		@Override
+		public synchronized void clear() { super.clear(); }
+	};
     String versioninspeccion= "2.1.8"; 
     
     String vin="";

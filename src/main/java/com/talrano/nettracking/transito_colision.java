@@ -111,7 +111,12 @@ public class transito_colision extends Activity {
 	   public boolean watch=true;
 	   private Timer timer;
 	   private Timer timer2;
-	   ArrayList<String> listaErrores = new ArrayList<String>();
+	   ArrayList<String> listaErrores = new ArrayList<String>() {
+	   	@Override
+	   	public synchronized boolean add(String s) { return super.add(s); }
+	   	@Override
+	   	public synchronized void clear() { super.clear(); }
+	   };
 	   String versioninspeccion="2.1.8";
 	   
 	   

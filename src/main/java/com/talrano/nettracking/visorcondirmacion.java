@@ -40,7 +40,12 @@ public class visorcondirmacion extends TabActivity {
 	private MiTareaAsincrona tarea1;
 	private MiTareaAsincrona2 tarea2;
 	private ProgressBar pbarProgreso;
-	ArrayList<String> listaErrores = new ArrayList<String>();
+	ArrayList<String> listaErrores = new ArrayList<String>() {
+		@Override
+		public synchronized boolean add(String s) { return super.add(s); }
+		@Override
+		public synchronized void clear() { super.clear(); }
+	};
 	
 	private ProgressDialog pDialog;
 	@Override
