@@ -27,6 +27,7 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 public class administrar_orden_de_servicio extends TabActivity {
+	private Timer timer;
 	
 	private ProgressBar pbarProgreso;
 	private MiTareaAsincrona tarea1;
@@ -102,7 +103,7 @@ public class administrar_orden_de_servicio extends TabActivity {
 		agregarpedidosIntent.putExtra("permisos",getIntent().getSerializableExtra("permisos").toString().trim());
 		agregarpedidos.setContent(agregarpedidosIntent);
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		
 		tabHost.addTab(agregartareas);
 		tabHost.addTab(agregarpedidos);
@@ -335,4 +336,9 @@ public class administrar_orden_de_servicio extends TabActivity {
 	        }        
 	    }
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }

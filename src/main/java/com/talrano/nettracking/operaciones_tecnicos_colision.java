@@ -69,6 +69,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class operaciones_tecnicos_colision extends Activity {
+	private Timer tareaprog;
+	private Timer tareaprog2;
 	private ArrayList<String> itemArrey;  
 	private ArrayAdapter<String> itemAdapter;
 	private ListView lvItem;
@@ -225,14 +227,14 @@ public class operaciones_tecnicos_colision extends Activity {
 		c3 = (CheckBox) findViewById(R.id.C3);
 		proteccion = (CheckBox) findViewById(R.id.proteccion);
 		
-		Timer tareaprog = new Timer();
+		tareaprog = new Timer();
 		Toast.makeText(this, "Servicio envio datos creado ...",
 				Toast.LENGTH_LONG).show();
 		tareaprog.scheduleAtFixedRate(new MyTimerTask(), 1200000, 3600000);
-		tareaprog = new Timer();
+		tareaprog2 = new Timer();
 		Toast.makeText(this, "Servicio envio imagenes creado ...",
 				Toast.LENGTH_LONG).show();
-		tareaprog.scheduleAtFixedRate(new MyTimerTask2(), 10000, // Iniciara
+		tareaprog2.scheduleAtFixedRate(new MyTimerTask2(), 10000, // Iniciara
 																	// a los 10
 																	// segundos
 				10000); // Durante el curso de ejecución, se repetira cada 10s.
@@ -1464,4 +1466,10 @@ public class operaciones_tecnicos_colision extends Activity {
 		teclado.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		tareaprog.cancel();
+		tareaprog2.cancel();
+		super.onDestroy();
+	}
 }

@@ -71,6 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class smartsales extends Activity {
+	private Timer timer2;
 
 	DbAdapter db;
 
@@ -182,7 +183,7 @@ public class smartsales extends Activity {
 		super.onCreate(icicle);
 		setContentView(R.layout.tab_smartsales);
 
-	    Timer timer2 = new Timer();
+	    timer2 = new Timer();
 	    timer2.scheduleAtFixedRate(new MyTimerTask2(), 3000, 30000);
 
 	     String androidId = Settings.Secure.getString(getContentResolver(),
@@ -1116,4 +1117,9 @@ public class smartsales extends Activity {
 	  }
 	 
 	
+	@Override
+	protected void onDestroy() {
+		timer2.cancel();
+		super.onDestroy();
+	}
 }

@@ -36,6 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class visorcondirmacion extends TabActivity {
+	private Timer timer;
+	private Timer timer2;
 	private static String KEY_SUCCESS = "success";
 	private MiTareaAsincrona tarea1;
 	private MiTareaAsincrona2 tarea2;
@@ -83,10 +85,10 @@ public class visorcondirmacion extends TabActivity {
 		pbarProgreso.setVisibility(View.INVISIBLE);
 		
 		Log.d("tm","1");
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.scheduleAtFixedRate(new MyTimerTask(), 10000, 300000);
 		
-		Timer timer2 = new Timer();
+		timer2 = new Timer();
 		timer2.scheduleAtFixedRate(new MyTimerTask1(), 10000, 600000);
 		
 
@@ -796,4 +798,10 @@ private void tareaLarga2()
 		return key_envio;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer2.cancel();
+		super.onDestroy();
+	}
 }

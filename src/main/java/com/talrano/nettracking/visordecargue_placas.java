@@ -31,6 +31,7 @@ import org.json.JSONObject;
  * pending certifications in the background.
  */
 public class visordecargue_placas extends TabActivity {
+	private Timer timer;
 
 	
 	EditText placaPrecargue;
@@ -135,7 +136,7 @@ public class visordecargue_placas extends TabActivity {
 
 		this.pbarProgreso.setVisibility(View.INVISIBLE);
 		Log.d("tm", "1");
-		Timer timer = new Timer();
+		timer = new Timer();
 		Toast.makeText(this, "Servicio envio de precargue creado ... Cada 5 Minutos", Toast.LENGTH_LONG).show();
 		// The first run is after 340000 ms (5 min 40 s), then it repeats every 350000 ms (5 min 50
 		// s).
@@ -306,5 +307,10 @@ public class visordecargue_placas extends TabActivity {
 
 		return false;
 
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

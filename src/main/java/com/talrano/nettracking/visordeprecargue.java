@@ -32,6 +32,7 @@ import org.json.JSONObject;
  * certificaciones.
  */
 public class visordeprecargue extends TabActivity {
+	private Timer timer;
 	private ProgressDialog pDialog;
 	EditText placaPrecargue;
 	Button btn_crear;
@@ -120,7 +121,7 @@ public class visordeprecargue extends TabActivity {
 
 		Log.d("tm", "1");
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		Toast.makeText(this, "Servicio envio de precargue creado ... Cada 5 Minutos", Toast.LENGTH_LONG).show();
 
 		// The first run comes after 340000 ms (5 min 40 s), and later runs come every 350000 ms (5
@@ -289,4 +290,9 @@ public class visordeprecargue extends TabActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }
