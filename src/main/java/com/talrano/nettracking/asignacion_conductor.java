@@ -35,6 +35,7 @@ import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -525,7 +526,7 @@ public class asignacion_conductor extends Activity {
 					}
 				};
 			}
-		} else if (requestCode == SELECT_PICTURE) {
+		} else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
 			// Reads the picked image through the content resolver. If the URI cannot be opened,
 			// the image view keeps its current picture.
 			Uri selectedImage = data.getData();
@@ -536,9 +537,10 @@ public class asignacion_conductor extends Activity {
 
 				BufferedInputStream bis = new BufferedInputStream(is);
 				Bitmap bitmap = BitmapFactory.decodeStream(bis);
+				bis.close();
 				ImageView iv = (ImageView) findViewById(R.id.imgView);
 				iv.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 
 			}
 

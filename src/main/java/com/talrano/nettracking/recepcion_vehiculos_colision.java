@@ -884,10 +884,11 @@ public class recepcion_vehiculos_colision extends Activity {
 					is = getContentResolver().openInputStream(selectedImage);
 					BufferedInputStream bis = new BufferedInputStream(is);
 					Bitmap bitmap = BitmapFactory.decodeStream(bis);
+					bis.close();
 					ImageView iv = (ImageView) findViewById(R.id.imgView);
 					iv.setImageBitmap(bitmap);
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 				}
 			}
 		}

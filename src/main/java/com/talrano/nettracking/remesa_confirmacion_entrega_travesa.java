@@ -30,6 +30,7 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -499,7 +500,7 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
     	    				    }
     	    				  };
     	    	}
-    	    } else if (requestCode == SELECT_PICTURE) {
+    	    } else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
     	        // A null data here throws before the try. A missing stream is swallowed and leaves
     	        // the current image unchanged.
     	        Uri selectedImage = data.getData();
@@ -507,9 +508,10 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
     	            InputStream is = getContentResolver().openInputStream(selectedImage);
     	            BufferedInputStream bis = new BufferedInputStream(is);
     	            Bitmap bitmap = BitmapFactory.decodeStream(bis);
+    	            bis.close();
     	            ImageView iv = (ImageView)findViewById(R.id.imgView) ;
     	            iv.setImageBitmap(bitmap);
-    	        } catch (FileNotFoundException e) {
+    	        } catch (IOException e) {
     	        	
     	        }
     	    }

@@ -975,16 +975,17 @@ public class smartsales extends Activity {
 	 
 	 
 			 
-			} else if(requestCode==SELECT_PICTURE){
+			} else if(requestCode==SELECT_PICTURE && resultCode==RESULT_OK){
 			    Uri selectedImage = data.getData();
 			    InputStream is;
 			    try {
 			        is = getContentResolver().openInputStream(selectedImage);
 			        BufferedInputStream bis = new BufferedInputStream(is);
 			        Bitmap bitmap = BitmapFactory.decodeStream(bis);
+			        bis.close();
 			        ImageView iv = (ImageView)findViewById(R.id.imgView);
 			        iv.setImageBitmap(bitmap);          
-			    } catch (FileNotFoundException e) {
+			    } catch (IOException e) {
 			    }
 
         }
