@@ -197,9 +197,14 @@ public class administrar_orden_de_servicio extends TabActivity {
  	 			     imageEnviar = _Cursor2.getString(2).trim();
  	 			     remesa = _Cursor2.getString(1).trim();
  	 			     _Cursor2.getString(2).trim();
+ 					 FTPClient ftpClient3 = new FTPClient();
+ 					 BufferedInputStream buffIn3 = null;
+ 					 FTPClient ftpClient4 = new FTPClient();
+ 					 BufferedInputStream buffIn4 = null;
+ 					 FTPClient ftpClient = new FTPClient();
+ 					 BufferedInputStream buffIn = null;
  					 try {
 				 	
-						FTPClient ftpClient3 = new FTPClient();
 						ftpClient3.connect(InetAddress.getByName("ftp.nettracking.example"));
 						ftpClient3.login("FTP_USER", "FTP_PASSWORD");
 						System.out.println("status :: " + ftpClient3.getStatus());
@@ -211,7 +216,6 @@ public class administrar_orden_de_servicio extends TabActivity {
 						Log.d("imagen",arxiu3);
 					
 				        
-				        BufferedInputStream buffIn3 = null;        
 				        buffIn3 = new BufferedInputStream(new FileInputStream(arxiu3));
 				        
 				        ftpClient3.enterLocalPassiveMode();
@@ -225,7 +229,6 @@ public class administrar_orden_de_servicio extends TabActivity {
 						db.actRemesaimagen(remesa.trim(),imageEnviar.trim());
 					 	
 
-							FTPClient ftpClient4 = new FTPClient();
 							ftpClient4.connect(InetAddress.getByName("ftp.nettracking.example"));
 							ftpClient4.login("FTP_USER", "FTP_PASSWORD");
 							System.out.println("status :: " + ftpClient4.getStatus());
@@ -238,7 +241,6 @@ public class administrar_orden_de_servicio extends TabActivity {
 							Log.d("imagen",arxiu4);
 						
 					        
-					        BufferedInputStream buffIn4 = null;        
 					        buffIn4 = new BufferedInputStream(new FileInputStream(arxiu4));
 					        
 					        ftpClient4.enterLocalPassiveMode();
@@ -251,7 +253,6 @@ public class administrar_orden_de_servicio extends TabActivity {
 					        ftpClient4.disconnect();
 		 	
 
-					FTPClient ftpClient = new FTPClient();
 					ftpClient.connect(InetAddress.getByName(System.getProperty("servidor.fotos", "203.0.113.10")));
 					ftpClient.login("FTP_IMAGES_USER","FTP_IMAGES_PASSWORD");
 					System.out.println("status :: " + ftpClient.getStatus());
@@ -262,7 +263,6 @@ public class administrar_orden_de_servicio extends TabActivity {
 					Log.d("imagen",arxiu);
 				
 			        
-			        BufferedInputStream buffIn = null;        
 			        buffIn = new BufferedInputStream(new FileInputStream(arxiu));
 			        
 			        ftpClient.enterLocalPassiveMode();
@@ -276,6 +276,12 @@ public class administrar_orden_de_servicio extends TabActivity {
 					db.actRemesaimagen(remesa.trim(),imageEnviar.trim());
 			        
 				} catch (Exception e) {
+					try { if (buffIn3 != null) buffIn3.close(); } catch (IOException e2) { }
+					try { if (ftpClient3.isConnected()) ftpClient3.disconnect(); } catch (IOException e2) { }
+					try { if (buffIn4 != null) buffIn4.close(); } catch (IOException e2) { }
+					try { if (ftpClient4.isConnected()) ftpClient4.disconnect(); } catch (IOException e2) { }
+					try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+					try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 					e.printStackTrace();
 			        
 				}

@@ -1204,8 +1204,9 @@ public class operaciones_tecnicos_colision extends Activity {
 				Log.d("click 4", idvin1.toString().trim());
 				Log.d("click 5", ubicacionimagen.toString().trim());
 
+				FTPClient ftpClient = new FTPClient();
+				BufferedInputStream buffIn = null;
 				try {
-					FTPClient ftpClient = new FTPClient();
 					ftpClient.connect(InetAddress
 							.getByName("portal.fleetsite.example"));
 					ftpClient.login("FTP_USER", "FTP_PASSWORD"); // enviar usuario
@@ -1218,7 +1219,7 @@ public class operaciones_tecnicos_colision extends Activity {
 					String arxiu = "/mnt/sdcard" + imageEnviar.trim();
 
 					Log.d("click imagen", arxiu);
-					BufferedInputStream buffIn = new BufferedInputStream(
+					buffIn = new BufferedInputStream(
 							new FileInputStream(arxiu));
 					ftpClient.setConnectTimeout(300);
 					// Passive Mode
@@ -1301,6 +1302,8 @@ public class operaciones_tecnicos_colision extends Activity {
 							imageEnviar.trim(), " ( " + e1.getMessage().toString().trim() + " )");
 					db.addlog("error envio dato imagen " + e1.getMessage().toString() ,getIntent().getSerializableExtra("LOGINUSER").toString(),vin.toString().trim());
 				} catch (IOException e1) {
+					try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+					try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 					Log.d("click 2 por java io ", e1.getMessage());
 					listaErrores.add("Envio imagen :" + vin.toString().trim()
 							+ " " + e1.getMessage().toString().trim());

@@ -1179,8 +1179,9 @@ public class recepcion_vehiculos_colision extends Activity {
 		    		Log.d("click 3",usuario.toString().trim());
 		    		Log.d("click 4",idvin.toString().trim());
 		    		Log.d("click 5",ubicacion.toString().trim());
+		    		FTPClient ftp = new FTPClient();
+		    		BufferedInputStream buffIn = null;
 		    		try {
-		    			FTPClient ftp = new FTPClient();
 		    			ftp.connect(InetAddress.getByName("portal.example"));
 		    			ftp.login("FTP_USER", "FTP_PASSWORD");
 		    			ftp.setDataTimeout(300);
@@ -1189,7 +1190,7 @@ public class recepcion_vehiculos_colision extends Activity {
 		    			ftp.setFileType(ftp.BINARY_FILE_TYPE);
 		    			String arxiu ="/mnt/sdcard"+imageEnviar.trim();
 		    			Log.d("click imagen",arxiu);
-		    			BufferedInputStream buffIn =new BufferedInputStream(new FileInputStream(arxiu));
+		    			buffIn =new BufferedInputStream(new FileInputStream(arxiu));
 		    			ftp.setConnectTimeout(300);
 		    			ftp.enterLocalPassiveMode();
 		    			boolean result = ftp.storeFile(imageEnviar.trim().substring(1).trim(), buffIn);
@@ -1222,6 +1223,8 @@ public class recepcion_vehiculos_colision extends Activity {
 		    			db.actualizaErrActimagen(vin.toString().trim(), imageEnviar.trim(), " ( " + e.getMessage().toString().trim() + " )");
 		    			db.addlog("error envio dato imagen " + e.getMessage().toString(), getIntent().getSerializableExtra("LOGINUSER").toString(), vin.toString().trim());
 		    		} catch (IOException e) {
+		    			try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+		    			try { if (ftp.isConnected()) ftp.disconnect(); } catch (IOException e2) { }
 		    			Log.d("click 2 por java io ", e.getMessage());
 		    			listaErrores.add("Envio imagen :" + vin.toString().trim() + " " + e.getMessage().toString().trim());
 		    			db.actualizaErrActimagen(vin.toString().trim(), imageEnviar.trim(), " ( " + e.getMessage().toString().trim() + " )");

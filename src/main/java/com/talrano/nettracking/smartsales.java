@@ -340,13 +340,14 @@ public class smartsales extends Activity {
         	 public void reenviar(final String imageEnviar){
                  runOnUiThread(new Runnable() { public void run() {
                  final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
+                 FTPClient ftpClient = new FTPClient();
+                 BufferedInputStream buffIn = null;
                  try
                  {
                      if(isOnline())
                      {
                          String arxiu =  archivoEnBase(Environment.getExternalStorageDirectory(), imageEnviar.trim()).getPath();
 
-                         FTPClient ftpClient = new FTPClient();
                          ftpClient.connect(InetAddress.getByName("ftp.servidor.example"));
                          ftpClient.login("FTP_USER", "FTP_PASSWORD");
                          
@@ -360,7 +361,6 @@ public class smartsales extends Activity {
                          
                          Log.d("click imagen", arxiu);
                          
-                         BufferedInputStream buffIn = null;
                          buffIn = new BufferedInputStream(new FileInputStream(arxiu));
                          ftpClient.setConnectTimeout(300);
                          ftpClient.enterLocalPassiveMode();
@@ -392,6 +392,8 @@ public class smartsales extends Activity {
                                 adb.show();
                             }
 	        	 }catch(IOException e1){
+	        		 try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+	        		 try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 	        		 adb.setTitle("Error 282");
                      adb.setMessage("No Se ha enviado la foto verifique si es el dispositivo, o si existe en la memoria interna");
                      adb.setPositiveButton ("Acepto", null);
@@ -629,11 +631,12 @@ public class smartsales extends Activity {
     		  Log.d("click 2", vin.toString().trim());
     		  Log.d("click 5", enviado.toString().trim());
         	  
+    		  FTPClient ftpClient = new FTPClient();
+    		  BufferedInputStream buffIn = null;
     		  try{
                   if(isOnline())
                   {
                 	  Log.d("click Entro 1", vin.toString().trim());
-	                  FTPClient ftpClient = new FTPClient();
 	                  ftpClient.connect(InetAddress.getByName("ftp.servidor.example"));
 	                  ftpClient.login("FTP_USER", "FTP_PASSWORD");
 	                  
@@ -648,7 +651,6 @@ public class smartsales extends Activity {
 	                  String arxiu =  Environment.getExternalStorageDirectory()+imageEnviar.trim();
 	                  Log.d("click imagen", arxiu);
 	                  
-	                  BufferedInputStream buffIn = null;
 	                  buffIn = new BufferedInputStream(new FileInputStream(arxiu));
 	                  ftpClient.setConnectTimeout(300);
 	                  ftpClient.enterLocalPassiveMode();
@@ -688,6 +690,8 @@ public class smartsales extends Activity {
               }
               catch(IOException e)
               {
+            	  try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+            	  try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
             	  Log.d("click Err004", "Se produjo un Error en el envio de la fotos por favor valida su conexion , permisos de FTP a Trazabilidad , o comuniquese con la mesa de Ayuda Cod(04)."+e.getMessage());
               }
     		  catch (Exception e)
@@ -906,9 +910,10 @@ public class smartsales extends Activity {
 			        };
 	 
 							
+			        FTPClient ftpClient = new FTPClient();
+			        BufferedInputStream buffIn = null;
 			        try {
 			        	  	
-								  FTPClient ftpClient = new FTPClient();
 			                  ftpClient.connect(InetAddress.getByName("ftp.servidor.example"));
 			                  ftpClient.login("FTP_USER", "FTP_PASSWORD");
 			                  
@@ -923,7 +928,6 @@ public class smartsales extends Activity {
 			                  String arxiu =  Environment.getExternalStorageDirectory()+name2.trim();
 			                  Log.d("click imagen", arxiu);
 			                  
-			                  BufferedInputStream buffIn = null;
 			                  buffIn = new BufferedInputStream(new FileInputStream(arxiu));
 			                  ftpClient.setConnectTimeout(300);
 			                  ftpClient.enterLocalActiveMode();
@@ -963,6 +967,8 @@ public class smartsales extends Activity {
 			                 
 			  		       
 			        } catch (IOException e1) {
+			        		try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+			        		try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 			        		final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(this);
 							adb.setTitle("!!Importante0");
 							adb.setMessage(e1.getMessage().trim());

@@ -443,10 +443,11 @@ public class visorcondirmacion extends TabActivity {
 								  arxiu = d_folder_imagen+imageEnviar.trim();
 								  Log.d("Click inicio envio imagen remesa ", "remesa:"+arxiu.toString().trim());
 								  
+									FTPClient ftpClient = new FTPClient();
+									BufferedInputStream buffIn=null;
 									try
 									{	          
 										//Declaro la instancia al FTPClient y establezco los paramentros del Server
-										FTPClient ftpClient = new FTPClient();
 							        	ftpClient.connect(InetAddress.getByName("ftp.server.example"));
 							            ftpClient.login("ftp.user", "FTP_PASSWORD");
 										Log.d("status :: click ",ftpClient.getStatus());
@@ -454,7 +455,6 @@ public class visorcondirmacion extends TabActivity {
 									    ftpClient.changeWorkingDirectory("/");
 									    ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 									    Log.d("infollego_imagenftp001click", arxiu);
-									    BufferedInputStream buffIn=null;
 							            buffIn =new BufferedInputStream(new FileInputStream(arxiu));
 										ftpClient.enterLocalPassiveMode();
 							            //usando ftpClients yo obtengo un true o false al subir el fichero
@@ -497,6 +497,8 @@ public class visorcondirmacion extends TabActivity {
 									        }
 									}
 							        catch(IOException e){
+							        	try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+							        	try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 							        	Log.d("click error por java io ", e.getMessage());
 							        	listaErrores.add("Envio imagen (1):"+remesa.toString().trim()+" "+e.getMessage().toString().trim());
 							        	db.actualizaErrActimagenCONF(remesa.toString().trim(),imageEnviar.trim(), " ( "+e.getMessage().toString().trim()+" )");
@@ -529,10 +531,11 @@ public class visorcondirmacion extends TabActivity {
 								  arxiu = d_folder_imagen+imageEnviar.trim();
 								  Log.d("Click inicio envio imagen ", "vin"+arxiu.toString().trim());
 								  
+									FTPClient ftpClient = new FTPClient();
+									BufferedInputStream buffIn=null;
 									try
 									{	          
 										//Declaro la instancia al FTPClient y establezco los paramentros del Server
-										FTPClient ftpClient = new FTPClient();
 							        	ftpClient.connect(InetAddress.getByName("ftp.server.example"));
 							            ftpClient.login("ftp.user", "FTP_PASSWORD");
 										Log.d("status :: click ",ftpClient.getStatus());
@@ -540,7 +543,6 @@ public class visorcondirmacion extends TabActivity {
 									    ftpClient.changeWorkingDirectory("/");
 									    ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 									    Log.d("infollego_imagenftp001click", arxiu);
-									    BufferedInputStream buffIn=null;
 							            buffIn =new BufferedInputStream(new FileInputStream(arxiu));
 										ftpClient.enterLocalPassiveMode();
 							            //usando ftpClients yo obtengo un true o false al subir el fichero
@@ -584,6 +586,8 @@ public class visorcondirmacion extends TabActivity {
 									        }
 				 					}
 							        catch(IOException e){
+							        	try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+							        	try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 							        	Log.d("click error por java io ", e.getMessage());
 							        	listaErrores.add("Envio imagen :"+vin.toString().trim()+" "+e.getMessage().toString().trim());
 							        	
@@ -729,12 +733,15 @@ private void tareaLarga2()
 				());
 		Boolean key_envio=false;
 		String d_folder_imagen="/mnt/sdcard";
+		FTPClient ftpClient3 = new FTPClient();
+		BufferedInputStream buffIn3=null;
+		FTPClient ftpClient30 = new FTPClient();
+		BufferedInputStream buffIn30=null;
 		try{	          
 			
 			db.addlog("inicio envio de Firmas digitalizadas en remesa "+d_id.toString().trim(), getIntent().getSerializableExtra("LOGINUSER").toString(), d_id.toString().trim());
 			
 			//Declaro la instancia al FTPClient y establezco los paramentros del Server
-			FTPClient ftpClient3 = new FTPClient();
 	    	ftpClient3.connect(InetAddress.getByName("ftp.server.example"));
 	    	ftpClient3.setDataTimeout(120000);
 	    	ftpClient3.setDefaultTimeout(60000);
@@ -742,7 +749,6 @@ private void tareaLarga2()
 		    System.out.println("status :: "+ftpClient3.getStatus());
 		    ftpClient3.changeWorkingDirectory("/");
 		    ftpClient3.setFileType(FTP.BINARY_FILE_TYPE);
-		    BufferedInputStream buffIn3=null;
 		    String arxiu3 = d_folder_imagen+"/remesa_"+d_id.trim()+".png";
 		    Log.d("imagenclick_dealer", arxiu3);
 		    buffIn3 =new BufferedInputStream(new FileInputStream(arxiu3));
@@ -755,7 +761,6 @@ private void tareaLarga2()
             ftpClient3.disconnect();
             Log.d("click envio remesa firma", d_id.trim().substring(0, 2).toString().trim());
             if(d_id.trim().substring(0, 2).equals("03")){
-            	FTPClient ftpClient30 = new FTPClient();
 		    	ftpClient30.connect(InetAddress.getByName("ftp.server.example"));
 		    	ftpClient30.setDataTimeout(120000);
 		    	ftpClient30.setDefaultTimeout(60000);
@@ -763,7 +768,6 @@ private void tareaLarga2()
 			    System.out.println("status :: "+ftpClient30.getStatus());
 			    ftpClient30.changeWorkingDirectory("/");
 			    ftpClient30.setFileType(FTP.BINARY_FILE_TYPE);
-			    BufferedInputStream buffIn30=null;
 			    String arxiu30 = d_folder_imagen+"/remesa_c"+d_id.trim()+".png";
 			    Log.d("imagenclick_conductor", arxiu30);
 			    buffIn30 =new BufferedInputStream(new FileInputStream(arxiu30));
@@ -789,6 +793,10 @@ private void tareaLarga2()
             	key_envio=true;}
 	        }
 		catch(IOException e){
+        	try { if (buffIn3 != null) buffIn3.close(); } catch (IOException e2) { }
+        	try { if (ftpClient3.isConnected()) ftpClient3.disconnect(); } catch (IOException e2) { }
+        	try { if (buffIn30 != null) buffIn30.close(); } catch (IOException e2) { }
+        	try { if (ftpClient30.isConnected()) ftpClient30.disconnect(); } catch (IOException e2) { }
         	Log.d("click error por java io ", e.getMessage());
         	listaErrores.add("Envio Firmas :"+d_id.toString().trim()+" "+e.getMessage().toString().trim());
         	db.actualizaErrActimagenfirma(d_id.toString().trim(), " ( "+e.getMessage().toString().trim()+" )");
