@@ -34,7 +34,6 @@ import com.talrano.nettracking.library.DatabaseHandler;
 import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -29,7 +29,6 @@ import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
