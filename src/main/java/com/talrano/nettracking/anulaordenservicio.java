@@ -112,10 +112,9 @@ public class anulaordenservicio extends Activity {
            	  tsistema.setText(getIntent().getSerializableExtra("sistema").toString());
            	  Observaciones.setText(getIntent().getSerializableExtra("actividades").toString());
            	  
-           	  // 4 is View.INVISIBLE. The spinners are hidden only after every preventive extra was
-           	  // read.
-           	  sistema.setVisibility(0x00000004);
-           	  tpmant.setVisibility(0x00000004);
+           	  // The spinners are hidden only after every preventive extra was read.
+           	  sistema.setVisibility(View.INVISIBLE);
+           	  tpmant.setVisibility(View.INVISIBLE);
            	  
         	   
           }catch(Exception e){
@@ -153,16 +152,16 @@ public class anulaordenservicio extends Activity {
           
           final Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
           final Button btnGrabar = (Button) findViewById(R.id.btnGrabar);
-          btnAdicionar.setVisibility(0x00000004);
+          btnAdicionar.setVisibility(View.INVISIBLE);
           // The add button is visible only while the confirmation is checked.
           confirmo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
               @Override
               public void onCheckedChanged(CompoundButton buttonView,
                       boolean isChecked) {
                           if (isChecked) {
-                        	  btnAdicionar.setVisibility(0x00000000);
+                        	  btnAdicionar.setVisibility(View.VISIBLE);
                           } else {
-							btnAdicionar.setVisibility(0x00000004);
+							btnAdicionar.setVisibility(View.INVISIBLE);
                           }
               }
           });
@@ -252,8 +251,8 @@ public class anulaordenservicio extends Activity {
              // After submitting, the add button and the confirmation are hidden and unchecked.
              // Another submit needs a new supplier pick and confirmation.
              Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-             btnAdicionar.setVisibility(0x00000004);
-             confirmo.setVisibility(0x00000004);
+             btnAdicionar.setVisibility(View.INVISIBLE);
+             confirmo.setVisibility(View.INVISIBLE);
              confirmo.setChecked(false);
              
              final ProgressDialog myPd_ring=ProgressDialog.show(anulaordenservicio.this, "Aldia Tablet", "Iniciando datos por favor esperar ..", false);
@@ -299,7 +298,7 @@ public class anulaordenservicio extends Activity {
                               String selection = (String) autoComplete.toString();
                               // A new supplier choice shows the confirmation unchecked. The add
                               // button stays hidden until it is checked again.
-                              confirmo.setVisibility(0x00000000);
+                              confirmo.setVisibility(View.VISIBLE);
                               confirmo.setChecked(false);
                               autoComplete.setText((array[0].toString()).trim());
                               Proveedor=array[0].toString().trim();

@@ -225,10 +225,9 @@ public class asignacion_conductor extends Activity {
 					int count) {
 				String newt = s.toString().trim();
 				Integer textlength = vinSalida.getText().length();
-				asignarConductor.setVisibility(4);
+				asignarConductor.setVisibility(View.INVISIBLE);
 				// The VIN lookup runs only when the field holds exactly 17 or 18 characters; at
-				// any other length the assign button stays hidden by the line above. 4 and 0 are
-				// View.INVISIBLE and View.VISIBLE.
+				// any other length the assign button stays hidden by the line above.
 				if (textlength.equals(17) || textlength.equals(18)) {
 					Log.d("DtoBuscado", s.toString().trim());
 					UserFunctions userFunction = new UserFunctions();
@@ -261,7 +260,7 @@ public class asignacion_conductor extends Activity {
 							adb.setMessage("No puede Asignar el vin:  este NO HA INGRESADO AL PATIO ...por favor enviar el vehiculo a ingresos. ");
 							adb.setPositiveButton("Volver", null);
 							adb.show();
-							asignarConductor.setVisibility(4);
+							asignarConductor.setVisibility(View.INVISIBLE);
 							userFunction.enviar_mensaje(
 									s.toString().trim(),
 									"Para actualizar manualmente en preingreso",
@@ -306,7 +305,7 @@ public class asignacion_conductor extends Activity {
 											.trim());
 									adb.setPositiveButton("Volver", null);
 									adb.show();
-									asignarConductor.setVisibility(4);
+									asignarConductor.setVisibility(View.INVISIBLE);
 
 								} else {
 									// An empty field 9 means no inspection is recorded. A type "1"
@@ -320,7 +319,7 @@ public class asignacion_conductor extends Activity {
 										adb.setMessage("No puede Asignar el vin: Este NO HA SIDO INSPECCIONADO...por favor enviar el vehiculo a inspeccion de ingresos. ");
 										adb.setPositiveButton("Volver", null);
 										adb.show();
-										asignarConductor.setVisibility(4);
+										asignarConductor.setVisibility(View.INVISIBLE);
 										userFunction
 												.enviar_mensaje(
 														s.toString().trim(),
@@ -334,7 +333,7 @@ public class asignacion_conductor extends Activity {
 														"1");
 
 									} else {
-										asignarConductor.setVisibility(0);
+										asignarConductor.setVisibility(View.VISIBLE);
 									}
 								}
 							}
@@ -567,7 +566,7 @@ public class asignacion_conductor extends Activity {
 				// characters after trimming.
 				if (textlength.equals(17) || textlength.equals(18)) {
 					Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-					confirmo.setVisibility(0);
+					confirmo.setVisibility(View.VISIBLE);
 					Button btnGenerarIngreso = (Button) findViewById(R.id.generarIngreso);
 				}
 			}

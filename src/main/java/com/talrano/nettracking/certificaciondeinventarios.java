@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.Toast;
@@ -54,8 +55,8 @@ public class certificaciondeinventarios extends TabActivity {
 		  
 		             
 	     pbarProgreso = (ProgressBar)findViewById(R.id.progressBar1); 
-	     // 4 is View.INVISIBLE; the bar stays hidden but keeps its space in the layout.
-	     pbarProgreso.setVisibility(4);
+	     // The bar stays hidden but keeps its space in the layout.
+	     pbarProgreso.setVisibility(View.INVISIBLE);
 	     Log.d("tm","1");
 	     
 	     // First run comes after 340000 ms, then one every 350000 ms; with fixed-rate scheduling,
@@ -160,7 +161,7 @@ public class certificaciondeinventarios extends TabActivity {
 			if(result) {
 			Toast.makeText(certificaciondeinventarios.this, "Sincronizacion finalizada!", Toast.LENGTH_SHORT).show();
 			}
-			pbarProgreso.setVisibility(4);
+			pbarProgreso.setVisibility(View.INVISIBLE);
 		}
 		 
 		@Override

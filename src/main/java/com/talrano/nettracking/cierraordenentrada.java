@@ -121,9 +121,8 @@ public class cierraordenentrada extends Activity {
 					     Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);	
 					     Button button = (Button) findViewById(R.id.btnGrabar);
 					     
-		                 // 4 is View.INVISIBLE; the submit button appears only after the confirm
-		                 // box is ticked.
-		                 btnAdicionar.setVisibility(4);
+		                 // The submit button appears only after the confirm box is ticked.
+		                 btnAdicionar.setVisibility(View.INVISIBLE);
 					     
 					     // Consulta al servidor si la orden tiene pendientes de cierre
 					     UserFunctions userFunction = new UserFunctions();
@@ -150,16 +149,16 @@ public class cierraordenentrada extends Activity {
 						// Sin pendientes: se permite confirmar el cierre
 						if(separated.toString().trim().equals("0")){
 							
-							// 0 is View.VISIBLE. The box starts unchecked in both branches so the
+							// The box starts unchecked in both branches so the
 							// submit button stays hidden until the user ticks it.
-							atencion.setVisibility(4);
-							confirmo.setVisibility(0);
+							atencion.setVisibility(View.INVISIBLE);
+							confirmo.setVisibility(View.VISIBLE);
 							confirmo.setChecked(false);
 							
 						}else{
 							
-							atencion.setVisibility(0);
-							confirmo.setVisibility(4);
+							atencion.setVisibility(View.VISIBLE);
+							confirmo.setVisibility(View.INVISIBLE);
 							confirmo.setChecked(false);
 							
 						}
@@ -172,9 +171,9 @@ public class cierraordenentrada extends Activity {
 										public void onCheckedChanged(CompoundButton buttonView,
 												boolean isChecked) {							
 										     if (isChecked) {
-											     btnAdicionar.setVisibility(0);
+											     btnAdicionar.setVisibility(View.VISIBLE);
 										     } else {
-											    btnAdicionar.setVisibility(4);
+											    btnAdicionar.setVisibility(View.INVISIBLE);
 										     }
 										}
 				                    }
@@ -223,9 +222,9 @@ public class cierraordenentrada extends Activity {
 								 
 				                 // Hiding the button and the box keeps the same close from being
 				                 // sent twice from this screen.
-				                 btnAdicionar.setVisibility(4);
+				                 btnAdicionar.setVisibility(View.INVISIBLE);
 								 
-				                 confirmo.setVisibility(4);
+				                 confirmo.setVisibility(View.INVISIBLE);
 				                 confirmo.setChecked(false);
 				                 
 				                     Intent i = new Intent(getApplicationContext(),

@@ -156,7 +156,7 @@ public class ingresos_einspeccionmotos extends Activity {
         num.setText("0");
         nrofoto=0;
         Log.d("paso", "paso1");
-        btnAdicionar.setVisibility(4);   
+        btnAdicionar.setVisibility(View.INVISIBLE);   
         Vin = (EditText) findViewById(R.id.autoCompleteTextView1);
         RecibidoDe = (EditText)findViewById(R.id.EditText02); 
         RecibidoEn = (EditText)findViewById(R.id.EditText03); 
@@ -173,8 +173,8 @@ public class ingresos_einspeccionmotos extends Activity {
         c3 = (CheckBox) findViewById(R.id.C3);
         final Button btnaddotro = (Button) findViewById(R.id.btnaddotro);
         final Button btnVerifica = (Button) findViewById(R.id.btn_verificaenvio);
-        btnVerifica.setVisibility(4);
-        confirmo2.setVisibility(4);
+        btnVerifica.setVisibility(View.INVISIBLE);
+        confirmo2.setVisibility(View.INVISIBLE);
 		confirmo2.setChecked(false);
         btnVerifica.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
@@ -194,17 +194,17 @@ public class ingresos_einspeccionmotos extends Activity {
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
 				if (isChecked) {
 					
-					ltieneaverias.setVisibility(0);
-					btnSi.setVisibility(0);
-        	        btnNo.setVisibility(0);
+					ltieneaverias.setVisibility(View.VISIBLE);
+					btnSi.setVisibility(View.VISIBLE);
+        	        btnNo.setVisibility(View.VISIBLE);
         	        Observaciones.setText("");
         	        vinSalida.setEnabled(false);
 					
 				} else {
 					
-					ltieneaverias.setVisibility(0);
-					btnSi.setVisibility(4);
-        	        btnNo.setVisibility(4);
+					ltieneaverias.setVisibility(View.VISIBLE);
+					btnSi.setVisibility(View.INVISIBLE);
+        	        btnNo.setVisibility(View.INVISIBLE);
         	        vinSalida.setEnabled(true);
 				}
 			}  		
@@ -213,9 +213,9 @@ public class ingresos_einspeccionmotos extends Activity {
         	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
 				if (isChecked) {
-					btnAdicionar.setVisibility(0);
+					btnAdicionar.setVisibility(View.VISIBLE);
 				} else {					
-					btnAdicionar.setVisibility(4);    				
+					btnAdicionar.setVisibility(View.INVISIBLE);    				
 				}
 			}  		
         });
@@ -224,7 +224,7 @@ public class ingresos_einspeccionmotos extends Activity {
         
         generarIngreso1.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
-				generarIngreso.setVisibility(4);
+				generarIngreso.setVisibility(View.INVISIBLE);
 				TextView idvin = (TextView) findViewById(R.id.idvin);
 				TextView patioprod = (TextView) findViewById(R.id.patioprod);
 				Integer textlength = vinSalida.getText().length();
@@ -236,12 +236,12 @@ public class ingresos_einspeccionmotos extends Activity {
 				}
 				TextView modeloReferencia = (TextView) findViewById(R.id.ModeloReferencia);
 				TextView  patioaingresar = (TextView) findViewById(R.id.patioaingresar);	
-		        confirmo2.setVisibility(4);
+		        confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);	
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);	
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
-		        ltieneaverias.setVisibility(4);
+		        ltieneaverias.setVisibility(View.INVISIBLE);
 				ListView listaAverias = (ListView) findViewById(R.id.listaContenido);
 				TextView  l1 = (TextView) findViewById(R.id.l1);
 				TextView  l2 = (TextView) findViewById(R.id.l2);
@@ -251,8 +251,8 @@ public class ingresos_einspeccionmotos extends Activity {
 				TextView  l6 = (TextView) findViewById(R.id.l6);
 				TextView  l7 = (TextView) findViewById(R.id.l7);
 				TextView  l8 = (TextView) findViewById(R.id.l8);
-				l3.setVisibility(4); l4.setVisibility(4);l6.setVisibility(4);l7.setVisibility(4);l8.setVisibility(4);Observaciones.setVisibility(4);
-				listaAverias.setVisibility(4);
+				l3.setVisibility(View.INVISIBLE); l4.setVisibility(View.INVISIBLE);l6.setVisibility(View.INVISIBLE);l7.setVisibility(View.INVISIBLE);l8.setVisibility(View.INVISIBLE);Observaciones.setVisibility(View.INVISIBLE);
+				listaAverias.setVisibility(View.INVISIBLE);
                 empa.setChecked(false);c3.setChecked(false);sucio.setChecked(false);sincontroles.setChecked(false);sinmanual.setChecked(false);
                 sinmanualgarantia.setChecked(false);sinllaves.setChecked(false);
                 patioprod.setText("");
@@ -265,8 +265,8 @@ public class ingresos_einspeccionmotos extends Activity {
 				Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
 				Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
-				origen.setVisibility(4);responsable.setVisibility(4);zonas.setVisibility(4);medidas.setVisibility(4);descripciones.setVisibility(4);gravedad.setVisibility(4);impacto.setVisibility(4);
-		        ltieneaverias.setVisibility(4);
+				origen.setVisibility(View.INVISIBLE);responsable.setVisibility(View.INVISIBLE);zonas.setVisibility(View.INVISIBLE);medidas.setVisibility(View.INVISIBLE);descripciones.setVisibility(View.INVISIBLE);gravedad.setVisibility(View.INVISIBLE);impacto.setVisibility(View.INVISIBLE);
+		        ltieneaverias.setVisibility(View.INVISIBLE);
 		        itemAdapter.clear();
 	            itemAdapter.notifyDataSetChanged();		        
 	            DatabaseHandler db2 = new DatabaseHandler(getApplicationContext());
@@ -293,8 +293,8 @@ public class ingresos_einspeccionmotos extends Activity {
 		        TextView statusVin = (TextView) findViewById(R.id.statusVin);
 		        statusVin.setText("");
 		        
-				btn00Action.setVisibility(4);
-		        btnaddotro1.setVisibility(4);
+				btn00Action.setVisibility(View.INVISIBLE);
+		        btnaddotro1.setVisibility(View.INVISIBLE);
 		        LinearLayout vf = (LinearLayout)findViewById(R.id.ventanafotos);
 		        vf.clearChildFocus(v);
 		        vf.clearFocus();
@@ -312,15 +312,15 @@ public class ingresos_einspeccionmotos extends Activity {
 		});
         View.OnClickListener o=new View.OnClickListener(){
 			public void onClick(View v) {
-                generarIngreso1.setVisibility(4);
-                btnaddotro1.setVisibility(4);
-                confirmo2.setVisibility(4);
+                generarIngreso1.setVisibility(View.INVISIBLE);
+                btnaddotro1.setVisibility(View.INVISIBLE);
+                confirmo2.setVisibility(View.INVISIBLE);
 		        confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);
-				btn00Action.setVisibility(4);
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);
+				btn00Action.setVisibility(View.INVISIBLE);
 				v_existe="NO";
-                   descripciones.setVisibility(0); gravedad.setVisibility(0);
+                   descripciones.setVisibility(View.VISIBLE); gravedad.setVisibility(View.VISIBLE);
                    TextView  l1 = (TextView) findViewById(R.id.l1);
      				TextView  l2 = (TextView) findViewById(R.id.l2);
      				TextView  l3 = (TextView) findViewById(R.id.l3);
@@ -329,13 +329,13 @@ public class ingresos_einspeccionmotos extends Activity {
      				TextView  l6 = (TextView) findViewById(R.id.l6);
      				TextView  l7 = (TextView) findViewById(R.id.l7);
      				TextView  l8 = (TextView) findViewById(R.id.l8);
-     				l3.setVisibility(0); l4.setVisibility(0);l6.setVisibility(0);l7.setVisibility(0);l8.setVisibility(0);Observaciones.setVisibility(0);
+     				l3.setVisibility(View.VISIBLE); l4.setVisibility(View.VISIBLE);l6.setVisibility(View.VISIBLE);l7.setVisibility(View.VISIBLE);l8.setVisibility(View.VISIBLE);Observaciones.setVisibility(View.VISIBLE);
      				
         			Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
         			Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
         			Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
         			Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
-        			zonas.setVisibility(0);medidas.setVisibility(0);descripciones.setVisibility(0);gravedad.setVisibility(0);
+        			zonas.setVisibility(View.VISIBLE);medidas.setVisibility(View.VISIBLE);descripciones.setVisibility(View.VISIBLE);gravedad.setVisibility(View.VISIBLE);
 
 				}
         };
@@ -345,12 +345,12 @@ public class ingresos_einspeccionmotos extends Activity {
         btnSi.setOnClickListener(new View.OnClickListener() {
              public void onClick(View view) {
 
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 		        confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);	
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);	
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
-		        ltieneaverias.setVisibility(4);
+		        ltieneaverias.setVisibility(View.INVISIBLE);
 				ListView listaAverias = (ListView) findViewById(R.id.listaContenido);
 				TextView  l1 = (TextView) findViewById(R.id.l1);
 				TextView  l2 = (TextView) findViewById(R.id.l2);
@@ -362,10 +362,10 @@ public class ingresos_einspeccionmotos extends Activity {
 				TextView  l8 = (TextView) findViewById(R.id.l8);
 		        TextView lfaltantes = (TextView) findViewById(R.id.lfaltantes);
 
-		        l3.setVisibility(0); l4.setVisibility(0);l6.setVisibility(0);l7.setVisibility(0);l8.setVisibility(0);
-		        lfaltantes.setVisibility(0);lvItem.setVisibility(0);RecibidoDe.setVisibility(0);RecibidoEn.setVisibility(0);Observaciones.setVisibility(0);
-		        sincontroles.setVisibility(0);sinllaves.setVisibility(0);sinmanual.setVisibility(0);sinmanualgarantia.setVisibility(0);
-		        sucio.setVisibility(0);empa.setVisibility(0);c3.setVisibility(0);
+		        l3.setVisibility(View.VISIBLE); l4.setVisibility(View.VISIBLE);l6.setVisibility(View.VISIBLE);l7.setVisibility(View.VISIBLE);l8.setVisibility(View.VISIBLE);
+		        lfaltantes.setVisibility(View.VISIBLE);lvItem.setVisibility(View.VISIBLE);RecibidoDe.setVisibility(View.VISIBLE);RecibidoEn.setVisibility(View.VISIBLE);Observaciones.setVisibility(View.VISIBLE);
+		        sincontroles.setVisibility(View.VISIBLE);sinllaves.setVisibility(View.VISIBLE);sinmanual.setVisibility(View.VISIBLE);sinmanualgarantia.setVisibility(View.VISIBLE);
+		        sucio.setVisibility(View.VISIBLE);empa.setVisibility(View.VISIBLE);c3.setVisibility(View.VISIBLE);
 				
 				Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 	 			Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
@@ -376,9 +376,9 @@ public class ingresos_einspeccionmotos extends Activity {
 				Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
 				Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
-				kms.setVisibility(0);medidas.setVisibility(0);zonas.setVisibility(0);origen.setVisibility(0);responsable.setVisibility(0);combustible.setVisibility(0);
-				descripciones.setVisibility(0);gravedad.setVisibility(0);impacto.setVisibility(0);
-		        ltieneaverias.setVisibility(4);
+				kms.setVisibility(View.VISIBLE);medidas.setVisibility(View.VISIBLE);zonas.setVisibility(View.VISIBLE);origen.setVisibility(View.VISIBLE);responsable.setVisibility(View.VISIBLE);combustible.setVisibility(View.VISIBLE);
+				descripciones.setVisibility(View.VISIBLE);gravedad.setVisibility(View.VISIBLE);impacto.setVisibility(View.VISIBLE);
+		        ltieneaverias.setVisibility(View.INVISIBLE);
 		        inspeccion2.setText("SI");
 
 	        }
@@ -386,13 +386,13 @@ public class ingresos_einspeccionmotos extends Activity {
         btnNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 		        confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);	
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);	
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
 				ListView listaAverias = (ListView) findViewById(R.id.listaContenido);
-		        ltieneaverias.setVisibility(4);
+		        ltieneaverias.setVisibility(View.INVISIBLE);
 				TextView  l1 = (TextView) findViewById(R.id.l1);
 				TextView  l2 = (TextView) findViewById(R.id.l2);
 				TextView  l3 = (TextView) findViewById(R.id.l3);
@@ -402,7 +402,7 @@ public class ingresos_einspeccionmotos extends Activity {
 				TextView  l7 = (TextView) findViewById(R.id.l7);
 				TextView  l8 = (TextView) findViewById(R.id.l8);
 		        TextView lfaltantes = (TextView) findViewById(R.id.lfaltantes);
-		        lfaltantes.setVisibility(4);lvItem.setVisibility(4);;l6.setVisibility(4);l7.setVisibility(4);l8.setVisibility(4);ltieneaverias.setVisibility(4);Observaciones.setVisibility(4);
+		        lfaltantes.setVisibility(View.INVISIBLE);lvItem.setVisibility(View.INVISIBLE);;l6.setVisibility(View.INVISIBLE);l7.setVisibility(View.INVISIBLE);l8.setVisibility(View.INVISIBLE);ltieneaverias.setVisibility(View.INVISIBLE);Observaciones.setVisibility(View.INVISIBLE);
 				Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 	 			Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 				Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
@@ -413,8 +413,8 @@ public class ingresos_einspeccionmotos extends Activity {
 				Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
 				TextView idvin = (TextView) findViewById(R.id.idvin);
-				zonas.setVisibility(4);medidas.setVisibility(4);descripciones.setVisibility(4);gravedad.setVisibility(4);impacto.setVisibility(4);
-				generarIngreso1.setVisibility(0);
+				zonas.setVisibility(View.INVISIBLE);medidas.setVisibility(View.INVISIBLE);descripciones.setVisibility(View.INVISIBLE);gravedad.setVisibility(View.INVISIBLE);impacto.setVisibility(View.INVISIBLE);
+				generarIngreso1.setVisibility(View.VISIBLE);
 				inspeccion2.setText("NO");
 				Integer textlength = vinSalida.getText().length();
 				String vinbus="";
@@ -436,14 +436,14 @@ public class ingresos_einspeccionmotos extends Activity {
 				Toast toast3=Toast.makeText(getApplicationContext(), "Se ha agregado inspeccion:" + v_descripcion, Toast.LENGTH_LONG);
 				toast3.show();
 				Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-				btnAdicionar.setVisibility(4);    				
-				confirmo.setVisibility(4);
+				btnAdicionar.setVisibility(View.INVISIBLE);    				
+				confirmo.setVisibility(View.INVISIBLE);
 				confirmo.setChecked(false);
-				generarIngreso1.setVisibility(0);
-				descripciones.setVisibility(4);
-				gravedad.setVisibility(4);
-				l3.setVisibility(4); l4.setVisibility(4);l6.setVisibility(4);l7.setVisibility(4);l8.setVisibility(4);Observaciones.setVisibility(4);
-				origen.setVisibility(4);responsable.setVisibility(4);zonas.setVisibility(4);medidas.setVisibility(4);descripciones.setVisibility(4);gravedad.setVisibility(4);impacto.setVisibility(4);
+				generarIngreso1.setVisibility(View.VISIBLE);
+				descripciones.setVisibility(View.INVISIBLE);
+				gravedad.setVisibility(View.INVISIBLE);
+				l3.setVisibility(View.INVISIBLE); l4.setVisibility(View.INVISIBLE);l6.setVisibility(View.INVISIBLE);l7.setVisibility(View.INVISIBLE);l8.setVisibility(View.INVISIBLE);Observaciones.setVisibility(View.INVISIBLE);
+				origen.setVisibility(View.INVISIBLE);responsable.setVisibility(View.INVISIBLE);zonas.setVisibility(View.INVISIBLE);medidas.setVisibility(View.INVISIBLE);descripciones.setVisibility(View.INVISIBLE);gravedad.setVisibility(View.INVISIBLE);impacto.setVisibility(View.INVISIBLE);
 		       }
         });
 		btnAdicionar.setOnClickListener(new View.OnClickListener() { 
@@ -494,23 +494,23 @@ public class ingresos_einspeccionmotos extends Activity {
 				Toast toast3=Toast.makeText(getApplicationContext(), "Se ha agregado inspeccion:" + v_descripcion, Toast.LENGTH_LONG);
 				toast3.show();
 				Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-				btnAdicionar.setVisibility(4);
+				btnAdicionar.setVisibility(View.INVISIBLE);
 				
-				confirmo.setVisibility(4);
+				confirmo.setVisibility(View.INVISIBLE);
 				confirmo.setChecked(false);
-				generarIngreso1.setVisibility(0);
-				btn00Action.setVisibility(0);
+				generarIngreso1.setVisibility(View.VISIBLE);
+				btn00Action.setVisibility(View.VISIBLE);
                 itemArrey.add( 0,v_descripcion.toString());
                 itemAdapter.notifyDataSetChanged();
-				btnAdicionar.setVisibility(4);
+				btnAdicionar.setVisibility(View.INVISIBLE);
 				
-				confirmo.setVisibility(4);
+				confirmo.setVisibility(View.INVISIBLE);
 				confirmo.setChecked(false);
-				generarIngreso1.setVisibility(0);
-				btnaddotro2.setVisibility(0); 
-				btn00Action.setVisibility(0);
-				descripciones.setVisibility(4);
-				gravedad.setVisibility(4);
+				generarIngreso1.setVisibility(View.VISIBLE);
+				btnaddotro2.setVisibility(View.VISIBLE); 
+				btn00Action.setVisibility(View.VISIBLE);
+				descripciones.setVisibility(View.INVISIBLE);
+				gravedad.setVisibility(View.INVISIBLE);
 				TextView  l1 = (TextView) findViewById(R.id.l1);
 				TextView  l2 = (TextView) findViewById(R.id.l2);
 				TextView  l3 = (TextView) findViewById(R.id.l3);
@@ -519,7 +519,7 @@ public class ingresos_einspeccionmotos extends Activity {
 				TextView  l6 = (TextView) findViewById(R.id.l6);
 				TextView  l7 = (TextView) findViewById(R.id.l7);
 				TextView  l8 = (TextView) findViewById(R.id.l8);
-				l3.setVisibility(4); l4.setVisibility(4);l6.setVisibility(4);l7.setVisibility(4);l8.setVisibility(4);Observaciones.setVisibility(4);
+				l3.setVisibility(View.INVISIBLE); l4.setVisibility(View.INVISIBLE);l6.setVisibility(View.INVISIBLE);l7.setVisibility(View.INVISIBLE);l8.setVisibility(View.INVISIBLE);Observaciones.setVisibility(View.INVISIBLE);
 				Spinner descripciones2 = (Spinner) findViewById(R.id.spinner1);
 	 			Spinner gravedad2 = (Spinner) findViewById(R.id.Spinner01);
 				Spinner impacto2 = (Spinner) findViewById(R.id.Spinner02);
@@ -527,7 +527,7 @@ public class ingresos_einspeccionmotos extends Activity {
 				Spinner zonas2 = (Spinner) findViewById(R.id.Spinner06);				
 				Spinner origen2 = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable2 = (Spinner) findViewById(R.id.Spinner08);
-				origen2.setVisibility(4);responsable2.setVisibility(4);zonas2.setVisibility(4);medidas2.setVisibility(4);descripciones2.setVisibility(4);gravedad2.setVisibility(4);impacto2.setVisibility(4);
+				origen2.setVisibility(View.INVISIBLE);responsable2.setVisibility(View.INVISIBLE);zonas2.setVisibility(View.INVISIBLE);medidas2.setVisibility(View.INVISIBLE);descripciones2.setVisibility(View.INVISIBLE);gravedad2.setVisibility(View.INVISIBLE);impacto2.setVisibility(View.INVISIBLE);
 				ListView list = (ListView)findViewById(R.id.listaContenido);
 	            db2.getDatos_inspeccion(vinSalida.getText().toString());
 				}   
@@ -543,12 +543,12 @@ public class ingresos_einspeccionmotos extends Activity {
 						vin="";
 						itemArrey.clear();
 			            itemAdapter.notifyDataSetChanged();
-			            confirmo2.setVisibility(4);
+			            confirmo2.setVisibility(View.INVISIBLE);
 				        confirmo2.setChecked(false);
 				        vinSalida.setText("");
 				        Observaciones.setText("");
 				        Vin.requestFocus();
-				        btn00Action.setVisibility(0);
+				        btn00Action.setVisibility(View.VISIBLE);
 				        LinearLayout vf = (LinearLayout)findViewById(R.id.ventanafotos);
 				        vf.clearChildFocus(v);
 				        vf.clearFocus();
@@ -593,7 +593,7 @@ public class ingresos_einspeccionmotos extends Activity {
  			 public void onTextChanged(CharSequence s, int start, int before, int count){ 
  				String tmpvin = s.toString().trim();
  				Integer vinlength = vinSalida.getText().length();
-			    confirmo2.setVisibility(4);
+			    confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
              if(s.length() > 0 &&  s.subSequence(
 					s.length() - 1, s.length()).toString()
@@ -615,7 +615,7 @@ public class ingresos_einspeccionmotos extends Activity {
 				  String[] separated = json_vines.optString("vin").toString().split("XXcXX"); 
 				  String[] separated2 = separated[0].toString().split(";");
 			 	  if (separated2[0].toString().trim().equals("0")){
-				      btnVerifica.setVisibility(4);
+				      btnVerifica.setVisibility(View.INVISIBLE);
 			    	  TextView modeloReferencia = (TextView) findViewById(R.id.ModeloReferencia);
 			    	  TextView  patioaingresar = (TextView) findViewById(R.id.patioaingresar);
 			    	  TextView idvin = (TextView) findViewById(R.id.idvin);
@@ -627,7 +627,7 @@ public class ingresos_einspeccionmotos extends Activity {
 				      idvin.setText("0");
 			  	      TextView statusVin = (TextView) findViewById(R.id.statusVin);
 				      statusVin.setText("DEBE INGRESAR PRIMERO");
-				      confirmo2.setVisibility(4);
+				      confirmo2.setVisibility(View.INVISIBLE);
 				      confirmo2.setChecked(false);
 				      AlertDialog.Builder b = new AlertDialog.Builder(ingresos_einspeccionmotos.this);
 				      b.setTitle("Vin seleccionado");
@@ -647,10 +647,10 @@ public class ingresos_einspeccionmotos extends Activity {
 			   	  TextView idvin = (TextView) findViewById(R.id.idvin);
 				  idvin.setText(separated2[6].toString().trim());
 				  patioprod.setText(separated2[7].toString().trim());
-				  confirmo2.setVisibility(4);
-				  btnVerifica.setVisibility(0);
+				  confirmo2.setVisibility(View.INVISIBLE);
+				  btnVerifica.setVisibility(View.VISIBLE);
 			    } else {	
-			      btnVerifica.setVisibility(4);
+			      btnVerifica.setVisibility(View.INVISIBLE);
 		    	  TextView modeloReferencia = (TextView) findViewById(R.id.ModeloReferencia);
 		    	  TextView  patioaingresar = (TextView) findViewById(R.id.patioaingresar);
 		    	  TextView patioprod = (TextView) findViewById(R.id.patioprod);
@@ -669,14 +669,14 @@ public class ingresos_einspeccionmotos extends Activity {
 							   b.setMessage("El Vin ya fue inspeccionado en ingresos por el inspector " + separated2[9].toString().trim()+ " en la fecha: " + separated2[11].toString().trim());
 							   b.setPositiveButton("Volver", null);
 							   b.show();  
-							   confirmo2.setVisibility(4);
+							   confirmo2.setVisibility(View.INVISIBLE);
 							   confirmo2.setChecked(false);
 						   } else {
-							   confirmo2.setVisibility(0);
+							   confirmo2.setVisibility(View.VISIBLE);
 							   confirmo2.setChecked(false);
 						   }
 				   } else {
-					   confirmo2.setVisibility(0);
+					   confirmo2.setVisibility(View.VISIBLE);
 					   confirmo2.setChecked(false);
 				   }
 
@@ -860,7 +860,7 @@ public class ingresos_einspeccionmotos extends Activity {
 	        		    Integer textlength = vinSalida.getText().toString().trim().length();
   					    if ((textlength > 5)){
 				         Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-						 confirmo.setVisibility(0);
+						 confirmo.setVisibility(View.VISIBLE);
 				         Button generarIngreso = (Button) findViewById(R.id.generarIngreso);
   					    }
 						}

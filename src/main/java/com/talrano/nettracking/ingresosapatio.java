@@ -159,7 +159,7 @@ public class ingresosapatio extends Activity {
 		 
 		 this.confirmo2 =((CheckBox) findViewById(R.id.confirmo2));
 		 // The confirmation stays hidden until a lookup returns a VIN that may be entered.
-		 this.confirmo2.setVisibility(4);
+		 this.confirmo2.setVisibility(View.INVISIBLE);
 		 this.confirmo2.setChecked(false);
 		 this.btn00Action=(ImageButton) findViewById(R.id.ImageButton00);
  		 this. vinSalida =  (EditText) findViewById(R.id.codconductor);
@@ -175,15 +175,14 @@ public class ingresosapatio extends Activity {
 						boolean isChecked) {
 		            TextView idvin =(TextView) findViewById(R.id.ltieneaverias);        
                     // Confirming shows the submit button and locks the VIN field, so the VIN
-                    // cannot change between confirming and submitting. 0 is View.VISIBLE and 4 is
-                    // View.INVISIBLE.
+                    // cannot change between confirming and submitting.
                     if (isChecked == true)
-                    {  generarIngreso.setVisibility(0);   
+                    {  generarIngreso.setVisibility(View.VISIBLE);   
                        vinSalida.setEnabled(false);
                     }
                     else
                     {
-                       generarIngreso.setVisibility(4);
+                       generarIngreso.setVisibility(View.INVISIBLE);
                        vinSalida.setEnabled(true);
                     }
 					
@@ -206,7 +205,7 @@ public class ingresosapatio extends Activity {
  				    // The button hides as soon as it is tapped. It shows again only when confirmo2
  				    // is checked again. If the reply is not "IngresoOK", confirmo2 stays checked
  				    // and must be unchecked and rechecked.
- 				    generarIngreso.setVisibility(4);
+ 				    generarIngreso.setVisibility(View.INVISIBLE);
  				    TextView idvin =(TextView) findViewById(R.id.idvin);
  				    TextView patioprod =(TextView) findViewById(R.id.patioprod); 
 					Integer textlength=  vinSalida.getText().length();
@@ -244,7 +243,7 @@ public class ingresosapatio extends Activity {
 								
 								 TextView statusVin =(TextView) findViewById(R.id.statusVin);
 								statusVin.setText("");
-								confirmo2.setVisibility(4);
+								confirmo2.setVisibility(View.INVISIBLE);
 								confirmo2.setChecked(false);
 								vinSalida.setText("");
 								vinSalida.setEnabled(true);
@@ -284,7 +283,7 @@ public class ingresosapatio extends Activity {
 				  // Unchecking confirmo2 fires its listener when the state changes. That hides
 				  // generarIngreso and re-enables vinSalida, so no edit can leave an old
 				  // confirmation standing.
-				  confirmo2.setVisibility(4);
+				  confirmo2.setVisibility(View.INVISIBLE);
 				  confirmo2.setChecked(false);
 				  // The server is queried only at exactly 17 or 18 characters. Every other edit
 				  // just hides and unchecks the confirmation above.
@@ -319,7 +318,7 @@ public class ingresosapatio extends Activity {
 								idvin.setText("0");	
 								TextView statusVin =(TextView) findViewById(R.id.statusVin);
 					            statusVin.setText("No existe vin para ingreso");
-								confirmo2.setVisibility(0);
+								confirmo2.setVisibility(View.VISIBLE);
 							}
 							else
 							{
@@ -335,9 +334,9 @@ public class ingresosapatio extends Activity {
 									  TextView idvin =(TextView) findViewById(R.id.idvin);
 						              idvin.setText(separated2[6].toString().trim());
 						              patioprod.setText(separated2[7].toString().trim());
-									  confirmo2.setVisibility(4);
+									  confirmo2.setVisibility(View.INVISIBLE);
 									  confirmo2.setChecked(false);
-									  descripciones.setVisibility(4);
+									  descripciones.setVisibility(View.INVISIBLE);
 							   }
 							   else
 							   { 
@@ -351,7 +350,7 @@ public class ingresosapatio extends Activity {
 							    TextView idvin =(TextView) findViewById(R.id.idvin);
 							    idvin.setText(separated2[6].toString().trim());
 							    patioprod.setText(separated2[7].toString().trim());
-							    descripciones.setVisibility(4);
+							    descripciones.setVisibility(View.INVISIBLE);
 							    // A VIN already in "Almacenamiento" gets a dialog and the
 							    // confirmation stays hidden, so it cannot be submitted.
 							    if (separated2[5].toString().trim().equals("Almacenamiento")) 
@@ -365,7 +364,7 @@ public class ingresosapatio extends Activity {
 							    
 							    }   
 							    else        
-							    confirmo2.setVisibility(0);
+							    confirmo2.setVisibility(View.VISIBLE);
 							    }        
 							}
 							

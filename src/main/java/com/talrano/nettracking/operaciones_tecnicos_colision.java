@@ -250,7 +250,7 @@ public class operaciones_tecnicos_colision extends Activity {
 				runOnUiThread(new Runnable() { public void run() {
 				Log.d("click llego desde web accion",strVin);			
 				HorizontalScrollView barratomarfotos = (HorizontalScrollView) findViewById(R.id.barratomarfotos);
-				barratomarfotos.setVisibility(0);
+				barratomarfotos.setVisibility(View.VISIBLE);
 				idserialfoto = (TextView) findViewById(R.id.idserial);
 				idserialfoto.setText(strVin.toString().trim());
 				btn00Action.callOnClick();
@@ -701,7 +701,7 @@ public class operaciones_tecnicos_colision extends Activity {
 							public void performClick(final String strVin) {								
 								runOnUiThread(new Runnable() { public void run() {
 								HorizontalScrollView barratomarfotos = (HorizontalScrollView) findViewById(R.id.barratomarfotos);
-								barratomarfotos.setVisibility(0);
+								barratomarfotos.setVisibility(View.VISIBLE);
 								btn00Action.callOnClick();								
 								idserialfoto= (TextView) findViewById(R.id.idserial);
 								idserialfoto.setText(strVin);

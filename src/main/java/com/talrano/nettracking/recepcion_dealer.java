@@ -251,9 +251,8 @@ public class recepcion_dealer extends Activity {
 		nrofotos.setText("0");
 		nrofoto = 0;
 		Log.d("paso", "paso1");
-		// 4 is View.INVISIBLE, which keeps the layout space, and 0 is View.VISIBLE. These values
-		// are used throughout.
-		btnAdicionar.setVisibility(4);
+		// INVISIBLE keeps the button's layout space.
+		btnAdicionar.setVisibility(View.INVISIBLE);
 		Vin = (EditText) findViewById(R.id.autoCompleteTextView1);
 		RecibidoDe = (EditText) findViewById(R.id.EditText02);
 		EditText remesamanifiesto = (EditText) findViewById(R.id.remesamanifiesto);
@@ -284,16 +283,16 @@ public class recepcion_dealer extends Activity {
 				.toString());
 		itemArrey.add(0, textoAverias.toString());
 		itemAdapter.notifyDataSetChanged();
-		confirmo2.setVisibility(4);
+		confirmo2.setVisibility(View.INVISIBLE);
 		confirmo2.setChecked(false);
 		confirmo2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
 				if (isChecked) {
-					ltieneaverias.setVisibility(0);
-					btnSi.setVisibility(0);
-					btnNo.setVisibility(0);
+					ltieneaverias.setVisibility(View.VISIBLE);
+					btnSi.setVisibility(View.VISIBLE);
+					btnNo.setVisibility(View.VISIBLE);
 					Observaciones.setText("");
 					// The VIN field is locked while damage is being entered, so vinbus stays the
 					// same for every row and photo of this vehicle.
@@ -302,9 +301,9 @@ public class recepcion_dealer extends Activity {
 					// does that.
 					v_existe = "SI";
 				} else {
-					ltieneaverias.setVisibility(0);
-					btnSi.setVisibility(4);
-					btnNo.setVisibility(4);
+					ltieneaverias.setVisibility(View.VISIBLE);
+					btnSi.setVisibility(View.INVISIBLE);
+					btnNo.setVisibility(View.INVISIBLE);
 					vinSalida.setEnabled(true);
 				}
 			}
@@ -313,9 +312,9 @@ public class recepcion_dealer extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					btnAdicionar.setVisibility(0);
+					btnAdicionar.setVisibility(View.VISIBLE);
 				} else {
-					btnAdicionar.setVisibility(4);
+					btnAdicionar.setVisibility(View.INVISIBLE);
 				}
 			}
 		});
@@ -325,8 +324,8 @@ public class recepcion_dealer extends Activity {
 		final EditText inspeccion1 = inspeccion;
 		generarIngreso.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				generarIngreso.setVisibility(4);
-				btnaddotro.setVisibility(4);
+				generarIngreso.setVisibility(View.INVISIBLE);
+				btnaddotro.setVisibility(View.INVISIBLE);
 				TextView etiquetaVin = (TextView) findViewById(R.id.idvin);
 				TextView patioProd = (TextView) findViewById(R.id.patioprod);
 				String vinbus;
@@ -343,13 +342,13 @@ public class recepcion_dealer extends Activity {
 				}
 				TextView ModeloReferencia = (TextView) findViewById(R.id.ModeloReferencia);
 				TextView patioAingresar = (TextView) findViewById(R.id.patioaingresar);
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);
 				v_existe = "NO";
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
-				ltieneaverias.setVisibility(4);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				ListView lvItem = (ListView) findViewById(R.id.listaContenido);
 				TextView l1 = (TextView) findViewById(R.id.l1);
 				TextView l2 = (TextView) findViewById(R.id.l2);
@@ -360,13 +359,13 @@ public class recepcion_dealer extends Activity {
 				TextView l7 = (TextView) findViewById(R.id.l7);
 				TextView l8 = (TextView) findViewById(R.id.l8);
 				TextView llfaltantes = (TextView) findViewById(R.id.lfaltantes);
-				l3.setVisibility(4);
-				l4.setVisibility(4);
-				l6.setVisibility(4);
-				l7.setVisibility(4);
-				l8.setVisibility(4);
-				Observaciones.setVisibility(4);
-				lvItem.setVisibility(4);
+				l3.setVisibility(View.INVISIBLE);
+				l4.setVisibility(View.INVISIBLE);
+				l6.setVisibility(View.INVISIBLE);
+				l7.setVisibility(View.INVISIBLE);
+				l8.setVisibility(View.INVISIBLE);
+				Observaciones.setVisibility(View.INVISIBLE);
+				lvItem.setVisibility(View.INVISIBLE);
 				empa.setChecked(false);
 				c3.setChecked(false);
 				sucio.setChecked(false);
@@ -385,15 +384,15 @@ public class recepcion_dealer extends Activity {
 				Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
 				Spinner bodegas = (Spinner) findViewById(R.id.spinnerbodegas);
-				origen.setVisibility(4);
-				responsable.setVisibility(4);
-				zonas.setVisibility(4);
-				medidas.setVisibility(4);
-				descripciones.setVisibility(4);
-				spinnerfaltantes.setVisibility(4);
-				gravedad.setVisibility(4);
-				impacto.setVisibility(4);
-				ltieneaverias.setVisibility(4);
+				origen.setVisibility(View.INVISIBLE);
+				responsable.setVisibility(View.INVISIBLE);
+				zonas.setVisibility(View.INVISIBLE);
+				medidas.setVisibility(View.INVISIBLE);
+				descripciones.setVisibility(View.INVISIBLE);
+				spinnerfaltantes.setVisibility(View.INVISIBLE);
+				gravedad.setVisibility(View.INVISIBLE);
+				impacto.setVisibility(View.INVISIBLE);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				itemAdapter.clear();
 				itemAdapter.notifyDataSetChanged();
 				DatabaseHandler db = new DatabaseHandler(
@@ -443,18 +442,18 @@ public class recepcion_dealer extends Activity {
 		final Button btnaddotro1 = btnaddotro;
 		btnaddotro1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				generarIngreso.setVisibility(4);
-				btnaddotro.setVisibility(4);
-				confirmo2.setVisibility(4);
+				generarIngreso.setVisibility(View.INVISIBLE);
+				btnaddotro.setVisibility(View.INVISIBLE);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);
-				btn00Action.setVisibility(4);
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);
+				btn00Action.setVisibility(View.INVISIBLE);
 				// Setting "SI" enables the severity spinner to swap the description and
 				// missing-parts spinners.
 				v_existe = "SI";
-				descripciones.setVisibility(0);
-				gravedad.setVisibility(0);
+				descripciones.setVisibility(View.VISIBLE);
+				gravedad.setVisibility(View.VISIBLE);
 				TextView l1 = (TextView) findViewById(R.id.l1);
 				TextView l2 = (TextView) findViewById(R.id.l2);
 				TextView l3 = (TextView) findViewById(R.id.l3);
@@ -463,12 +462,12 @@ public class recepcion_dealer extends Activity {
 				TextView l6 = (TextView) findViewById(R.id.l6);
 				TextView l7 = (TextView) findViewById(R.id.l7);
 				TextView l8 = (TextView) findViewById(R.id.l8);
-				l3.setVisibility(0);
-				l4.setVisibility(0);
-				l6.setVisibility(0);
-				l7.setVisibility(0);
-				l8.setVisibility(0);
-				Observaciones.setVisibility(0);
+				l3.setVisibility(View.VISIBLE);
+				l4.setVisibility(View.VISIBLE);
+				l6.setVisibility(View.VISIBLE);
+				l7.setVisibility(View.VISIBLE);
+				l8.setVisibility(View.VISIBLE);
+				Observaciones.setVisibility(View.VISIBLE);
 				Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 				Spinner spinnerfaltantes = (Spinner) findViewById(R.id.spinnerpartesfaltantes);
 				Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
@@ -477,25 +476,25 @@ public class recepcion_dealer extends Activity {
 				// The missing-parts spinner is shown when the last severity chosen was
 				// "F0|Faltantes". Otherwise the description spinner is shown.
 				if (v_gravedad.toString().trim().equals("F0|Faltantes")) {
-					spinnerfaltantes.setVisibility(0);
-					descripciones.setVisibility(4);
+					spinnerfaltantes.setVisibility(View.VISIBLE);
+					descripciones.setVisibility(View.INVISIBLE);
 				} else {
-					descripciones.setVisibility(0);
-					spinnerfaltantes.setVisibility(4);
+					descripciones.setVisibility(View.VISIBLE);
+					spinnerfaltantes.setVisibility(View.INVISIBLE);
 				}
-				zonas.setVisibility(0);
-				medidas.setVisibility(0);
-				gravedad.setVisibility(0);
+				zonas.setVisibility(View.VISIBLE);
+				medidas.setVisibility(View.VISIBLE);
+				gravedad.setVisibility(View.VISIBLE);
 			}
 		});
 		btnSi.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
-				ltieneaverias.setVisibility(4);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				ListView lvItem = (ListView) findViewById(R.id.listaContenido);
 				TextView l1 = (TextView) findViewById(R.id.l1);
 				TextView l2 = (TextView) findViewById(R.id.l2);
@@ -506,15 +505,15 @@ public class recepcion_dealer extends Activity {
 				TextView l7 = (TextView) findViewById(R.id.l7);
 				TextView l8 = (TextView) findViewById(R.id.l8);
 				TextView llfaltantes = (TextView) findViewById(R.id.lfaltantes);
-				l3.setVisibility(0);
-				l4.setVisibility(0);
-				l6.setVisibility(0);
-				l7.setVisibility(0);
-				l8.setVisibility(0);
-				lvItem.setVisibility(0);
-				RecibidoDe.setVisibility(0);
-				RecibidoEn.setVisibility(0);
-				Observaciones.setVisibility(0);
+				l3.setVisibility(View.VISIBLE);
+				l4.setVisibility(View.VISIBLE);
+				l6.setVisibility(View.VISIBLE);
+				l7.setVisibility(View.VISIBLE);
+				l8.setVisibility(View.VISIBLE);
+				lvItem.setVisibility(View.VISIBLE);
+				RecibidoDe.setVisibility(View.VISIBLE);
+				RecibidoEn.setVisibility(View.VISIBLE);
+				Observaciones.setVisibility(View.VISIBLE);
 				Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 				Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 				Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
@@ -524,26 +523,26 @@ public class recepcion_dealer extends Activity {
 				Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
 				Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
-				kms.setVisibility(0);
-				medidas.setVisibility(0);
-				zonas.setVisibility(0);
-				combustible.setVisibility(0);
-				descripciones.setVisibility(0);
-				gravedad.setVisibility(0);
-				impacto.setVisibility(4);
-				ltieneaverias.setVisibility(4);
+				kms.setVisibility(View.VISIBLE);
+				medidas.setVisibility(View.VISIBLE);
+				zonas.setVisibility(View.VISIBLE);
+				combustible.setVisibility(View.VISIBLE);
+				descripciones.setVisibility(View.VISIBLE);
+				gravedad.setVisibility(View.VISIBLE);
+				impacto.setVisibility(View.INVISIBLE);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				inspeccion1.setText("SI");
 			}
 		});
 		btnNo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
 				ListView lvItem = (ListView) findViewById(R.id.listaContenido);
-				ltieneaverias.setVisibility(4);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				TextView l1 = (TextView) findViewById(R.id.l1);
 				TextView l2 = (TextView) findViewById(R.id.l2);
 				TextView l3 = (TextView) findViewById(R.id.l3);
@@ -553,13 +552,13 @@ public class recepcion_dealer extends Activity {
 				TextView l7 = (TextView) findViewById(R.id.l7);
 				TextView l8 = (TextView) findViewById(R.id.l8);
 				TextView lfaltantes = (TextView) findViewById(R.id.lfaltantes);
-				lfaltantes.setVisibility(4);
-				lvItem.setVisibility(4);
-				l6.setVisibility(4);
-				l7.setVisibility(4);
-				l8.setVisibility(4);
-				ltieneaverias.setVisibility(4);
-				Observaciones.setVisibility(4);
+				lfaltantes.setVisibility(View.INVISIBLE);
+				lvItem.setVisibility(View.INVISIBLE);
+				l6.setVisibility(View.INVISIBLE);
+				l7.setVisibility(View.INVISIBLE);
+				l8.setVisibility(View.INVISIBLE);
+				ltieneaverias.setVisibility(View.INVISIBLE);
+				Observaciones.setVisibility(View.INVISIBLE);
 				Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 				Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 				Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
@@ -570,12 +569,12 @@ public class recepcion_dealer extends Activity {
 				Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
 				TextView etiqueta = (TextView) findViewById(R.id.idvin);
-				zonas.setVisibility(4);
-				medidas.setVisibility(4);
-				descripciones.setVisibility(4);
-				gravedad.setVisibility(4);
-				impacto.setVisibility(4);
-				generarIngreso.setVisibility(0);
+				zonas.setVisibility(View.INVISIBLE);
+				medidas.setVisibility(View.INVISIBLE);
+				descripciones.setVisibility(View.INVISIBLE);
+				gravedad.setVisibility(View.INVISIBLE);
+				impacto.setVisibility(View.INVISIBLE);
+				generarIngreso.setVisibility(View.VISIBLE);
 				inspeccion1.setText("NO");
 				String vinbus;
 				Integer textlength = vinSalida.getText().length();
@@ -697,15 +696,15 @@ public class recepcion_dealer extends Activity {
 					Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
 					// After a save, the screen returns to the state where the user can add another
 					// item, take photos or finish.
-					btnAdicionar.setVisibility(4);
-					confirmo.setVisibility(4);
+					btnAdicionar.setVisibility(View.INVISIBLE);
+					confirmo.setVisibility(View.INVISIBLE);
 					confirmo.setChecked(false);
-					generarIngreso.setVisibility(0);
-					btnaddotro1.setVisibility(0);
-					btn00Action.setVisibility(0);
-					descripciones.setVisibility(4);
-					spinnerfaltantes.setVisibility(4);
-					gravedad.setVisibility(4);
+					generarIngreso.setVisibility(View.VISIBLE);
+					btnaddotro1.setVisibility(View.VISIBLE);
+					btn00Action.setVisibility(View.VISIBLE);
+					descripciones.setVisibility(View.INVISIBLE);
+					spinnerfaltantes.setVisibility(View.INVISIBLE);
+					gravedad.setVisibility(View.INVISIBLE);
 					TextView l1 = (TextView) findViewById(R.id.l1);
 					TextView l2 = (TextView) findViewById(R.id.l2);
 					TextView l3 = (TextView) findViewById(R.id.l3);
@@ -715,12 +714,12 @@ public class recepcion_dealer extends Activity {
 					TextView l7 = (TextView) findViewById(R.id.l7);
 					TextView l8 = (TextView) findViewById(R.id.l8);
 					TextView llfaltantes = (TextView) findViewById(R.id.lfaltantes);
-					l3.setVisibility(4);
-					l4.setVisibility(4);
-					l6.setVisibility(4);
-					l7.setVisibility(4);
-					l8.setVisibility(4);
-					Observaciones.setVisibility(4);
+					l3.setVisibility(View.INVISIBLE);
+					l4.setVisibility(View.INVISIBLE);
+					l6.setVisibility(View.INVISIBLE);
+					l7.setVisibility(View.INVISIBLE);
+					l8.setVisibility(View.INVISIBLE);
+					Observaciones.setVisibility(View.INVISIBLE);
 					Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 					Spinner spinnerfaltantes = (Spinner) findViewById(R.id.spinnerpartesfaltantes);
 					Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
@@ -729,14 +728,14 @@ public class recepcion_dealer extends Activity {
 					Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
 					Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 					Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
-					origen.setVisibility(4);
-					responsable.setVisibility(4);
-					zonas.setVisibility(4);
-					medidas.setVisibility(4);
-					descripciones.setVisibility(4);
-					spinnerfaltantes.setVisibility(4);
-					gravedad.setVisibility(4);
-					impacto.setVisibility(4);
+					origen.setVisibility(View.INVISIBLE);
+					responsable.setVisibility(View.INVISIBLE);
+					zonas.setVisibility(View.INVISIBLE);
+					medidas.setVisibility(View.INVISIBLE);
+					descripciones.setVisibility(View.INVISIBLE);
+					spinnerfaltantes.setVisibility(View.INVISIBLE);
+					gravedad.setVisibility(View.INVISIBLE);
+					impacto.setVisibility(View.INVISIBLE);
 					// The list shows the newest entry first. It adds the description that was
 					// stored.
 					itemArrey
@@ -764,12 +763,12 @@ public class recepcion_dealer extends Activity {
 					recepcion_dealer.this.vin = "";
 					recepcion_dealer.this.itemArrey.clear();
 					recepcion_dealer.this.itemAdapter.notifyDataSetChanged();
-					recepcion_dealer.this.confirmo2.setVisibility(4);
+					recepcion_dealer.this.confirmo2.setVisibility(View.INVISIBLE);
 					recepcion_dealer.this.confirmo2.setChecked(false);
 					recepcion_dealer.this.vinSalida.setText("");
 					recepcion_dealer.this.Observaciones.setText("");
 					recepcion_dealer.this.Vin.requestFocus();
-					recepcion_dealer.this.btn00Action.setVisibility(0);
+					recepcion_dealer.this.btn00Action.setVisibility(View.VISIBLE);
 					LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 					vf.clearChildFocus(view);
 					vf.clearFocus();
@@ -847,7 +846,7 @@ public class recepcion_dealer extends Activity {
 						.length();
 				// Every edit hides and unchecks confirmo2. It only comes back when the lookup
 				// below returns a row for the current text.
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
 				// Only exactly 17 characters start the lookup, and the length includes spaces. An
 				// 18-character entry, which vinbus elsewhere accepts, does not trigger a lookup
@@ -890,7 +889,7 @@ public class recepcion_dealer extends Activity {
 										status.setText(cdll.getString(7).trim());
 									}
 									
-									confirmo2.setVisibility(0);
+									confirmo2.setVisibility(View.VISIBLE);
 									confirmo2.setChecked(false);
 								}
 							catch(Exception err)
@@ -1284,23 +1283,23 @@ public class recepcion_dealer extends Activity {
 				if (recepcion_dealer.this.v_existe.equals("SI")) {
 					if (recepcion_dealer.this.v_gravedad.toString().trim()
 							.equals("F0|Faltantes")) {
-						descripciones.setVisibility(4);
-						spinnerfaltantes.setVisibility(0);
+						descripciones.setVisibility(View.INVISIBLE);
+						spinnerfaltantes.setVisibility(View.VISIBLE);
 						Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
 						Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
-						zonas.setVisibility(4);
-						medidas.setVisibility(4);
+						zonas.setVisibility(View.INVISIBLE);
+						medidas.setVisibility(View.INVISIBLE);
 						TextView l8 = (TextView) findViewById(R.id.l8);
-						l8.setVisibility(4);
+						l8.setVisibility(View.INVISIBLE);
 					} else {
-						descripciones.setVisibility(0);
-						spinnerfaltantes.setVisibility(4);
+						descripciones.setVisibility(View.VISIBLE);
+						spinnerfaltantes.setVisibility(View.INVISIBLE);
 						Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
 						Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
-						zonas.setVisibility(0);
-						medidas.setVisibility(0);
+						zonas.setVisibility(View.VISIBLE);
+						medidas.setVisibility(View.VISIBLE);
 						TextView l8 = (TextView) findViewById(R.id.l8);
-						l8.setVisibility(0);
+						l8.setVisibility(View.VISIBLE);
 					}
 				}
 				// This finds the same VIN field already held in vinSalida.
@@ -1312,7 +1311,7 @@ public class recepcion_dealer extends Activity {
 				// this runs at startup as well.
 				if ((textlength1.equals(17)) || (textlength1.equals(18))) {
 					Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-					confirmo.setVisibility(0);
+					confirmo.setVisibility(View.VISIBLE);
 					Button generarIngreso = (Button) findViewById(R.id.generarIngreso);
 				}
 			}

@@ -116,8 +116,7 @@ public class visordeprecargue extends TabActivity {
 		tabHost.addTab(precargue);
 
 		pbarProgreso = (ProgressBar) findViewById(R.id.progressBar1);
-		// 4 is View.INVISIBLE.
-		pbarProgreso.setVisibility(4);
+		pbarProgreso.setVisibility(View.INVISIBLE);
 
 		Log.d("tm", "1");
 
@@ -280,7 +279,7 @@ public class visordeprecargue extends TabActivity {
 						"Sincronizacion finalizada!", Toast.LENGTH_SHORT)
 						.show();
 
-			pbarProgreso.setVisibility(4);
+			pbarProgreso.setVisibility(View.INVISIBLE);
 		}
 
 		@Override
