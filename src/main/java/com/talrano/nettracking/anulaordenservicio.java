@@ -295,7 +295,7 @@ public class anulaordenservicio extends Activity {
                               // Suggestions have the form "supplier ; details". Only the part
                               // before " ; " is kept as the supplier, so "X ; Y" gives "X".
                               String array[] = arg0.getItemAtPosition(arg2).toString().split(" ; ");
-                              String selection = (String) autoComplete.toString();
+                              String selection = autoComplete.toString();
                               // A new supplier choice shows the confirmation unchecked. The add
                               // button stays hidden until it is checked again.
                               confirmo.setVisibility(View.VISIBLE);

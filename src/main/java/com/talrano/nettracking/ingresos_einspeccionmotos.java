@@ -183,8 +183,8 @@ public class ingresos_einspeccionmotos extends Activity {
 				db2.addlog("Ingresa a verificar datos inspeccion motos ", getIntent().getSerializableExtra("LOGINUSER").toString(), vinSalida.getText().toString().trim());
 				Intent t = new Intent(getApplicationContext(), verificacion_vines_confirmados_motos.class);
 				
-				t.putExtra("LOGINUSER", (String)getIntent().getSerializableExtra("LOGINUSER").toString());
-				t.putExtra("remesa", (String)vinSalida.getText().toString().trim());
+				t.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
+				t.putExtra("remesa", vinSalida.getText().toString().trim());
 				startActivity(t);
 				finish();
 			}
@@ -537,7 +537,7 @@ public class ingresos_einspeccionmotos extends Activity {
 				try {
 			 	    	Log.d("Button", "Visorde Inspecciones");
 					    Intent j = new Intent(getApplicationContext(), visoraverias.class);
-					    j.putExtra("LOGINUSER", (String)getIntent().getSerializableExtra("LOGINUSER").toString());
+					    j.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 						startActivity(j);
 						finish();
 						vin="";

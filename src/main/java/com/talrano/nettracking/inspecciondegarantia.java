@@ -665,7 +665,7 @@ public class inspecciondegarantia extends Activity {
               	  try {
   				    JSONObject json_vines = json.getJSONObject("vin");
     	            String[] separated = null;
-                    String items = (String) json_vines.optString("vin").toString();
+                    String items = json_vines.optString("vin").toString();
                     separated = (items.split("XXcXX"));
                     String[] separated2 = null;
                     separated2 = (separated[0].toString().split(";"));
@@ -1072,7 +1072,7 @@ public class inspecciondegarantia extends Activity {
                 	      List<String> encontrados = new ArrayList<String>();
             	          for(int i=0;i<json_vines.length();i++){ 
               	              String[] separated = null;
-              	              String items  = (String) json_vines.optString("vin").toString();
+              	              String items  = json_vines.optString("vin").toString();
 	                          separated = (items.split("XXcXX"));
          	                  for (int a=0;  a<separated.length; a++) {
          	                	  String SuggestKey = separated[a].toString();

@@ -598,7 +598,7 @@ btnGrabar.setOnClickListener(new OnClickListener(){
 				
 			 DatabaseHandler dbad=new DatabaseHandler(getApplicationContext());
 			 // guarda la ruta de la foto en la base de datos
-			 dbad.addInspeccionImage(Vin.getText().toString().toString(),
+			 dbad.addInspeccionImage(Vin.getText().toString(),
 					 			name2.toUpperCase().toString(),
 					 getIntent().getSerializableExtra("LOGINUSER").toString(),"0",
 					 RecibidoEn.getText().toString().trim());
