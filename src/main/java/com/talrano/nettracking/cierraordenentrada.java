@@ -194,13 +194,13 @@ public class cierraordenentrada extends Activity {
 									// An invalid date stops here and nothing is sent.
 									if (!validarFecha(fechaestimada)){
 										 Toast toast1 = Toast.makeText(getApplicationContext(),
-												 "Error: La fecha no es Valida",1);
+												 "Error: La fecha no es Valida",Toast.LENGTH_LONG);
 										 toast1.show();
 										return;
 									 }
 								} catch (ParseException e) {
 								   Toast toast1 = Toast.makeText(getApplicationContext(),
-										    "Error al validar la fecha ",1);
+										    "Error al validar la fecha ",Toast.LENGTH_LONG);
 										   toast1.show();
 								}
 

@@ -159,7 +159,7 @@ public class entrada_ataller extends Activity {
 								.toString());
 						Toast toast1 = Toast.makeText(
 								getApplicationContext(),
-								"Preventivo seleccionado " + v_preventivo, 1);
+								"Preventivo seleccionado " + v_preventivo, Toast.LENGTH_LONG);
 						toast1.show();
 						// v_preventivo is set only by the spinner listener in buscarpreventivo,
 						// and this button becomes visible only after such a selection.
@@ -169,7 +169,7 @@ public class entrada_ataller extends Activity {
 							Toast toast = Toast.makeText(
 									getApplicationContext(),
 									"Error: debe digitar una actividad de preventivo!!!",
-									1);
+									Toast.LENGTH_LONG);
 							toast.show();
 						} else {
 							ListView listaactividades = (ListView) findViewById(R.id.listaContenido);
@@ -212,7 +212,7 @@ public class entrada_ataller extends Activity {
 							Toast toast3 = Toast.makeText(
 									getApplicationContext(),
 									"numeros de items"
-											+ listaactividades.getCount(), 1);
+											+ listaactividades.getCount(), Toast.LENGTH_LONG);
 							toast3.show();
 						}
 						
@@ -233,7 +233,7 @@ public class entrada_ataller extends Activity {
 						{
 							Toast toast = Toast.makeText(
 									getApplicationContext(),
-									"Error: debe digitar una actividad!!!", 1);
+									"Error: debe digitar una actividad!!!", Toast.LENGTH_LONG);
 							toast.show();
 						} else {
 							itemArrey.add(0, Observaciones
@@ -255,7 +255,7 @@ public class entrada_ataller extends Activity {
 							Toast toast3 = Toast.makeText(
 									getApplicationContext(),
 									"numeros de items"
-											+ listaactividades.getCount(), 1);
+											+ listaactividades.getCount(), Toast.LENGTH_LONG);
 							toast3.show();
 							ListAdapter adapter_act = listaactividades
 									.getAdapter();
@@ -298,7 +298,7 @@ public class entrada_ataller extends Activity {
 								Toast toast = Toast.makeText(
 										getApplicationContext(),
 										"Error: debe digitar una actividad!!!",
-										1);
+										Toast.LENGTH_LONG);
 								toast.show();
 							} else {
 								btnAdicionarTarea.setVisibility(View.VISIBLE);
@@ -343,14 +343,14 @@ public class entrada_ataller extends Activity {
 								if (!validarFecha(fechaestimada)) {
 									Toast toast = Toast.makeText(
 											getApplicationContext(),
-											"Error: La fecha no es Valida", 1);
+											"Error: La fecha no es Valida", Toast.LENGTH_LONG);
 									toast.show();
 									return;
 								}
 							} catch (ParseException e) {
 								Toast toast = Toast.makeText(
 										getApplicationContext(),
-										"Error al validar la fecha ", 1);
+										"Error al validar la fecha ", Toast.LENGTH_LONG);
 								toast.show();
 							}
 							Placa = (EditText) findViewById(R.id.autoCompleteTextView1);
@@ -396,7 +396,7 @@ public class entrada_ataller extends Activity {
 							Toast toast = Toast.makeText(
 									getApplicationContext(),
 									"Se ha agregado inspeccion:"
-											+ json.toString(), 1);
+											+ json.toString(), Toast.LENGTH_LONG);
 							toast.show();
 
 							Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);

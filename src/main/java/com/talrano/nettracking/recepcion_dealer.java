@@ -1087,9 +1087,9 @@ public class recepcion_dealer extends Activity {
 					ImageView iv = new ImageView(this);
 					LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 					iv.setImageResource(R.drawable.toolbox);
-					// -2 is WRAP_CONTENT, but both sizes are then set to a fixed 40 px.
+					// Both sizes are then set to a fixed 40 px.
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-							-2, -2);
+							RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					Calendar c = Calendar.getInstance();
@@ -1181,7 +1181,7 @@ public class recepcion_dealer extends Activity {
 					Toast toast1 = Toast.makeText(
 							getApplicationContext(),
 							"Foto Numero:: "
-									+ Integer.toString(this.nrofoto), 1);
+									+ Integer.toString(this.nrofoto), Toast.LENGTH_LONG);
 					toast1.show();
 				} catch (Exception err) {
 					DatabaseHandler db = new DatabaseHandler(
