@@ -18,6 +18,7 @@ import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,6 +27,7 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 public class administrar_orden_de_servicio extends TabActivity {
+	private Timer timer;
 	
 	private ProgressBar pbarProgreso;
 	private MiTareaAsincrona tarea1;
@@ -101,7 +103,7 @@ public class administrar_orden_de_servicio extends TabActivity {
 		agregarpedidosIntent.putExtra("permisos",getIntent().getSerializableExtra("permisos").toString().trim());
 		agregarpedidos.setContent(agregarpedidosIntent);
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		
 		tabHost.addTab(agregartareas);
 		tabHost.addTab(agregarpedidos);
@@ -195,9 +197,14 @@ public class administrar_orden_de_servicio extends TabActivity {
  	 			     imageEnviar = _Cursor2.getString(2).trim();
  	 			     remesa = _Cursor2.getString(1).trim();
  	 			     _Cursor2.getString(2).trim();
+ 					 FTPClient ftpClient3 = new FTPClient();
+ 					 BufferedInputStream buffIn3 = null;
+ 					 FTPClient ftpClient4 = new FTPClient();
+ 					 BufferedInputStream buffIn4 = null;
+ 					 FTPClient ftpClient = new FTPClient();
+ 					 BufferedInputStream buffIn = null;
  					 try {
 				 	
-						FTPClient ftpClient3 = new FTPClient();
 						ftpClient3.connect(InetAddress.getByName("ftp.nettracking.example"));
 						ftpClient3.login("FTP_USER", "FTP_PASSWORD");
 						System.out.println("status :: " + ftpClient3.getStatus());
@@ -209,11 +216,12 @@ public class administrar_orden_de_servicio extends TabActivity {
 						Log.d("imagen",arxiu3);
 					
 				        
-				        BufferedInputStream buffIn3 = null;        
 				        buffIn3 = new BufferedInputStream(new FileInputStream(arxiu3));
 				        
 				        ftpClient3.enterLocalPassiveMode();
-				        ftpClient3.storeFile(	  "remesa_" + remesa.trim() + ".png", buffIn3);
+				        if (!ftpClient3.storeFile(	  "remesa_" + remesa.trim() + ".png", buffIn3)) {
+				        	throw new IOException(ftpClient3.getReplyString());
+				        }
 				        buffIn3.close();							    
 				        
 				        ftpClient3.logout();
@@ -221,7 +229,6 @@ public class administrar_orden_de_servicio extends TabActivity {
 						db.actRemesaimagen(remesa.trim(),imageEnviar.trim());
 					 	
 
-							FTPClient ftpClient4 = new FTPClient();
 							ftpClient4.connect(InetAddress.getByName("ftp.nettracking.example"));
 							ftpClient4.login("FTP_USER", "FTP_PASSWORD");
 							System.out.println("status :: " + ftpClient4.getStatus());
@@ -234,18 +241,18 @@ public class administrar_orden_de_servicio extends TabActivity {
 							Log.d("imagen",arxiu4);
 						
 					        
-					        BufferedInputStream buffIn4 = null;        
 					        buffIn4 = new BufferedInputStream(new FileInputStream(arxiu4));
 					        
 					        ftpClient4.enterLocalPassiveMode();
-					        ftpClient4.storeFile(	  "remesa_" + remesa.trim() + ".jpg"  , buffIn4);
+					        if (!ftpClient4.storeFile(	  "remesa_" + remesa.trim() + ".jpg"  , buffIn4)) {
+					        	throw new IOException(ftpClient4.getReplyString());
+					        }
 					        buffIn4.close();							    
 					        
 					        ftpClient4.logout();
 					        ftpClient4.disconnect();
 		 	
 
-					FTPClient ftpClient = new FTPClient();
 					ftpClient.connect(InetAddress.getByName(System.getProperty("servidor.fotos", "203.0.113.10")));
 					ftpClient.login("FTP_IMAGES_USER","FTP_IMAGES_PASSWORD");
 					System.out.println("status :: " + ftpClient.getStatus());
@@ -256,11 +263,12 @@ public class administrar_orden_de_servicio extends TabActivity {
 					Log.d("imagen",arxiu);
 				
 			        
-			        BufferedInputStream buffIn = null;        
 			        buffIn = new BufferedInputStream(new FileInputStream(arxiu));
 			        
 			        ftpClient.enterLocalPassiveMode();
-			        ftpClient.storeFile(imageEnviar.trim().substring(1).trim() , buffIn);
+			        if (!ftpClient.storeFile(imageEnviar.trim().substring(1).trim() , buffIn)) {
+			        	throw new IOException(ftpClient.getReplyString());
+			        }
 			        buffIn.close();							    
 			        
 			        ftpClient.logout();
@@ -268,6 +276,12 @@ public class administrar_orden_de_servicio extends TabActivity {
 					db.actRemesaimagen(remesa.trim(),imageEnviar.trim());
 			        
 				} catch (Exception e) {
+					try { if (buffIn3 != null) buffIn3.close(); } catch (IOException e2) { }
+					try { if (ftpClient3.isConnected()) ftpClient3.disconnect(); } catch (IOException e2) { }
+					try { if (buffIn4 != null) buffIn4.close(); } catch (IOException e2) { }
+					try { if (ftpClient4.isConnected()) ftpClient4.disconnect(); } catch (IOException e2) { }
+					try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+					try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 					e.printStackTrace();
 			        
 				}
@@ -328,4 +342,9 @@ public class administrar_orden_de_servicio extends TabActivity {
 	        }        
 	    }
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }

@@ -112,10 +112,9 @@ public class anulaordenservicio extends Activity {
            	  tsistema.setText(getIntent().getSerializableExtra("sistema").toString());
            	  Observaciones.setText(getIntent().getSerializableExtra("actividades").toString());
            	  
-           	  // 4 is View.INVISIBLE. The spinners are hidden only after every preventive extra was
-           	  // read.
-           	  sistema.setVisibility(0x00000004);
-           	  tpmant.setVisibility(0x00000004);
+           	  // The spinners are hidden only after every preventive extra was read.
+           	  sistema.setVisibility(View.INVISIBLE);
+           	  tpmant.setVisibility(View.INVISIBLE);
            	  
         	   
           }catch(Exception e){
@@ -153,16 +152,16 @@ public class anulaordenservicio extends Activity {
           
           final Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
           final Button btnGrabar = (Button) findViewById(R.id.btnGrabar);
-          btnAdicionar.setVisibility(0x00000004);
+          btnAdicionar.setVisibility(View.INVISIBLE);
           // The add button is visible only while the confirmation is checked.
           confirmo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
               @Override
               public void onCheckedChanged(CompoundButton buttonView,
                       boolean isChecked) {
                           if (isChecked) {
-                        	  btnAdicionar.setVisibility(0x00000000);
+                        	  btnAdicionar.setVisibility(View.VISIBLE);
                           } else {
-							btnAdicionar.setVisibility(0x00000004);
+							btnAdicionar.setVisibility(View.INVISIBLE);
                           }
               }
           });
@@ -252,8 +251,8 @@ public class anulaordenservicio extends Activity {
              // After submitting, the add button and the confirmation are hidden and unchecked.
              // Another submit needs a new supplier pick and confirmation.
              Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-             btnAdicionar.setVisibility(0x00000004);
-             confirmo.setVisibility(0x00000004);
+             btnAdicionar.setVisibility(View.INVISIBLE);
+             confirmo.setVisibility(View.INVISIBLE);
              confirmo.setChecked(false);
              
              final ProgressDialog myPd_ring=ProgressDialog.show(anulaordenservicio.this, "Aldia Tablet", "Iniciando datos por favor esperar ..", false);
@@ -278,6 +277,7 @@ public class anulaordenservicio extends Activity {
 			    i.putExtra("tipousuario",getIntent().getSerializableExtra("tipousuario").toString().trim());
 			    i.putExtra("permisos",getIntent().getSerializableExtra("permisos").toString().trim());
                 startActivity(i);
+                myPd_ring.dismiss();
                 finish();
 
                     
@@ -295,10 +295,10 @@ public class anulaordenservicio extends Activity {
                               // Suggestions have the form "supplier ; details". Only the part
                               // before " ; " is kept as the supplier, so "X ; Y" gives "X".
                               String array[] = arg0.getItemAtPosition(arg2).toString().split(" ; ");
-                              String selection = (String) autoComplete.toString();
+                              String selection = autoComplete.toString();
                               // A new supplier choice shows the confirmation unchecked. The add
                               // button stays hidden until it is checked again.
-                              confirmo.setVisibility(0x00000000);
+                              confirmo.setVisibility(View.VISIBLE);
                               confirmo.setChecked(false);
                               autoComplete.setText((array[0].toString()).trim());
                               Proveedor=array[0].toString().trim();
@@ -431,16 +431,17 @@ public class anulaordenservicio extends Activity {
 					DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 					JSONObject json_vines = buscarproveedors.getJSONObject("soltall");
 					
-					suggest = new ArrayList<String>();
+					List<String> encontrados = new ArrayList<String>();
 					int a=0;
 					for (int i = 0; i < json_vines.length(); i++) { 
 						String[] separated=json_vines.optString("soltall").toString().split("XXcXX");
 						
 						for (a = 0;a < separated.length; a++ ){
 							String SuggestKey = separated[a].toString();
-					        suggest.add(SuggestKey);		
+					        encontrados.add(SuggestKey);		
 						}
 					}					
+					suggest = encontrados;
 				} catch(Exception e) {
 					Log.w("Error",e.getMessage());
 				}
@@ -448,10 +449,11 @@ public class anulaordenservicio extends Activity {
 				// The adapter is rebuilt on the UI thread because views cannot be touched from
 				// doInBackground. If the lookup failed, whatever list suggest holds at that point
 				// is shown.
+				final List<String> datos = suggest;
 				runOnUiThread(new Runnable() {
 			        @Override
 					public void run() {                   
-			        	aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item,suggest);
+			        	aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item,datos);
 			        	autoComplete.setAdapter(aAdapter);
 		        		aAdapter.notifyDataSetChanged();
 			        }

@@ -34,7 +34,7 @@ import com.talrano.nettracking.library.DatabaseHandler;
 import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -206,6 +206,11 @@ public class asignacion_conductor extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AlertDialog.Builder adb = new AlertDialog.Builder(asignacion_conductor.this);
+					adb.setTitle("Entrada de Vin almacen");
+					adb.setMessage("Hubo un fallo en el ingreso , por favor verifique de nuevo o consulte a sistemas. ");
+					adb.setPositiveButton("Volver", null);
+					adb.show();
 				}
 
 			}
@@ -220,10 +225,9 @@ public class asignacion_conductor extends Activity {
 					int count) {
 				String newt = s.toString().trim();
 				Integer textlength = vinSalida.getText().length();
-				asignarConductor.setVisibility(4);
+				asignarConductor.setVisibility(View.INVISIBLE);
 				// The VIN lookup runs only when the field holds exactly 17 or 18 characters; at
-				// any other length the assign button stays hidden by the line above. 4 and 0 are
-				// View.INVISIBLE and View.VISIBLE.
+				// any other length the assign button stays hidden by the line above.
 				if (textlength.equals(17) || textlength.equals(18)) {
 					Log.d("DtoBuscado", s.toString().trim());
 					UserFunctions userFunction = new UserFunctions();
@@ -239,7 +243,7 @@ public class asignacion_conductor extends Activity {
 						// record, then split on ";". The branches below read fields up to index
 						// 10. A shorter record throws ArrayIndexOutOfBoundsException, which the
 						// JSONException handler does not catch.
-						String[] separated2 = getTabla.split(";");
+						String[] separated2 = getTabla.split(";", -1);
 						// Status "0" means the VIN has not entered the yard. idvin is set to "0",
 						// and a type "2" message is sent with the driver code.
 						if (separated2[0].toString().trim().equals("0")) {
@@ -256,7 +260,7 @@ public class asignacion_conductor extends Activity {
 							adb.setMessage("No puede Asignar el vin:  este NO HA INGRESADO AL PATIO ...por favor enviar el vehiculo a ingresos. ");
 							adb.setPositiveButton("Volver", null);
 							adb.show();
-							asignarConductor.setVisibility(4);
+							asignarConductor.setVisibility(View.INVISIBLE);
 							userFunction.enviar_mensaje(
 									s.toString().trim(),
 									"Para actualizar manualmente en preingreso",
@@ -301,7 +305,7 @@ public class asignacion_conductor extends Activity {
 											.trim());
 									adb.setPositiveButton("Volver", null);
 									adb.show();
-									asignarConductor.setVisibility(4);
+									asignarConductor.setVisibility(View.INVISIBLE);
 
 								} else {
 									// An empty field 9 means no inspection is recorded. A type "1"
@@ -315,7 +319,7 @@ public class asignacion_conductor extends Activity {
 										adb.setMessage("No puede Asignar el vin: Este NO HA SIDO INSPECCIONADO...por favor enviar el vehiculo a inspeccion de ingresos. ");
 										adb.setPositiveButton("Volver", null);
 										adb.show();
-										asignarConductor.setVisibility(4);
+										asignarConductor.setVisibility(View.INVISIBLE);
 										userFunction
 												.enviar_mensaje(
 														s.toString().trim(),
@@ -329,7 +333,7 @@ public class asignacion_conductor extends Activity {
 														"1");
 
 									} else {
-										asignarConductor.setVisibility(0);
+										asignarConductor.setVisibility(View.VISIBLE);
 									}
 								}
 							}
@@ -457,9 +461,9 @@ public class asignacion_conductor extends Activity {
 	name = "";
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// TAKE_PICTURE and REQUEST_ENABLE_BT both equal 1, so any result with request code 1 lands
-		// in this branch.
-		if (requestCode == TAKE_PICTURE) {
+		// TAKE_PICTURE and REQUEST_ENABLE_BT both equal 1, so any successful result with request
+		// code 1 lands in this branch.
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 
 			// A result carrying a "data" extra holds a thumbnail bitmap. Without data, the picture
 			// is read from the file path in name.
@@ -495,7 +499,7 @@ public class asignacion_conductor extends Activity {
 				matrix.postScale(scaleWidth, scaleHeight);
 				// "RECREATE" THE NEW BITMAP
 				Bitmap resizedBitmap = Bitmap.createBitmap(
-						BitmapFactory.decodeFile(name), 0, 0, 120, 120,
+						BitmapFactory.decodeFile(name), 0, 0, width, height,
 						matrix, true);
 
 				iv.setImageBitmap(resizedBitmap);
@@ -520,7 +524,7 @@ public class asignacion_conductor extends Activity {
 					}
 				};
 			}
-		} else if (requestCode == SELECT_PICTURE) {
+		} else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
 			// Reads the picked image through the content resolver. If the URI cannot be opened,
 			// the image view keeps its current picture.
 			Uri selectedImage = data.getData();
@@ -531,9 +535,10 @@ public class asignacion_conductor extends Activity {
 
 				BufferedInputStream bis = new BufferedInputStream(is);
 				Bitmap bitmap = BitmapFactory.decodeStream(bis);
+				bis.close();
 				ImageView iv = (ImageView) findViewById(R.id.imgView);
 				iv.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 
 			}
 
@@ -561,7 +566,7 @@ public class asignacion_conductor extends Activity {
 				// characters after trimming.
 				if (textlength.equals(17) || textlength.equals(18)) {
 					Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-					confirmo.setVisibility(0);
+					confirmo.setVisibility(View.VISIBLE);
 					Button btnGenerarIngreso = (Button) findViewById(R.id.generarIngreso);
 				}
 			}
@@ -571,7 +576,7 @@ public class asignacion_conductor extends Activity {
 		ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter
 				.createFromResource(this, R.array.gravedad,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 		gravedad.setAdapter(adapter_gravedad);
 		gravedad.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -586,7 +591,7 @@ public class asignacion_conductor extends Activity {
 		ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter
 				.createFromResource(this, R.array.impacto,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
 		impacto.setAdapter(adapter_impacto);
 		impacto.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -601,7 +606,7 @@ public class asignacion_conductor extends Activity {
 		ArrayAdapter<CharSequence> adapter_medidas = ArrayAdapter
 				.createFromResource(this, R.array.medidas,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
 		medidas.setAdapter(adapter_medidas);
 		medidas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -616,7 +621,7 @@ public class asignacion_conductor extends Activity {
 		ArrayAdapter<CharSequence> adapter_combustible = ArrayAdapter
 				.createFromResource(this, R.array.combustible,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner combustible = (Spinner) findViewById(R.id.Spinner04);
 		combustible.setAdapter(adapter_combustible);
 		combustible.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -647,27 +652,29 @@ public class asignacion_conductor extends Activity {
 					DatabaseHandler db1 = new DatabaseHandler(
 							getApplicationContext());
 					JSONObject json_vines = json.getJSONObject("vin");
-					suggest = new ArrayList<String>();
+					List<String> encontrados = new ArrayList<String>();
 					for (int i = 0; i < json_vines.length(); i++) {
 						String getTabla = json_vines.optString("vin").toString();
 						// Each "XXcXX" segment becomes one suggestion entry.
 						String[] arrOfStr = getTabla.split("XXcXX");
 						for (int ii = 0; ii < arrOfStr.length; ii++) {
 							String SuggestKey = arrOfStr[ii].toString();
-							suggest.add(SuggestKey);
+							encontrados.add(SuggestKey);
 						}
 					}
+					suggest = encontrados;
 				}
 			} catch (Exception e) {
 				Log.w("Error", e.getMessage());
 			}
 			// The adapter is rebuilt on the UI thread because doInBackground runs on a worker
 			// thread.
+			final List<String> datos = suggest;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					aAdapter = new ArrayAdapter<String>(getApplicationContext(),
-							R.layout.item, suggest);
+							R.layout.item, datos);
 					autoComplete.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged();
 				}

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.Toast;
@@ -30,6 +31,7 @@ public class certificaciondeinventarios extends TabActivity {
 	private static String KEY_SUCCESS = "success";
 	private MiTareaAsincrona tarea1;
 	private ProgressBar pbarProgreso;
+	private Timer tm;
 	
 
 	@Override
@@ -53,13 +55,13 @@ public class certificaciondeinventarios extends TabActivity {
 		  
 		             
 	     pbarProgreso = (ProgressBar)findViewById(R.id.progressBar1); 
-	     // 4 is View.INVISIBLE; the bar stays hidden but keeps its space in the layout.
-	     pbarProgreso.setVisibility(4);
+	     // The bar stays hidden but keeps its space in the layout.
+	     pbarProgreso.setVisibility(View.INVISIBLE);
 	     Log.d("tm","1");
 	     
 	     // First run comes after 340000 ms, then one every 350000 ms; with fixed-rate scheduling,
 	     // runs that fall behind are executed back to back to catch up.
-	     Timer tm = new Timer();
+	     tm = new Timer();
 	     
 	     Toast.makeText(this, "Servicio envio de certificaciones creado ... Cada 5 Minutos", Toast.LENGTH_LONG).show();
 
@@ -67,6 +69,12 @@ public class certificaciondeinventarios extends TabActivity {
 	     tm.scheduleAtFixedRate(new MyTimerTask(), 340000, 350000);
 		     Log.d("tm","2");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		tm.cancel();
+		super.onDestroy();
 	}
 	
 	/**
@@ -118,6 +126,7 @@ public class certificaciondeinventarios extends TabActivity {
             	 
              } while(cursor.moveToNext());
          }
+         cursor.close();
 	}
 
 	
@@ -152,7 +161,7 @@ public class certificaciondeinventarios extends TabActivity {
 			if(result) {
 			Toast.makeText(certificaciondeinventarios.this, "Sincronizacion finalizada!", Toast.LENGTH_SHORT).show();
 			}
-			pbarProgreso.setVisibility(4);
+			pbarProgreso.setVisibility(View.INVISIBLE);
 		}
 		 
 		@Override

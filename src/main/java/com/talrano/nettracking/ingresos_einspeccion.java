@@ -111,7 +111,18 @@ public class ingresos_einspeccion extends Activity {
 	
         public String data;
         public boolean watch = true; 
-        ArrayList<String> listaErrores = new ArrayList<String>();        
+        ArrayList<String> listaErrores = new ArrayList<String>() {
+            @Override
+            public synchronized boolean add(String s) {
+                return super.add(s);
+            }
+            @Override
+            public synchronized void clear() {
+                super.clear();
+            }
+        };
+        Timer timer;
+        Timer timer2;
         
     String v_descripcion;
     String v_gravedad;
@@ -252,11 +263,11 @@ public class ingresos_einspeccion extends Activity {
 		proteccion = (CheckBox) findViewById(R.id.proteccion);	
 
 			        
-        Timer timer = new Timer();        
+        timer = new Timer();
         Toast.makeText(this, "Servicio envio datos creado ...", Toast.LENGTH_LONG).show();        
         timer.scheduleAtFixedRate(new MyTimerTask(),1200000,3600000); // 20-60 minutos        
         
-        Timer timer2 = new Timer();
+        timer2 = new Timer();
         Toast.makeText(this, "Servicio envio imagenes creado ...", Toast.LENGTH_LONG).show(); 
         timer2.scheduleAtFixedRate(new MyTimerTask2(),1000,50000);  //50 segundos        
         
@@ -435,7 +446,7 @@ public class ingresos_einspeccion extends Activity {
 		 		vf.removeAllViews();
 		 		vinSalida.setText("");
 		 		vinSalida.setEnabled(true);
-		 		vinSalida.findFocus();
+		 		vinSalida.requestFocus();
 		 		nrofoto=0;			 		
 		 		
 		 		
@@ -636,7 +647,7 @@ public class ingresos_einspeccion extends Activity {
  		 		vinSalida.setText("");
  		 		 		
  		 		Observaciones.setText("");
- 		 		Vin.findFocus();
+ 		 		Vin.requestFocus();
  		 		btn00Action.setVisibility(View.VISIBLE);
  		 		LinearLayout vf = (LinearLayout)findViewById(R.id.ventanafotos);
  		 		vf.clearChildFocus(view);
@@ -761,10 +772,12 @@ public class ingresos_einspeccion extends Activity {
 										    WebSettings miwebSettings = miWebView.getSettings();
 										    miwebSettings.setJavaScriptEnabled(true);
 										    miWebView.addJavascriptInterface(new Object() {
-										        public void performClick(String id) {
+										        public void performClick(final String id) {
+									                runOnUiThread(new Runnable() { public void run() {
 									                btn00Action.callOnClick();
 									                idserialfoto=(TextView)findViewById(R.id.idserial);
 									                idserialfoto.setText(id);
+									                }});
 										        }
 									        public void performFirma(String id) {
 						                    	 Intent myIntent = new Intent(getApplicationContext(), firmaConductor.class);
@@ -798,10 +811,12 @@ public class ingresos_einspeccion extends Activity {
 									    myWebView.setWebViewClient(new WebViewClient());
 									    myWebView.getSettings().setJavaScriptEnabled(true);
 									    myWebView.addJavascriptInterface(new Object() {
-									        public void performClick(String id) {
+									        public void performClick(final String id) {
+								                runOnUiThread(new Runnable() { public void run() {
 								                btn00Action.callOnClick();
 								                idserialfoto=(TextView)findViewById(R.id.idserial);
 								                idserialfoto.setText(id);
+								                }});
 									        }
 								        public void performFirma(String id) {
 					                    	 Intent myIntent = new Intent(getApplicationContext(), firmaConductor.class);
@@ -840,12 +855,14 @@ public class ingresos_einspeccion extends Activity {
 					 	    webSettings.setJavaScriptEnabled(true);
 					 	    myWebView.addJavascriptInterface(new Object() {
 					 	        public void performClick() {
+					 				runOnUiThread(new Runnable() { public void run() {
 					 	        	
 					 				AlertDialog.Builder adb=new AlertDialog.Builder(ingresos_einspeccion.this);
 					 			    adb.setTitle("Mensaje");
 					 			    adb.setMessage(getIntent().getSerializableExtra("ACCION").toString().trim());
 					 			    adb.setPositiveButton("Volver", null);
 					 			    adb.show();		        	        	
+					 				}});
 					 	    }
 					 	    }, "ok");
 					 	 
@@ -1061,6 +1078,7 @@ public class ingresos_einspeccion extends Activity {
 					 	    return;
 								   }catch (JSONException e) {
 							           e.printStackTrace();
+							           Toast.makeText(getApplicationContext(), "No se pudo obtener la informacion del vin desde el servidor", Toast.LENGTH_LONG).show();
 							       }
 					            
 					      } 
@@ -1134,7 +1152,7 @@ public class ingresos_einspeccion extends Activity {
 	            	cameraIntent.putExtra( MediaStore.EXTRA_OUTPUT, tempURI );
 	            }else if(rbtnGallery.isChecked()){
 	            	cameraIntent = new Intent(Intent.ACTION_PICK,
-	    					android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+	    					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	            	code = SELECT_PICTURE;
 	            }
 	            
@@ -1201,6 +1219,9 @@ public class ingresos_einspeccion extends Activity {
     			TextView idvin = (TextView) findViewById(R.id.idvin); 				  
     			
     			DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+    			if (idserialfoto == null) {
+    				idserialfoto = (TextView) findViewById(R.id.idserial);
+    			}
     			db.addInspeccionImage(idserialfoto.getText().toString().trim(), name2.toUpperCase().toString(),getIntent().getSerializableExtra("LOGINUSER").toString(),idvin.getText().toString().trim(),"");
                 nrofoto=nrofoto+1;
                  
@@ -1258,7 +1279,16 @@ public class ingresos_einspeccion extends Activity {
 				try {
 					is = getContentResolver().openInputStream(selectedImage);
 					BufferedInputStream bis = new BufferedInputStream(is);
-					Bitmap bitmap = BitmapFactory.decodeStream(bis);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(bis);
+					} finally {
+						try {
+							bis.close();
+						} catch (IOException e) {
+							// el cierre del flujo no afecta la imagen mostrada
+						}
+					}
 					ImageView iv = (ImageView) findViewById( R.id.imgView );
 					iv.setImageBitmap(bitmap);
 				} catch (FileNotFoundException e) {
@@ -1267,6 +1297,13 @@ public class ingresos_einspeccion extends Activity {
 	
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) timer.cancel();
+		if (timer2 != null) timer2.cancel();
+		super.onDestroy();
+	}
+
 	void rellenarListViewdescripciones() {
 		ArrayAdapter<CharSequence> adapter =
 				  ArrayAdapter.createFromResource(this, R.array.descripciones_manualandino0,
@@ -1422,7 +1459,7 @@ public class ingresos_einspeccion extends Activity {
 				     JSONObject json_vines = json.getJSONObject("vin");
 				    
 					
-					suggest = new ArrayList<String>();
+					List<String> encontrados = new ArrayList<String>();
 					for(int i = 0; i < json_vines.length(); ++i) {
 						
 						String res = json_vines.optString("vin").toString();
@@ -1430,19 +1467,21 @@ public class ingresos_einspeccion extends Activity {
 			 			
 						for (int i2 = 0; i2 < vines.length; ++i2) {
 							String SuggestKey = vines[i2].toString();
-							suggest.add(SuggestKey);
+							encontrados.add(SuggestKey);
 						}
 			 			
 					}				
+					suggest = encontrados;
   		       }		
   			}
   			catch (Exception e) {
   				Log.w("Error", e.getMessage());
   			}	
+			final List<String> datos = suggest;
 			runOnUiThread(new Runnable() {
 				    public void run()
 				    {
-						aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item,suggest);						
+						aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item,datos);						
 						autoComplete.setAdapter(aAdapter); 						
 				        aAdapter.notifyDataSetChanged();
 				    }
@@ -1585,7 +1624,8 @@ public class ingresos_einspeccion extends Activity {
 			 
      			
 	 		}while(Inspecciones.moveToNext());
-		}	 
+		}
+		Inspecciones.close();
   	}
   	
   	private void tareaLarga2()
@@ -1620,6 +1660,7 @@ public class ingresos_einspeccion extends Activity {
 		    		         	    		         
 		    		         	
 		    		         FTPClient mFtpClient = new FTPClient();
+		    		         BufferedInputStream buffIn = null;
 		    		         
 			    		         try{
 
@@ -1639,7 +1680,7 @@ public class ingresos_einspeccion extends Activity {
 			              		 	    mFtpClient.setFileType(FTP.BINARY_FILE_TYPE);//This to save bytes.
 			              		 	    String path = "/mnt/sdcard"+d_imagen.trim();
 			              		 	    	Log.d("click imagen", path);
-			              		 	    	BufferedInputStream buffIn = null;
+			              		 	    	buffIn = null;
 				                     
 					                     buffIn=   new BufferedInputStream(new FileInputStream(path));
 			              		 	
@@ -1661,7 +1702,7 @@ public class ingresos_einspeccion extends Activity {
 											try {
 												json_im1 = userFunction.insertarImagenInspeccion(d_vin,d_imagen.trim().substring(1).trim(),d_usuario,android_id,idvin,"Ingreso",d_ubicacion.toString().trim());
 										       
-										    Log.d("imagen in click", json_im1.getString("envio").toString());
+										    Log.d("imagen in click", json_im1.optString("envio").toString());
 										    if (json_im1.isNull("envio")){											    	
 
 												 db.actualizaErrActimagen(d_vin.toString().trim(), d_imagen.trim().substring(1).trim(), "Error de envio de informacion :: ( No tiene conexion con Servidor 0 )");												 
@@ -1681,11 +1722,6 @@ public class ingresos_einspeccion extends Activity {
 													 listaErrores.add("Envio imagen :"+d_vin.toString().trim()+" ( No tiene conexion con Servidor 1 )");
 									            }
 										    }
-										    	if (json_im1.getString("envio").toString().trim().equals("SI")){
-						    	            	Log.d("click envio", json_im1.getString("envio").toString().trim());
-						    	            	listaErrores.add("Envio imagen :"+d_vin.toString().trim()+"  Envio OK )");
-						    	            	db.actInspeccionimagen(d_vin.trim(), d_imagen.trim());
-											}
 										
 										} catch (JSONException e) {
 											Log.d("click JSON exepcion ", e.getMessage());
@@ -1710,10 +1746,19 @@ public class ingresos_einspeccion extends Activity {
 								     catch(Exception e) {
 								    	 Log.d("click Exception", e.getMessage());
 									      }
+								     finally {
+								    	 try {
+								    		 if (buffIn != null) buffIn.close();
+								    	 } catch (IOException e) { }
+								    	 try {
+								    		 if (mFtpClient.isConnected()) mFtpClient.disconnect();
+								    	 } catch (IOException e) { }
+								     }
 				         }while(Inspeccionimagenes.moveToNext());	   
 		    	  
 		    	  }   
 	 		
+	 		Inspeccionimagenes.close();
 	 		Log.d("Envio info nro imagenes", "aqui");
 	 		 Cursor Inspeccionimagenesnro = db.traerInspeccionesnroimagenes();
 	 		 
@@ -1735,7 +1780,8 @@ public class ingresos_einspeccion extends Activity {
 						e.printStackTrace();
 					}  	            
 			    }while(Inspeccionimagenesnro.moveToNext());
-		  }  				
+		  }
+		  Inspeccionimagenesnro.close();
 	         
   }
   	private void quitarTeclado(View v) {

@@ -159,7 +159,7 @@ public class ingresosapatio extends Activity {
 		 
 		 this.confirmo2 =((CheckBox) findViewById(R.id.confirmo2));
 		 // The confirmation stays hidden until a lookup returns a VIN that may be entered.
-		 this.confirmo2.setVisibility(4);
+		 this.confirmo2.setVisibility(View.INVISIBLE);
 		 this.confirmo2.setChecked(false);
 		 this.btn00Action=(ImageButton) findViewById(R.id.ImageButton00);
  		 this. vinSalida =  (EditText) findViewById(R.id.codconductor);
@@ -175,15 +175,14 @@ public class ingresosapatio extends Activity {
 						boolean isChecked) {
 		            TextView idvin =(TextView) findViewById(R.id.ltieneaverias);        
                     // Confirming shows the submit button and locks the VIN field, so the VIN
-                    // cannot change between confirming and submitting. 0 is View.VISIBLE and 4 is
-                    // View.INVISIBLE.
+                    // cannot change between confirming and submitting.
                     if (isChecked == true)
-                    {  generarIngreso.setVisibility(0);   
+                    {  generarIngreso.setVisibility(View.VISIBLE);   
                        vinSalida.setEnabled(false);
                     }
                     else
                     {
-                       generarIngreso.setVisibility(4);
+                       generarIngreso.setVisibility(View.INVISIBLE);
                        vinSalida.setEnabled(true);
                     }
 					
@@ -206,7 +205,7 @@ public class ingresosapatio extends Activity {
  				    // The button hides as soon as it is tapped. It shows again only when confirmo2
  				    // is checked again. If the reply is not "IngresoOK", confirmo2 stays checked
  				    // and must be unchecked and rechecked.
- 				    generarIngreso.setVisibility(4);
+ 				    generarIngreso.setVisibility(View.INVISIBLE);
  				    TextView idvin =(TextView) findViewById(R.id.idvin);
  				    TextView patioprod =(TextView) findViewById(R.id.patioprod); 
 					Integer textlength=  vinSalida.getText().length();
@@ -244,15 +243,20 @@ public class ingresosapatio extends Activity {
 								
 								 TextView statusVin =(TextView) findViewById(R.id.statusVin);
 								statusVin.setText("");
-								confirmo2.setVisibility(4);
+								confirmo2.setVisibility(View.INVISIBLE);
 								confirmo2.setChecked(false);
 								vinSalida.setText("");
 								vinSalida.setEnabled(true);
-								vinSalida.findFocus();
+								vinSalida.requestFocus();
 							}
 								
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							AlertDialog.Builder adb=new AlertDialog.Builder(ingresosapatio.this); 
+							adb.setTitle("Ingreso"); 
+							adb.setMessage("No se pudo generar el ingreso"); 
+							adb.setPositiveButton("Volver", null);
+							adb.show();
 						}
 
 		               
@@ -279,7 +283,7 @@ public class ingresosapatio extends Activity {
 				  // Unchecking confirmo2 fires its listener when the state changes. That hides
 				  // generarIngreso and re-enables vinSalida, so no edit can leave an old
 				  // confirmation standing.
-				  confirmo2.setVisibility(4);
+				  confirmo2.setVisibility(View.INVISIBLE);
 				  confirmo2.setChecked(false);
 				  // The server is queried only at exactly 17 or 18 characters. Every other edit
 				  // just hides and unchecks the confirmation above.
@@ -314,7 +318,7 @@ public class ingresosapatio extends Activity {
 								idvin.setText("0");	
 								TextView statusVin =(TextView) findViewById(R.id.statusVin);
 					            statusVin.setText("No existe vin para ingreso");
-								confirmo2.setVisibility(0);
+								confirmo2.setVisibility(View.VISIBLE);
 							}
 							else
 							{
@@ -330,9 +334,9 @@ public class ingresosapatio extends Activity {
 									  TextView idvin =(TextView) findViewById(R.id.idvin);
 						              idvin.setText(separated2[6].toString().trim());
 						              patioprod.setText(separated2[7].toString().trim());
-									  confirmo2.setVisibility(4);
+									  confirmo2.setVisibility(View.INVISIBLE);
 									  confirmo2.setChecked(false);
-									  descripciones.setVisibility(4);
+									  descripciones.setVisibility(View.INVISIBLE);
 							   }
 							   else
 							   { 
@@ -346,7 +350,7 @@ public class ingresosapatio extends Activity {
 							    TextView idvin =(TextView) findViewById(R.id.idvin);
 							    idvin.setText(separated2[6].toString().trim());
 							    patioprod.setText(separated2[7].toString().trim());
-							    descripciones.setVisibility(4);
+							    descripciones.setVisibility(View.INVISIBLE);
 							    // A VIN already in "Almacenamiento" gets a dialog and the
 							    // confirmation stays hidden, so it cannot be submitted.
 							    if (separated2[5].toString().trim().equals("Almacenamiento")) 
@@ -360,7 +364,7 @@ public class ingresosapatio extends Activity {
 							    
 							    }   
 							    else        
-							    confirmo2.setVisibility(0);
+							    confirmo2.setVisibility(View.VISIBLE);
 							    }        
 							}
 							
@@ -434,7 +438,7 @@ void rellenarListViewdescripciones() {
 		    					getApplicationContext());
 		                JSONObject json_vines = json.getJSONObject("vin");
 		                  
-			            suggest = new ArrayList<String>();
+			            List<String> encontrados = new ArrayList<String>();
 		           
 		               
 			            for(int i=0; i<json_vines.length(); i++){    
@@ -443,10 +447,11 @@ void rellenarListViewdescripciones() {
 							for(int a=0; a<separated.length; a++){
 								String SuggestKey=separated[a].toString();
 								
-								suggest.add(SuggestKey);
+								encontrados.add(SuggestKey);
 							
 							};
 						}
+			            suggest = encontrados;
 			  }     
 	        }
 	        catch(Exception e)
@@ -455,10 +460,11 @@ void rellenarListViewdescripciones() {
 
 	        } 
            // doInBackground runs off the UI thread, so the adapter is swapped on the UI thread.
+           final List<String> datos = suggest;
            runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, suggest);
+            	aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item, datos);
                 autoComplete.setAdapter(aAdapter);
                 aAdapter.notifyDataSetChanged();
             }

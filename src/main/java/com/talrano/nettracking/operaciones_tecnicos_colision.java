@@ -48,7 +48,6 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,6 +68,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class operaciones_tecnicos_colision extends Activity {
+	private Timer tareaprog;
+	private Timer tareaprog2;
 	private ArrayList<String> itemArrey;  
 	private ArrayAdapter<String> itemAdapter;
 	private ListView lvItem;
@@ -134,7 +135,12 @@ public class operaciones_tecnicos_colision extends Activity {
 
 	TextView nrofotos;
 
-	ArrayList<String> listaErrores = new ArrayList<String>();
+	ArrayList<String> listaErrores = new ArrayList<String>() {
+		@Override
+		public synchronized boolean add(String s) { return super.add(s); }
+		@Override
+		public synchronized void clear() { super.clear(); }
+	};
 
 	public String data;
 	String versioninspeccion = "2.1.8";
@@ -220,14 +226,14 @@ public class operaciones_tecnicos_colision extends Activity {
 		c3 = (CheckBox) findViewById(R.id.C3);
 		proteccion = (CheckBox) findViewById(R.id.proteccion);
 		
-		Timer tareaprog = new Timer();
+		tareaprog = new Timer();
 		Toast.makeText(this, "Servicio envio datos creado ...",
 				Toast.LENGTH_LONG).show();
 		tareaprog.scheduleAtFixedRate(new MyTimerTask(), 1200000, 3600000);
-		tareaprog = new Timer();
+		tareaprog2 = new Timer();
 		Toast.makeText(this, "Servicio envio imagenes creado ...",
 				Toast.LENGTH_LONG).show();
-		tareaprog.scheduleAtFixedRate(new MyTimerTask2(), 10000, // Iniciara
+		tareaprog2.scheduleAtFixedRate(new MyTimerTask2(), 10000, // Iniciara
 																	// a los 10
 																	// segundos
 				10000); // Durante el curso de ejecución, se repetira cada 10s.
@@ -240,13 +246,15 @@ public class operaciones_tecnicos_colision extends Activity {
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		myWebView.addJavascriptInterface(new Object() {
-			public void performClick(String strVin) {
+			public void performClick(final String strVin) {
+				runOnUiThread(new Runnable() { public void run() {
 				Log.d("click llego desde web accion",strVin);			
 				HorizontalScrollView barratomarfotos = (HorizontalScrollView) findViewById(R.id.barratomarfotos);
-				barratomarfotos.setVisibility(0);
+				barratomarfotos.setVisibility(View.VISIBLE);
 				idserialfoto = (TextView) findViewById(R.id.idserial);
 				idserialfoto.setText(strVin.toString().trim());
 				btn00Action.callOnClick();
+				}});
 			}
 		}, "ok");
 
@@ -405,7 +413,7 @@ public class operaciones_tecnicos_colision extends Activity {
 				vf.removeAllViews();
 				vinSalida.setText("");
 				vinSalida.setEnabled(true);
-				vinSalida.findFocus();	
+				vinSalida.requestFocus();	
 				nrofoto=0;							
 				tarea1 = new MiTareaAsincrona();
 				tarea1.execute();
@@ -627,7 +635,7 @@ public class operaciones_tecnicos_colision extends Activity {
 					confirmo2.setChecked(false);
 					vinSalida.setText("");
 					Observaciones.setText("");
-					Vin.findFocus();
+					Vin.requestFocus();
 					btn00Action.setVisibility(Button.VISIBLE);
 					LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 					vf.clearChildFocus(v);
@@ -690,12 +698,14 @@ public class operaciones_tecnicos_colision extends Activity {
 						WebSettings webSettings = myWebView.getSettings();
 						webSettings.setJavaScriptEnabled(true);
 						myWebView.addJavascriptInterface(new Object() {
-							public void performClick(String strVin) {								
+							public void performClick(final String strVin) {								
+								runOnUiThread(new Runnable() { public void run() {
 								HorizontalScrollView barratomarfotos = (HorizontalScrollView) findViewById(R.id.barratomarfotos);
-								barratomarfotos.setVisibility(0);
+								barratomarfotos.setVisibility(View.VISIBLE);
 								btn00Action.callOnClick();								
 								idserialfoto= (TextView) findViewById(R.id.idserial);
 								idserialfoto.setText(strVin);
+								}});
 							}
 						}, "ok");
 
@@ -759,7 +769,7 @@ public class operaciones_tecnicos_colision extends Activity {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 				} else if (rbtnGallery.isChecked()) {
 					intent = new Intent(Intent.ACTION_PICK,
-							android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					code = SELECT_PICTURE;
 				}
 				startActivityForResult(intent, code);
@@ -769,7 +779,7 @@ public class operaciones_tecnicos_colision extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == TAKE_PICTURE) {
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 			if (data != null) {
 				if (data.hasExtra("data")) {
 					ImageView iv = (ImageView) findViewById(R.id.imgView);
@@ -830,16 +840,17 @@ public class operaciones_tecnicos_colision extends Activity {
 					}
 				};
 			}
-		} else if (requestCode == SELECT_PICTURE) {
+		} else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
 			Uri selectedImage = data.getData();
 			try {
 				InputStream is = getContentResolver().openInputStream(
 						selectedImage);
 				BufferedInputStream bis = new BufferedInputStream(is);
 				Bitmap bitmap = BitmapFactory.decodeStream(bis);
+				bis.close();
 				ImageView iv = (ImageView) findViewById(R.id.imgView);
 				iv.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 		}
 	}
@@ -877,7 +888,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		ArrayAdapter<CharSequence> adapter_gravedad = ArrayAdapter
 				.createFromResource(this, R.array.gravedad_manualandino0,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner gravedad = (Spinner) this.findViewById(R.id.Spinner01);
 		gravedad.setAdapter(adapter_gravedad);
 		gravedad.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -897,7 +908,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		
 		ArrayAdapter<CharSequence> adapter_impacto = ArrayAdapter.createFromResource(this, R.array.impacto,android.R.layout.simple_spinner_item);
 
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner impacto = (Spinner) this.findViewById(R.id.Spinner02);
 		impacto.setAdapter(adapter_impacto);
 		impacto.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -916,7 +927,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_medidas = ArrayAdapter.createFromResource(this, R.array.medidas_manualandino,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner medidas= (Spinner) this.findViewById(R.id.Spinner03);
 		medidas.setAdapter(adapter_medidas);
 		medidas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -936,7 +947,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_combustible = ArrayAdapter.createFromResource(this, R.array.combustible,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner combustible = (Spinner) this.findViewById(R.id.Spinner04);
 		combustible.setAdapter(adapter_combustible);
 		combustible.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -952,7 +963,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_kms = ArrayAdapter.createFromResource(this, R.array.kms,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_kms.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner kms = (Spinner) this.findViewById(R.id.Spinner05);
 		kms.setAdapter(adapter_kms);
 		kms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -971,7 +982,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_zonas = ArrayAdapter.createFromResource(this, R.array.zonas,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_zonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner zonas = (Spinner) this.findViewById(R.id.Spinner06);
 		zonas.setAdapter(adapter_zonas);
 		zonas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -989,7 +1000,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_origen = ArrayAdapter.createFromResource(this, R.array.origen,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_origen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner origen = (Spinner) this.findViewById(R.id.Spinner07);
 		origen.setAdapter(adapter_origen);
 		origen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1005,7 +1016,7 @@ public class operaciones_tecnicos_colision extends Activity {
 		});
 
 		ArrayAdapter<CharSequence> adapter_responsable = ArrayAdapter.createFromResource(this, R.array.responsable,android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_responsable.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner responsable = (Spinner) this.findViewById(R.id.Spinner08);
 		responsable.setAdapter(adapter_responsable);
 		responsable.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1192,8 +1203,9 @@ public class operaciones_tecnicos_colision extends Activity {
 				Log.d("click 4", idvin1.toString().trim());
 				Log.d("click 5", ubicacionimagen.toString().trim());
 
+				FTPClient ftpClient = new FTPClient();
+				BufferedInputStream buffIn = null;
 				try {
-					FTPClient ftpClient = new FTPClient();
 					ftpClient.connect(InetAddress
 							.getByName("portal.fleetsite.example"));
 					ftpClient.login("FTP_USER", "FTP_PASSWORD"); // enviar usuario
@@ -1206,7 +1218,7 @@ public class operaciones_tecnicos_colision extends Activity {
 					String arxiu = "/mnt/sdcard" + imageEnviar.trim();
 
 					Log.d("click imagen", arxiu);
-					BufferedInputStream buffIn = new BufferedInputStream(
+					buffIn = new BufferedInputStream(
 							new FileInputStream(arxiu));
 					ftpClient.setConnectTimeout(300);
 					// Passive Mode
@@ -1289,6 +1301,8 @@ public class operaciones_tecnicos_colision extends Activity {
 							imageEnviar.trim(), " ( " + e1.getMessage().toString().trim() + " )");
 					db.addlog("error envio dato imagen " + e1.getMessage().toString() ,getIntent().getSerializableExtra("LOGINUSER").toString(),vin.toString().trim());
 				} catch (IOException e1) {
+					try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+					try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 					Log.d("click 2 por java io ", e1.getMessage());
 					listaErrores.add("Envio imagen :" + vin.toString().trim()
 							+ " " + e1.getMessage().toString().trim());
@@ -1415,16 +1429,17 @@ public class operaciones_tecnicos_colision extends Activity {
 					JSONObject json = userFunction.buscarvin_salida(key1);
 					final DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 					JSONObject json_vines = json.getJSONObject("vin");
-					suggest = new ArrayList<String>();
+					List<String> encontrados = new ArrayList<String>();
 					for (int i = 0; i < json_vines.length(); i++) {
 						String[] separated = json_vines.optString("vin")
 								.toString().split("XXcXX");
 						for (int a = 0; a < separated.length; a++) {
 
 							String SuggestKey = separated[a].toString();
-							suggest.add(SuggestKey);
+							encontrados.add(SuggestKey);
 						}
 					}
+					suggest = encontrados;
 
 				}
 
@@ -1432,11 +1447,12 @@ public class operaciones_tecnicos_colision extends Activity {
 				Log.w("Error", e.getMessage());
 			}
 
+			final List<String> datos = suggest;
 			runOnUiThread(new Runnable() {
 
 				public void run() {
 					aAdapter = new ArrayAdapter<String>(
-							getApplicationContext(), R.layout.item, suggest);
+							getApplicationContext(), R.layout.item, datos);
 					autoComplete.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged();
 				}
@@ -1453,4 +1469,10 @@ public class operaciones_tecnicos_colision extends Activity {
 		teclado.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		tareaprog.cancel();
+		tareaprog2.cancel();
+		super.onDestroy();
+	}
 }

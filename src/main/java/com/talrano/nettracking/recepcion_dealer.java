@@ -45,6 +45,7 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -250,9 +251,8 @@ public class recepcion_dealer extends Activity {
 		nrofotos.setText("0");
 		nrofoto = 0;
 		Log.d("paso", "paso1");
-		// 4 is View.INVISIBLE, which keeps the layout space, and 0 is View.VISIBLE. These values
-		// are used throughout.
-		btnAdicionar.setVisibility(4);
+		// INVISIBLE keeps the button's layout space.
+		btnAdicionar.setVisibility(View.INVISIBLE);
 		Vin = (EditText) findViewById(R.id.autoCompleteTextView1);
 		RecibidoDe = (EditText) findViewById(R.id.EditText02);
 		EditText remesamanifiesto = (EditText) findViewById(R.id.remesamanifiesto);
@@ -283,16 +283,16 @@ public class recepcion_dealer extends Activity {
 				.toString());
 		itemArrey.add(0, textoAverias.toString());
 		itemAdapter.notifyDataSetChanged();
-		confirmo2.setVisibility(4);
+		confirmo2.setVisibility(View.INVISIBLE);
 		confirmo2.setChecked(false);
 		confirmo2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
 				if (isChecked) {
-					ltieneaverias.setVisibility(0);
-					btnSi.setVisibility(0);
-					btnNo.setVisibility(0);
+					ltieneaverias.setVisibility(View.VISIBLE);
+					btnSi.setVisibility(View.VISIBLE);
+					btnNo.setVisibility(View.VISIBLE);
 					Observaciones.setText("");
 					// The VIN field is locked while damage is being entered, so vinbus stays the
 					// same for every row and photo of this vehicle.
@@ -301,9 +301,9 @@ public class recepcion_dealer extends Activity {
 					// does that.
 					v_existe = "SI";
 				} else {
-					ltieneaverias.setVisibility(0);
-					btnSi.setVisibility(4);
-					btnNo.setVisibility(4);
+					ltieneaverias.setVisibility(View.VISIBLE);
+					btnSi.setVisibility(View.INVISIBLE);
+					btnNo.setVisibility(View.INVISIBLE);
 					vinSalida.setEnabled(true);
 				}
 			}
@@ -312,9 +312,9 @@ public class recepcion_dealer extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					btnAdicionar.setVisibility(0);
+					btnAdicionar.setVisibility(View.VISIBLE);
 				} else {
-					btnAdicionar.setVisibility(4);
+					btnAdicionar.setVisibility(View.INVISIBLE);
 				}
 			}
 		});
@@ -324,8 +324,8 @@ public class recepcion_dealer extends Activity {
 		final EditText inspeccion1 = inspeccion;
 		generarIngreso.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				generarIngreso.setVisibility(4);
-				btnaddotro.setVisibility(4);
+				generarIngreso.setVisibility(View.INVISIBLE);
+				btnaddotro.setVisibility(View.INVISIBLE);
 				TextView etiquetaVin = (TextView) findViewById(R.id.idvin);
 				TextView patioProd = (TextView) findViewById(R.id.patioprod);
 				String vinbus;
@@ -342,13 +342,13 @@ public class recepcion_dealer extends Activity {
 				}
 				TextView ModeloReferencia = (TextView) findViewById(R.id.ModeloReferencia);
 				TextView patioAingresar = (TextView) findViewById(R.id.patioaingresar);
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);
 				v_existe = "NO";
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
-				ltieneaverias.setVisibility(4);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				ListView lvItem = (ListView) findViewById(R.id.listaContenido);
 				TextView l1 = (TextView) findViewById(R.id.l1);
 				TextView l2 = (TextView) findViewById(R.id.l2);
@@ -359,13 +359,13 @@ public class recepcion_dealer extends Activity {
 				TextView l7 = (TextView) findViewById(R.id.l7);
 				TextView l8 = (TextView) findViewById(R.id.l8);
 				TextView llfaltantes = (TextView) findViewById(R.id.lfaltantes);
-				l3.setVisibility(4);
-				l4.setVisibility(4);
-				l6.setVisibility(4);
-				l7.setVisibility(4);
-				l8.setVisibility(4);
-				Observaciones.setVisibility(4);
-				lvItem.setVisibility(4);
+				l3.setVisibility(View.INVISIBLE);
+				l4.setVisibility(View.INVISIBLE);
+				l6.setVisibility(View.INVISIBLE);
+				l7.setVisibility(View.INVISIBLE);
+				l8.setVisibility(View.INVISIBLE);
+				Observaciones.setVisibility(View.INVISIBLE);
+				lvItem.setVisibility(View.INVISIBLE);
 				empa.setChecked(false);
 				c3.setChecked(false);
 				sucio.setChecked(false);
@@ -384,15 +384,15 @@ public class recepcion_dealer extends Activity {
 				Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
 				Spinner bodegas = (Spinner) findViewById(R.id.spinnerbodegas);
-				origen.setVisibility(4);
-				responsable.setVisibility(4);
-				zonas.setVisibility(4);
-				medidas.setVisibility(4);
-				descripciones.setVisibility(4);
-				spinnerfaltantes.setVisibility(4);
-				gravedad.setVisibility(4);
-				impacto.setVisibility(4);
-				ltieneaverias.setVisibility(4);
+				origen.setVisibility(View.INVISIBLE);
+				responsable.setVisibility(View.INVISIBLE);
+				zonas.setVisibility(View.INVISIBLE);
+				medidas.setVisibility(View.INVISIBLE);
+				descripciones.setVisibility(View.INVISIBLE);
+				spinnerfaltantes.setVisibility(View.INVISIBLE);
+				gravedad.setVisibility(View.INVISIBLE);
+				impacto.setVisibility(View.INVISIBLE);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				itemAdapter.clear();
 				itemAdapter.notifyDataSetChanged();
 				DatabaseHandler db = new DatabaseHandler(
@@ -442,18 +442,18 @@ public class recepcion_dealer extends Activity {
 		final Button btnaddotro1 = btnaddotro;
 		btnaddotro1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				generarIngreso.setVisibility(4);
-				btnaddotro.setVisibility(4);
-				confirmo2.setVisibility(4);
+				generarIngreso.setVisibility(View.INVISIBLE);
+				btnaddotro.setVisibility(View.INVISIBLE);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);
-				btn00Action.setVisibility(4);
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);
+				btn00Action.setVisibility(View.INVISIBLE);
 				// Setting "SI" enables the severity spinner to swap the description and
 				// missing-parts spinners.
 				v_existe = "SI";
-				descripciones.setVisibility(0);
-				gravedad.setVisibility(0);
+				descripciones.setVisibility(View.VISIBLE);
+				gravedad.setVisibility(View.VISIBLE);
 				TextView l1 = (TextView) findViewById(R.id.l1);
 				TextView l2 = (TextView) findViewById(R.id.l2);
 				TextView l3 = (TextView) findViewById(R.id.l3);
@@ -462,12 +462,12 @@ public class recepcion_dealer extends Activity {
 				TextView l6 = (TextView) findViewById(R.id.l6);
 				TextView l7 = (TextView) findViewById(R.id.l7);
 				TextView l8 = (TextView) findViewById(R.id.l8);
-				l3.setVisibility(0);
-				l4.setVisibility(0);
-				l6.setVisibility(0);
-				l7.setVisibility(0);
-				l8.setVisibility(0);
-				Observaciones.setVisibility(0);
+				l3.setVisibility(View.VISIBLE);
+				l4.setVisibility(View.VISIBLE);
+				l6.setVisibility(View.VISIBLE);
+				l7.setVisibility(View.VISIBLE);
+				l8.setVisibility(View.VISIBLE);
+				Observaciones.setVisibility(View.VISIBLE);
 				Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 				Spinner spinnerfaltantes = (Spinner) findViewById(R.id.spinnerpartesfaltantes);
 				Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
@@ -476,25 +476,25 @@ public class recepcion_dealer extends Activity {
 				// The missing-parts spinner is shown when the last severity chosen was
 				// "F0|Faltantes". Otherwise the description spinner is shown.
 				if (v_gravedad.toString().trim().equals("F0|Faltantes")) {
-					spinnerfaltantes.setVisibility(0);
-					descripciones.setVisibility(4);
+					spinnerfaltantes.setVisibility(View.VISIBLE);
+					descripciones.setVisibility(View.INVISIBLE);
 				} else {
-					descripciones.setVisibility(0);
-					spinnerfaltantes.setVisibility(4);
+					descripciones.setVisibility(View.VISIBLE);
+					spinnerfaltantes.setVisibility(View.INVISIBLE);
 				}
-				zonas.setVisibility(0);
-				medidas.setVisibility(0);
-				gravedad.setVisibility(0);
+				zonas.setVisibility(View.VISIBLE);
+				medidas.setVisibility(View.VISIBLE);
+				gravedad.setVisibility(View.VISIBLE);
 			}
 		});
 		btnSi.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
-				ltieneaverias.setVisibility(4);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				ListView lvItem = (ListView) findViewById(R.id.listaContenido);
 				TextView l1 = (TextView) findViewById(R.id.l1);
 				TextView l2 = (TextView) findViewById(R.id.l2);
@@ -505,15 +505,15 @@ public class recepcion_dealer extends Activity {
 				TextView l7 = (TextView) findViewById(R.id.l7);
 				TextView l8 = (TextView) findViewById(R.id.l8);
 				TextView llfaltantes = (TextView) findViewById(R.id.lfaltantes);
-				l3.setVisibility(0);
-				l4.setVisibility(0);
-				l6.setVisibility(0);
-				l7.setVisibility(0);
-				l8.setVisibility(0);
-				lvItem.setVisibility(0);
-				RecibidoDe.setVisibility(0);
-				RecibidoEn.setVisibility(0);
-				Observaciones.setVisibility(0);
+				l3.setVisibility(View.VISIBLE);
+				l4.setVisibility(View.VISIBLE);
+				l6.setVisibility(View.VISIBLE);
+				l7.setVisibility(View.VISIBLE);
+				l8.setVisibility(View.VISIBLE);
+				lvItem.setVisibility(View.VISIBLE);
+				RecibidoDe.setVisibility(View.VISIBLE);
+				RecibidoEn.setVisibility(View.VISIBLE);
+				Observaciones.setVisibility(View.VISIBLE);
 				Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 				Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 				Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
@@ -523,26 +523,26 @@ public class recepcion_dealer extends Activity {
 				Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
 				Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
-				kms.setVisibility(0);
-				medidas.setVisibility(0);
-				zonas.setVisibility(0);
-				combustible.setVisibility(0);
-				descripciones.setVisibility(0);
-				gravedad.setVisibility(0);
-				impacto.setVisibility(4);
-				ltieneaverias.setVisibility(4);
+				kms.setVisibility(View.VISIBLE);
+				medidas.setVisibility(View.VISIBLE);
+				zonas.setVisibility(View.VISIBLE);
+				combustible.setVisibility(View.VISIBLE);
+				descripciones.setVisibility(View.VISIBLE);
+				gravedad.setVisibility(View.VISIBLE);
+				impacto.setVisibility(View.INVISIBLE);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				inspeccion1.setText("SI");
 			}
 		});
 		btnNo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
-				btnSi.setVisibility(4);
-				btnNo.setVisibility(4);
+				btnSi.setVisibility(View.INVISIBLE);
+				btnNo.setVisibility(View.INVISIBLE);
 				TextView ltieneaverias = (TextView) findViewById(R.id.ltieneaverias);
 				ListView lvItem = (ListView) findViewById(R.id.listaContenido);
-				ltieneaverias.setVisibility(4);
+				ltieneaverias.setVisibility(View.INVISIBLE);
 				TextView l1 = (TextView) findViewById(R.id.l1);
 				TextView l2 = (TextView) findViewById(R.id.l2);
 				TextView l3 = (TextView) findViewById(R.id.l3);
@@ -552,13 +552,13 @@ public class recepcion_dealer extends Activity {
 				TextView l7 = (TextView) findViewById(R.id.l7);
 				TextView l8 = (TextView) findViewById(R.id.l8);
 				TextView lfaltantes = (TextView) findViewById(R.id.lfaltantes);
-				lfaltantes.setVisibility(4);
-				lvItem.setVisibility(4);
-				l6.setVisibility(4);
-				l7.setVisibility(4);
-				l8.setVisibility(4);
-				ltieneaverias.setVisibility(4);
-				Observaciones.setVisibility(4);
+				lfaltantes.setVisibility(View.INVISIBLE);
+				lvItem.setVisibility(View.INVISIBLE);
+				l6.setVisibility(View.INVISIBLE);
+				l7.setVisibility(View.INVISIBLE);
+				l8.setVisibility(View.INVISIBLE);
+				ltieneaverias.setVisibility(View.INVISIBLE);
+				Observaciones.setVisibility(View.INVISIBLE);
 				Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 				Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 				Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
@@ -569,12 +569,12 @@ public class recepcion_dealer extends Activity {
 				Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 				Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
 				TextView etiqueta = (TextView) findViewById(R.id.idvin);
-				zonas.setVisibility(4);
-				medidas.setVisibility(4);
-				descripciones.setVisibility(4);
-				gravedad.setVisibility(4);
-				impacto.setVisibility(4);
-				generarIngreso.setVisibility(0);
+				zonas.setVisibility(View.INVISIBLE);
+				medidas.setVisibility(View.INVISIBLE);
+				descripciones.setVisibility(View.INVISIBLE);
+				gravedad.setVisibility(View.INVISIBLE);
+				impacto.setVisibility(View.INVISIBLE);
+				generarIngreso.setVisibility(View.VISIBLE);
 				inspeccion1.setText("NO");
 				String vinbus;
 				Integer textlength = vinSalida.getText().length();
@@ -696,15 +696,15 @@ public class recepcion_dealer extends Activity {
 					Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
 					// After a save, the screen returns to the state where the user can add another
 					// item, take photos or finish.
-					btnAdicionar.setVisibility(4);
-					confirmo.setVisibility(4);
+					btnAdicionar.setVisibility(View.INVISIBLE);
+					confirmo.setVisibility(View.INVISIBLE);
 					confirmo.setChecked(false);
-					generarIngreso.setVisibility(0);
-					btnaddotro1.setVisibility(0);
-					btn00Action.setVisibility(0);
-					descripciones.setVisibility(4);
-					spinnerfaltantes.setVisibility(4);
-					gravedad.setVisibility(4);
+					generarIngreso.setVisibility(View.VISIBLE);
+					btnaddotro1.setVisibility(View.VISIBLE);
+					btn00Action.setVisibility(View.VISIBLE);
+					descripciones.setVisibility(View.INVISIBLE);
+					spinnerfaltantes.setVisibility(View.INVISIBLE);
+					gravedad.setVisibility(View.INVISIBLE);
 					TextView l1 = (TextView) findViewById(R.id.l1);
 					TextView l2 = (TextView) findViewById(R.id.l2);
 					TextView l3 = (TextView) findViewById(R.id.l3);
@@ -714,12 +714,12 @@ public class recepcion_dealer extends Activity {
 					TextView l7 = (TextView) findViewById(R.id.l7);
 					TextView l8 = (TextView) findViewById(R.id.l8);
 					TextView llfaltantes = (TextView) findViewById(R.id.lfaltantes);
-					l3.setVisibility(4);
-					l4.setVisibility(4);
-					l6.setVisibility(4);
-					l7.setVisibility(4);
-					l8.setVisibility(4);
-					Observaciones.setVisibility(4);
+					l3.setVisibility(View.INVISIBLE);
+					l4.setVisibility(View.INVISIBLE);
+					l6.setVisibility(View.INVISIBLE);
+					l7.setVisibility(View.INVISIBLE);
+					l8.setVisibility(View.INVISIBLE);
+					Observaciones.setVisibility(View.INVISIBLE);
 					Spinner descripciones = (Spinner) findViewById(R.id.spinner1);
 					Spinner spinnerfaltantes = (Spinner) findViewById(R.id.spinnerpartesfaltantes);
 					Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
@@ -728,18 +728,18 @@ public class recepcion_dealer extends Activity {
 					Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
 					Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 					Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
-					origen.setVisibility(4);
-					responsable.setVisibility(4);
-					zonas.setVisibility(4);
-					medidas.setVisibility(4);
-					descripciones.setVisibility(4);
-					spinnerfaltantes.setVisibility(4);
-					gravedad.setVisibility(4);
-					impacto.setVisibility(4);
-					// The list shows the newest entry first. It adds the damage description, even
-					// when a missing part was what got stored.
+					origen.setVisibility(View.INVISIBLE);
+					responsable.setVisibility(View.INVISIBLE);
+					zonas.setVisibility(View.INVISIBLE);
+					medidas.setVisibility(View.INVISIBLE);
+					descripciones.setVisibility(View.INVISIBLE);
+					spinnerfaltantes.setVisibility(View.INVISIBLE);
+					gravedad.setVisibility(View.INVISIBLE);
+					impacto.setVisibility(View.INVISIBLE);
+					// The list shows the newest entry first. It adds the description that was
+					// stored.
 					itemArrey
-							.add(0, recepcion_dealer.this.v_descripcion.toString());
+							.add(0, descx.toString());
 					itemAdapter.notifyDataSetChanged();
 					ListView lvItem = (ListView) findViewById(R.id.listaContenido);
 				}
@@ -763,12 +763,12 @@ public class recepcion_dealer extends Activity {
 					recepcion_dealer.this.vin = "";
 					recepcion_dealer.this.itemArrey.clear();
 					recepcion_dealer.this.itemAdapter.notifyDataSetChanged();
-					recepcion_dealer.this.confirmo2.setVisibility(4);
+					recepcion_dealer.this.confirmo2.setVisibility(View.INVISIBLE);
 					recepcion_dealer.this.confirmo2.setChecked(false);
 					recepcion_dealer.this.vinSalida.setText("");
 					recepcion_dealer.this.Observaciones.setText("");
-					recepcion_dealer.this.Vin.findFocus();
-					recepcion_dealer.this.btn00Action.setVisibility(0);
+					recepcion_dealer.this.Vin.requestFocus();
+					recepcion_dealer.this.btn00Action.setVisibility(View.VISIBLE);
 					LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 					vf.clearChildFocus(view);
 					vf.clearFocus();
@@ -846,7 +846,7 @@ public class recepcion_dealer extends Activity {
 						.length();
 				// Every edit hides and unchecks confirmo2. It only comes back when the lookup
 				// below returns a row for the current text.
-				confirmo2.setVisibility(4);
+				confirmo2.setVisibility(View.INVISIBLE);
 				confirmo2.setChecked(false);
 				// Only exactly 17 characters start the lookup, and the length includes spaces. An
 				// 18-character entry, which vinbus elsewhere accepts, does not trigger a lookup
@@ -889,7 +889,7 @@ public class recepcion_dealer extends Activity {
 										status.setText(cdll.getString(7).trim());
 									}
 									
-									confirmo2.setVisibility(0);
+									confirmo2.setVisibility(View.VISIBLE);
 									confirmo2.setChecked(false);
 								}
 							catch(Exception err)
@@ -902,6 +902,7 @@ public class recepcion_dealer extends Activity {
 								toast3.show();
 							}
 						while (cdll.moveToNext());
+					cdll.close();
 				}
 			}
 
@@ -960,7 +961,7 @@ public class recepcion_dealer extends Activity {
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				int code = recepcion_dealer.TAKE_PICTURE;
 				// With "Full" chosen, the camera is told to write a full-size file at name. With
-				// "Gallery" chosen, an image is picked from internal media under SELECT_PICTURE.
+				// "Gallery" chosen, an image is picked from external media under SELECT_PICTURE.
 				// With neither, the plain capture only returns a thumbnail in the result intent.
 				if (rbtnFull.isChecked()) {
 					Uri output = Uri
@@ -969,7 +970,7 @@ public class recepcion_dealer extends Activity {
 				} else if (rbtnGallery.isChecked()) {
 					intent = new Intent(
 							"android.intent.action.PICK",
-							MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					code = recepcion_dealer.SELECT_PICTURE;
 				}
 				recepcion_dealer.this.startActivityForResult(intent, code);
@@ -1007,6 +1008,7 @@ public class recepcion_dealer extends Activity {
 			// Spaces become "+" before the lookup. The length check requires 17 or more characters
 			// after trimming.
 			downloadUrlString = downloadUrlString.trim().replace(" ", "+");
+			List<String> encontradas = null;
 			try {
 				if (downloadUrlString.trim().length() > 16) {
 					UserFunctions userFunction = new UserFunctions();
@@ -1019,7 +1021,7 @@ public class recepcion_dealer extends Activity {
 					JSONObject json_vines = json.getJSONObject("vin");
 					// The list is replaced only when a lookup runs. Shorter input leaves the
 					// previous suggestions in place.
-					recepcion_dealer.this.suggest = new ArrayList();
+					encontradas = new ArrayList<String>();
 					for (int i = 0; i < json_vines.length(); i++) {
 						
 						// The "vin" value is split on "XXcXX", and each piece becomes one
@@ -1030,7 +1032,7 @@ public class recepcion_dealer extends Activity {
 						for (int a = 0; a < separated.length; a++) {
 							SuggestKey = separated[a].toString();
 
-							recepcion_dealer.this.suggest.add(SuggestKey);
+							encontradas.add(SuggestKey);
 						}
 					}
 				}
@@ -1046,8 +1048,12 @@ public class recepcion_dealer extends Activity {
 			// The adapter is rebuilt on the UI thread because views cannot be touched from
 			// doInBackground. This also runs after a failed or skipped lookup and rebinds whatever
 			// suggest holds.
+			final List<String> resultado = encontradas;
 			recepcion_dealer.this.runOnUiThread(new Runnable() {
 				public void run() {
+					if (resultado != null) {
+						recepcion_dealer.this.suggest = resultado;
+					}
 					recepcion_dealer.this.aAdapter = new ArrayAdapter(
 							recepcion_dealer.this
 									.getApplicationContext(), R.layout.item,
@@ -1081,9 +1087,9 @@ public class recepcion_dealer extends Activity {
 					ImageView iv = new ImageView(this);
 					LinearLayout vf = (LinearLayout) findViewById(R.id.ventanafotos);
 					iv.setImageResource(R.drawable.toolbox);
-					// -2 is WRAP_CONTENT, but both sizes are then set to a fixed 40 px.
+					// Both sizes are then set to a fixed 40 px.
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-							-2, -2);
+							RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					Calendar c = Calendar.getInstance();
@@ -1175,7 +1181,7 @@ public class recepcion_dealer extends Activity {
 					Toast toast1 = Toast.makeText(
 							getApplicationContext(),
 							"Foto Numero:: "
-									+ Integer.toString(this.nrofoto), 1);
+									+ Integer.toString(this.nrofoto), Toast.LENGTH_LONG);
 					toast1.show();
 				} catch (Exception err) {
 					DatabaseHandler db = new DatabaseHandler(
@@ -1197,10 +1203,17 @@ public class recepcion_dealer extends Activity {
 			try {
 				InputStream is = getContentResolver().openInputStream(
 						selectedImage);
-				BufferedInputStream bis = new BufferedInputStream(is);
-				Bitmap bitmap = BitmapFactory.decodeStream(bis);
-				ImageView iv = (ImageView) findViewById(R.id.imgView);
-				iv.setImageBitmap(bitmap);
+				try {
+					BufferedInputStream bis = new BufferedInputStream(is);
+					Bitmap bitmap = BitmapFactory.decodeStream(bis);
+					ImageView iv = (ImageView) findViewById(R.id.imgView);
+					iv.setImageBitmap(bitmap);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			} catch (FileNotFoundException e) {
 			}
 		}
@@ -1254,7 +1267,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.gravedad_manualandino,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_gravedad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner gravedad = (Spinner) findViewById(R.id.Spinner01);
 
 		gravedad.setAdapter(adapter_gravedad);
@@ -1270,23 +1283,23 @@ public class recepcion_dealer extends Activity {
 				if (recepcion_dealer.this.v_existe.equals("SI")) {
 					if (recepcion_dealer.this.v_gravedad.toString().trim()
 							.equals("F0|Faltantes")) {
-						descripciones.setVisibility(4);
-						spinnerfaltantes.setVisibility(0);
+						descripciones.setVisibility(View.INVISIBLE);
+						spinnerfaltantes.setVisibility(View.VISIBLE);
 						Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
 						Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
-						zonas.setVisibility(4);
-						medidas.setVisibility(4);
+						zonas.setVisibility(View.INVISIBLE);
+						medidas.setVisibility(View.INVISIBLE);
 						TextView l8 = (TextView) findViewById(R.id.l8);
-						l8.setVisibility(4);
+						l8.setVisibility(View.INVISIBLE);
 					} else {
-						descripciones.setVisibility(0);
-						spinnerfaltantes.setVisibility(4);
+						descripciones.setVisibility(View.VISIBLE);
+						spinnerfaltantes.setVisibility(View.INVISIBLE);
 						Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
 						Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
-						zonas.setVisibility(0);
-						medidas.setVisibility(0);
+						zonas.setVisibility(View.VISIBLE);
+						medidas.setVisibility(View.VISIBLE);
 						TextView l8 = (TextView) findViewById(R.id.l8);
-						l8.setVisibility(0);
+						l8.setVisibility(View.VISIBLE);
 					}
 				}
 				// This finds the same VIN field already held in vinSalida.
@@ -1298,7 +1311,7 @@ public class recepcion_dealer extends Activity {
 				// this runs at startup as well.
 				if ((textlength1.equals(17)) || (textlength1.equals(18))) {
 					Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-					confirmo.setVisibility(0);
+					confirmo.setVisibility(View.VISIBLE);
 					Button generarIngreso = (Button) findViewById(R.id.generarIngreso);
 				}
 			}
@@ -1310,7 +1323,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.impacto,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_impacto.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner impacto = (Spinner) findViewById(R.id.Spinner02);
 
 		impacto.setAdapter(adapter_impacto);
@@ -1328,7 +1341,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.medidas_manualandino,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_medidas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner medidas = (Spinner) findViewById(R.id.Spinner03);
 
 		medidas.setAdapter(adapter_medidas);
@@ -1346,7 +1359,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.combustible,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_combustible.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner combustible = (Spinner) findViewById(R.id.Spinner04);
 
 		combustible.setAdapter(adapter_combustible);
@@ -1365,7 +1378,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.voltajes,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_voltaje.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner voltajes = (Spinner) findViewById(R.id.spinnerbateria);
 
 		voltajes.setAdapter(adapter_voltaje);
@@ -1413,7 +1426,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.kms,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_kms.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner kms = (Spinner) findViewById(R.id.Spinner05);
 
 		kms.setAdapter(adapter_kms);
@@ -1431,7 +1444,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.zonas,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_zonas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner zonas = (Spinner) findViewById(R.id.Spinner06);
 
 		zonas.setAdapter(adapter_zonas);
@@ -1449,7 +1462,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.origen,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_origen.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner origen = (Spinner) findViewById(R.id.Spinner07);
 
 		origen.setAdapter(adapter_origen);
@@ -1467,7 +1480,7 @@ public class recepcion_dealer extends Activity {
 				.createFromResource(this,
 						R.array.responsable,
 						android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_responsable.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Spinner responsable = (Spinner) findViewById(R.id.Spinner08);
 
 		responsable.setAdapter(adapter_responsable);

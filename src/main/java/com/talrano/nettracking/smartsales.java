@@ -71,6 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class smartsales extends Activity {
+	private Timer timer2;
 
 	DbAdapter db;
 
@@ -182,7 +183,7 @@ public class smartsales extends Activity {
 		super.onCreate(icicle);
 		setContentView(R.layout.tab_smartsales);
 
-	    Timer timer2 = new Timer();
+	    timer2 = new Timer();
 	    timer2.scheduleAtFixedRate(new MyTimerTask2(), 3000, 30000);
 
 	     String androidId = Settings.Secure.getString(getContentResolver(),
@@ -246,7 +247,8 @@ public class smartsales extends Activity {
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.addJavascriptInterface(new Object() {
       	
-        	 public void firmadealer(String documento,String concesionario) {
+        	 public void firmadealer(final String documento, final String concesionario) {
+        		 runOnUiThread(new Runnable() { public void run() {
         		 
         		 final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -261,9 +263,11 @@ public class smartsales extends Activity {
         		    i.putExtra("concesionario", concesionario);
         		    i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
         		    startActivity(i);
+        		 }});
         	 }
         	 
-        	 public void firmareceptor(String documento,String concesionario) {
+        	 public void firmareceptor(final String documento, final String concesionario) {
+				    runOnUiThread(new Runnable() { public void run() {
         		 
 				    final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -278,9 +282,11 @@ public class smartsales extends Activity {
 				    p.putExtra("concesionario", concesionario);
 				    p.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 				    startActivity(p);
+				    }});
         	 }
         	 
-        	 public void firmaentrega(String documento,String concesionario) {
+        	 public void firmaentrega(final String documento, final String concesionario) {
+				    runOnUiThread(new Runnable() { public void run() {
         		 
 				    final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -295,9 +301,11 @@ public class smartsales extends Activity {
 				    i.putExtra("concesionario", concesionario);
 				    i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 				    startActivity(i);
+				    }});
         	 }
         	 
-        	 public void firmaconductor(String documento,String concesionario) {
+        	 public void firmaconductor(final String documento, final String concesionario) {
+				    runOnUiThread(new Runnable() { public void run() {
         		 
 				    final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -312,9 +320,11 @@ public class smartsales extends Activity {
 				    i.putExtra("concesionario", concesionario);
 				    i.putExtra("LOGINUSER", getIntent().getSerializableExtra("LOGINUSER").toString());
 				    startActivity(i);
+				    }});
         	 }
         	 
-        	 public void mensaje(String mensaje) {
+        	 public void mensaje(final String mensaje) {
+        		 runOnUiThread(new Runnable() { public void run() {
         		 
         		 final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
 				    adb.setTitle("!!Importante");
@@ -322,19 +332,22 @@ public class smartsales extends Activity {
 				    adb.setPositiveButton ("Acepto", null);                                     
 				    adb.show();
         		 
+        		 }});
         	 }
         	 
         	 
         	 
-        	 public void reenviar(String imageEnviar){
+        	 public void reenviar(final String imageEnviar){
+                 runOnUiThread(new Runnable() { public void run() {
                  final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
+                 FTPClient ftpClient = new FTPClient();
+                 BufferedInputStream buffIn = null;
                  try
                  {
                      if(isOnline())
                      {
                          String arxiu =  archivoEnBase(Environment.getExternalStorageDirectory(), imageEnviar.trim()).getPath();
 
-                         FTPClient ftpClient = new FTPClient();
                          ftpClient.connect(InetAddress.getByName("ftp.servidor.example"));
                          ftpClient.login("FTP_USER", "FTP_PASSWORD");
                          
@@ -348,7 +361,6 @@ public class smartsales extends Activity {
                          
                          Log.d("click imagen", arxiu);
                          
-                         BufferedInputStream buffIn = null;
                          buffIn = new BufferedInputStream(new FileInputStream(arxiu));
                          ftpClient.setConnectTimeout(300);
                          ftpClient.enterLocalPassiveMode();
@@ -380,6 +392,8 @@ public class smartsales extends Activity {
                                 adb.show();
                             }
 	        	 }catch(IOException e1){
+	        		 try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+	        		 try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 	        		 adb.setTitle("Error 282");
                      adb.setMessage("No Se ha enviado la foto verifique si es el dispositivo, o si existe en la memoria interna");
                      adb.setPositiveButton ("Acepto", null);
@@ -392,10 +406,12 @@ public class smartsales extends Activity {
 	        	 }
         		
         	 
+                 }});
         	 }
         	 
         	 
-        	 public void ubicacion(String accion){
+        	 public void ubicacion(final String accion){
+        		 runOnUiThread(new Runnable() { public void run() {
         		 final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(smartsales.this);
      			
      			 UserFunctions userFunction = new UserFunctions();
@@ -422,6 +438,7 @@ public class smartsales extends Activity {
 				     adb.show();
 	   		     }
              	 
+        		 }});
         	 }
         	 
         	 public void waze(String accion){ 
@@ -614,11 +631,12 @@ public class smartsales extends Activity {
     		  Log.d("click 2", vin.toString().trim());
     		  Log.d("click 5", enviado.toString().trim());
         	  
+    		  FTPClient ftpClient = new FTPClient();
+    		  BufferedInputStream buffIn = null;
     		  try{
                   if(isOnline())
                   {
                 	  Log.d("click Entro 1", vin.toString().trim());
-	                  FTPClient ftpClient = new FTPClient();
 	                  ftpClient.connect(InetAddress.getByName("ftp.servidor.example"));
 	                  ftpClient.login("FTP_USER", "FTP_PASSWORD");
 	                  
@@ -633,7 +651,6 @@ public class smartsales extends Activity {
 	                  String arxiu =  Environment.getExternalStorageDirectory()+imageEnviar.trim();
 	                  Log.d("click imagen", arxiu);
 	                  
-	                  BufferedInputStream buffIn = null;
 	                  buffIn = new BufferedInputStream(new FileInputStream(arxiu));
 	                  ftpClient.setConnectTimeout(300);
 	                  ftpClient.enterLocalPassiveMode();
@@ -673,6 +690,8 @@ public class smartsales extends Activity {
               }
               catch(IOException e)
               {
+            	  try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+            	  try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
             	  Log.d("click Err004", "Se produjo un Error en el envio de la fotos por favor valida su conexion , permisos de FTP a Trazabilidad , o comuniquese con la mesa de Ayuda Cod(04)."+e.getMessage());
               }
     		  catch (Exception e)
@@ -787,7 +806,7 @@ public class smartsales extends Activity {
     
 	@SuppressWarnings("deprecation")
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){  
-		 if(requestCode==TAKE_PICTURE2){
+		 if(requestCode==TAKE_PICTURE2 && resultCode==RESULT_OK){
 			 if (data != null)
 			    {
 			        if (data.hasExtra("data"))
@@ -859,7 +878,7 @@ public class smartsales extends Activity {
 			 
 		 }
 		 
-		 if(requestCode==TAKE_PICTURE){
+		 if(requestCode==TAKE_PICTURE && resultCode==RESULT_OK){
 			    if (data != null)
 			    {
 			        if (data.hasExtra("data"))
@@ -891,9 +910,10 @@ public class smartsales extends Activity {
 			        };
 	 
 							
+			        FTPClient ftpClient = new FTPClient();
+			        BufferedInputStream buffIn = null;
 			        try {
 			        	  	
-								  FTPClient ftpClient = new FTPClient();
 			                  ftpClient.connect(InetAddress.getByName("ftp.servidor.example"));
 			                  ftpClient.login("FTP_USER", "FTP_PASSWORD");
 			                  
@@ -908,7 +928,6 @@ public class smartsales extends Activity {
 			                  String arxiu =  Environment.getExternalStorageDirectory()+name2.trim();
 			                  Log.d("click imagen", arxiu);
 			                  
-			                  BufferedInputStream buffIn = null;
 			                  buffIn = new BufferedInputStream(new FileInputStream(arxiu));
 			                  ftpClient.setConnectTimeout(300);
 			                  ftpClient.enterLocalActiveMode();
@@ -948,6 +967,8 @@ public class smartsales extends Activity {
 			                 
 			  		       
 			        } catch (IOException e1) {
+			        		try { if (buffIn != null) buffIn.close(); } catch (IOException e2) { }
+			        		try { if (ftpClient.isConnected()) ftpClient.disconnect(); } catch (IOException e2) { }
 			        		final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(this);
 							adb.setTitle("!!Importante0");
 							adb.setMessage(e1.getMessage().trim());
@@ -960,16 +981,17 @@ public class smartsales extends Activity {
 	 
 	 
 			 
-			} else if(requestCode==SELECT_PICTURE){
+			} else if(requestCode==SELECT_PICTURE && resultCode==RESULT_OK){
 			    Uri selectedImage = data.getData();
 			    InputStream is;
 			    try {
 			        is = getContentResolver().openInputStream(selectedImage);
 			        BufferedInputStream bis = new BufferedInputStream(is);
 			        Bitmap bitmap = BitmapFactory.decodeStream(bis);
+			        bis.close();
 			        ImageView iv = (ImageView)findViewById(R.id.imgView);
 			        iv.setImageBitmap(bitmap);          
-			    } catch (FileNotFoundException e) {
+			    } catch (IOException e) {
 			    }
 
         }
@@ -1102,4 +1124,9 @@ public class smartsales extends Activity {
 	  }
 	 
 	
+	@Override
+	protected void onDestroy() {
+		timer2.cancel();
+		super.onDestroy();
+	}
 }

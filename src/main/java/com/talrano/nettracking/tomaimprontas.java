@@ -237,15 +237,17 @@ public class tomaimprontas extends Activity {
 			    		
 			    		vinSalida.setText("");
 			    		vinSalida.setEnabled(true);	
-			    		vinSalida.findFocus();
+			    		vinSalida.requestFocus();
 			    		
 					 }
 			     } 
 			     catch (JSONException e) {
 			    	 Log.d("click error Jex", e.getMessage().toString()); 
+			    	 avisarErrorIngreso(generarIngreso);
 			     } 
 			     catch (Exception e) {
 			    	 Log.d("click error Ex", e.getMessage().toString());  
+			    	 avisarErrorIngreso(generarIngreso);
 			     }
 				  }
 				});
@@ -397,6 +399,18 @@ public class tomaimprontas extends Activity {
         
 	}
 
+	/**
+	 * Shows the send button again and tells the user the record was not saved.
+	 */
+	private void avisarErrorIngreso(Button boton) {
+		boton.setVisibility(View.VISIBLE);
+		AlertDialog.Builder adb = new AlertDialog.Builder(tomaimprontas.this);
+		adb.setTitle("Toma de Improntas");
+		adb.setMessage("No se pudo grabar la impronta, intente nuevamente");
+		adb.setPositiveButton("Volver", null);
+		adb.show();
+	}
+
 	//Autocomplete
 	class getJson extends AsyncTask<String,String,String>{
 		/**
@@ -423,7 +437,7 @@ public class tomaimprontas extends Activity {
 			    
 			   	// The list is replaced only when a query runs. Shorter keys hand the previous
 			   	// list, or null, to the adapter.
-			   	suggest = new ArrayList<String>();
+			   	List<String> encontrados = new ArrayList<String>();
 				
 			    for (int i = 0; i < json_vines.length(); i++) {
 					
@@ -432,9 +446,10 @@ public class tomaimprontas extends Activity {
 		            {
 					
 							 SuggestKey = separated[index].toString();
-		                     suggest.add(SuggestKey);
+		                     encontrados.add(SuggestKey);
 		            }
 			    }
+			    suggest = encontrados;
 			}
 				
 		    }catch (Exception e){
@@ -442,9 +457,10 @@ public class tomaimprontas extends Activity {
 		    }
 		    
 		    // The adapter is built on the UI thread, and this runs even after a failed query.
+		    final List<String> datos = suggest;
 		    runOnUiThread(new Runnable() {
 			    public void run(){
-			    	aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item, suggest);
+			    	aAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.item, datos);
 					autoComplete.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged(); //important
 		    	}	   
