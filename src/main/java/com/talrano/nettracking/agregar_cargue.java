@@ -59,6 +59,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
@@ -128,7 +129,7 @@ public class agregar_cargue extends Activity {
 	private MiTareaAsincrona2 tarea2;
 	private Timer timer1;
 	private Timer timer2;
-    volatile ArrayList<String> listaErrores = new ArrayList<String>();
+    List<String> listaErrores = Collections.synchronizedList(new ArrayList<String>());
     String versioninspeccion="2.1.8";
     String vin="";
 	public static String verificacheck(CheckBox combo) {
@@ -1472,7 +1473,7 @@ protected void onProgressUpdate(Integer... values)
 @Override
 protected void onPostExecute(Boolean result) 
 {
-	listaErrores = new ArrayList<String>();
+	listaErrores.clear();
 }
 /* 
 * Se ejecuta si la tarea se cancela
@@ -1514,7 +1515,7 @@ protected void onProgressUpdate(Integer... values)
 @Override
 protected void onPostExecute(Boolean result) 
 {
-listaErrores = new ArrayList<String>();
+listaErrores.clear();
 }
 /* 
 * Se ejecuta si la tarea se cancela

@@ -57,6 +57,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -96,12 +97,7 @@ public class cotizacion_colision extends Activity {
     public ArrayAdapter<String> aAdapter;
     public String data;
     public boolean         watch   = true;
-    ArrayList <String> listaErrores = new ArrayList<String>() {
-        @Override
-        public synchronized boolean add(String s) { return super.add(s); }
-        @Override
-        public synchronized void clear() { super.clear(); }
-    };
+    List<String> listaErrores = Collections.synchronizedList(new ArrayList<String>());
     String versioninspeccion = "2.1.8";
     private ListView lvItem;
     public EditText vinSalida;

@@ -58,6 +58,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -111,16 +112,7 @@ public class ingresos_einspeccion extends Activity {
 	
         public String data;
         public boolean watch = true; 
-        ArrayList<String> listaErrores = new ArrayList<String>() {
-            @Override
-            public synchronized boolean add(String s) {
-                return super.add(s);
-            }
-            @Override
-            public synchronized void clear() {
-                super.clear();
-            }
-        };
+        List<String> listaErrores = Collections.synchronizedList(new ArrayList<String>());
         Timer timer;
         Timer timer2;
         

@@ -52,6 +52,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -91,12 +92,7 @@ public class inspecciondegarantia extends Activity {
 		TextView nrofotos;
         public boolean watch = true;
         TextView out;
-		ArrayList<String> listaErrores = new ArrayList<String>() {
-			@Override
-			public synchronized boolean add(String s) { return super.add(s); }
-			@Override
-			public synchronized void clear() { super.clear(); }
-		};
+		List<String> listaErrores = Collections.synchronizedList(new ArrayList<String>());
 		String versioninspeccion = "2.1.8";
 
 		

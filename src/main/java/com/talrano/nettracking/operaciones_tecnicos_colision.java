@@ -58,6 +58,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -135,12 +136,7 @@ public class operaciones_tecnicos_colision extends Activity {
 
 	TextView nrofotos;
 
-	ArrayList<String> listaErrores = new ArrayList<String>() {
-		@Override
-		public synchronized boolean add(String s) { return super.add(s); }
-		@Override
-		public synchronized void clear() { super.clear(); }
-	};
+	List<String> listaErrores = Collections.synchronizedList(new ArrayList<String>());
 
 	public String data;
 	String versioninspeccion = "2.1.8";

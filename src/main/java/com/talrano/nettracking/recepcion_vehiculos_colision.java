@@ -58,6 +58,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -93,12 +94,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	private ArrayAdapter<String> itemAdapter;
 	private ArrayList<String> itemArrey;
 	public boolean watch = true; 
-	ArrayList<String> listaErrores = new ArrayList<String>() {
-		@Override
-		public synchronized boolean add(String s) { return super.add(s); }
-		@Override
-		public synchronized void clear() { super.clear(); }
-	};
+	List<String> listaErrores = Collections.synchronizedList(new ArrayList<String>());
 	private static int TAKE_PICTURE = 1;
 	private static int SELECT_PICTURE = 2;
 	DbAdapter db;

@@ -54,6 +54,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -110,12 +111,7 @@ public class salidas_inspeccion extends Activity {
 	public EditText dano;
 	TextView nrofotos;
 	String textmida;
-	ArrayList<String> listaErrores= new ArrayList<String>() {
-		@Override
-		public synchronized boolean add(String s) { return super.add(s); }
-		@Override
-		public synchronized void clear() { super.clear(); }
-	};
+	List<String> listaErrores= Collections.synchronizedList(new ArrayList<String>());
     String versioninspeccion= "2.1.8"; 
     
     String vin="";

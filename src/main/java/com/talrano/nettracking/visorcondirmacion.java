@@ -27,6 +27,8 @@ import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -42,12 +44,7 @@ public class visorcondirmacion extends TabActivity {
 	private MiTareaAsincrona tarea1;
 	private MiTareaAsincrona2 tarea2;
 	private ProgressBar pbarProgreso;
-	ArrayList<String> listaErrores = new ArrayList<String>() {
-		@Override
-		public synchronized boolean add(String s) { return super.add(s); }
-		@Override
-		public synchronized void clear() { super.clear(); }
-	};
+	List<String> listaErrores = Collections.synchronizedList(new ArrayList<String>());
 	
 	private ProgressDialog pDialog;
 	@Override
@@ -664,7 +661,7 @@ public class visorcondirmacion extends TabActivity {
 			
 	}
 		
-private void enviarmensaje(ArrayList mensaje){
+private void enviarmensaje(List mensaje){
 	for (int x=0;x<mensaje.size();x++){
 	   imprimirmensaje(mensaje.get(x).toString().trim());
 		}
