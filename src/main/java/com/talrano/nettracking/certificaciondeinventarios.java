@@ -21,6 +21,8 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONObject;
+
 /**
  * Tab screen that hosts the certifications list and periodically uploads certifications stored
  * locally as pending.
@@ -106,13 +108,14 @@ public class certificaciondeinventarios extends TabActivity {
             	  String d_sector=cursor.getString(3).trim();
             	  UserFunctions userFunction = new UserFunctions();
             	  
-            	  userFunction.envioItemscertificaciones( d_cod
+            	  JSONObject json = userFunction.envioItemscertificaciones( d_cod
                 		                          , d_vin
                 		                          , d_posicion
                 		                          , d_sector
                 		                          , getIntent().getSerializableExtra("LOGINUSER").toString());
             	  
             	  Log.d("EnvioDatos","retornojson");
+            	  if (!json.optString("envio").equals("SI")) throw new Exception("envio no confirmado");
             	  
             	  db.actualizar_envioCertificaciones( 
             			                    d_cod

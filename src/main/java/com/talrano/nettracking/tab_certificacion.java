@@ -21,6 +21,8 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Shows the items stored under one certification, lets the user add a VIN with a position and a
  * sector, and resends that certification's stored items.
@@ -200,10 +202,10 @@ public class tab_certificacion extends Activity {
 	                       		
 	                       		 UserFunctions userFunction = new UserFunctions();
 					             // The send happens before the local update, so a row is marked in
-					             // the database only if envioItemscertificaciones returns without
-					             // throwing.
-					             userFunction.envioItemscertificaciones(d_cod, d_vin, d_posicion, d_sector,getIntent().getSerializableExtra("LOGINUSER").toString());
+					             // the database only once the portal answers envio "SI".
+					             JSONObject json = userFunction.envioItemscertificaciones(d_cod, d_vin, d_posicion, d_sector,getIntent().getSerializableExtra("LOGINUSER").toString());
 					             Log.d("EnvioDatos","retornojson");
+					             if (!json.optString("envio").equals("SI")) throw new Exception("envio no confirmado");
 					             
 					             
 					             // actualizamos los datos en la bd

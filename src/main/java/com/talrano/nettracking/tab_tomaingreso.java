@@ -23,6 +23,8 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Entry check for one certification. It lists and counts the certified items, resends them, and
  * compares each newly added VIN against the stored rows.
@@ -157,10 +159,11 @@ public void onCreate(Bundle savedInstanceState) {
 	   	             String d_sector = cur1.getString(3).trim();
 	   	            	  	  
 	   	            	    UserFunctions userFunction = new UserFunctions();
-	   	            	    userFunction.envioItemscertificacionesingresos(d_cod,d_vin,d_posicion,d_sector,getIntent().getSerializableExtra("LOGINUSER")
+	   	            	    JSONObject json = userFunction.envioItemscertificacionesingresos(d_cod,d_vin,d_posicion,d_sector,getIntent().getSerializableExtra("LOGINUSER")
 	            				.toString());
 	   	            	
 	   	           Log.d("EnvioDatos", "retornojson");
+	   	           if (!json.optString("envio").equals("SI")) throw new Exception("envio no confirmado");
 	   	        
 	   	        db.actualizar_envioCertificaciones(d_cod,d_vin,d_posicion,d_sector);
 	   	        

@@ -222,13 +222,14 @@ public class visordecargue_placas extends TabActivity {
 					
 					
 					UserFunctions userFunction = new UserFunctions();
-					userFunction.envioItemscertificaciones(
+					JSONObject json = userFunction.envioItemscertificaciones(
 							d_cod, d_vin, d_posicion,
 							d_sector, getIntent()
 									.getSerializableExtra("LOGINUSER")
 									.toString());
 
 					Log.d("EnvioDatos", "retornojson");
+					if (!json.optString("envio").equals("SI")) throw new Exception("envio no confirmado");
 					
 
 					db3.actualizar_envioCertificaciones(d_cod, d_vin,

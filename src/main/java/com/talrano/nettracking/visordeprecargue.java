@@ -180,8 +180,8 @@ public class visordeprecargue extends TabActivity {
 
 	/**
 	 * Sends every pending certificacion row, columns 0 to 3, with the current LOGINUSER, then
-	 * marks that row as sent. If a row throws, it stays unmarked and the loop goes on with the
-	 * next row.
+	 * marks that row as sent once the portal answers envio "SI". Otherwise, or if a row throws,
+	 * it stays unmarked and the loop goes on with the next row.
 	 */
 	private void tareaLarga() {
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
@@ -203,12 +203,13 @@ public class visordeprecargue extends TabActivity {
 					String d_sector = cursor.getString(3).trim();
 
 					UserFunctions userFunction = new UserFunctions();
-					userFunction.envioItemscertificaciones(
+					JSONObject json = userFunction.envioItemscertificaciones(
 							d_cod, d_vin, d_posicion, d_sector,
 							getIntent().getSerializableExtra("LOGINUSER")
 									.toString());
 
 					Log.d("EnvioDatos", "retornojson");
+					if (!json.optString("envio").equals("SI")) throw new Exception("envio no confirmado");
 					db.actualizar_envioCertificaciones(d_cod, d_vin, d_posicion,
 							d_sector);
 				} catch (Exception e) {

@@ -75,6 +75,22 @@ public class CertificacionesTest {
 	}
 
 	@Test
+	public void aVinThePortalDidNotTakeStaysPending() throws Exception {
+		new DatabaseHandler(RuntimeEnvironment.getApplication()).additemCertifica("CERT-2026-015", "9GDR435GTF45GTFG5", "05", "Sector C");
+		visordeprecargue visor = start(visordeprecargue.class);
+		Screens.offline(() -> {
+			visor.new MyTimerTask().run();
+			await(() -> "Sincronizacion finalizada!".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
+		assertEquals("CERT-2026-015|9GDR435GTF45GTFG5", Screens.local("SELECT cod, vin FROM certificacionvehiculos_detallado WHERE enviado='NO'"));
+		ShadowToast.reset();
+		visor.new MyTimerTask().run();
+		await(() -> "Sincronizacion finalizada!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("05|Sector C", portal("SELECT posicion, sector FROM certificacion_items WHERE cod='CERT-2026-015'"));
+	}
+
+	@Test
 	public void createsFillsSendsAndClosesAPrecargue() throws Exception {
 		visordeprecargue visor = start(visordeprecargue.class);
 		((EditText) visor.findViewById(R.id.placaPrecargue)).setText("GTR512");

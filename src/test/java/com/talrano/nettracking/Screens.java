@@ -23,7 +23,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +79,24 @@ final class Screens {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Runs a step as on a device without network: every HTTP request fails to connect. */
+	static void offline(Callable<?> step) throws Exception {
+		ProxySelector online = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 9)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			step.call();
+		} finally {
+			ProxySelector.setDefault(online);
+		}
 	}
 
 	/** A query on the portal stand-in's database: fields joined by "|", rows by a line break. */
