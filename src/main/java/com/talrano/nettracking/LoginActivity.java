@@ -269,7 +269,7 @@ public class LoginActivity extends Activity {
 		});
 
 	}
-	// Always reports being online; the request result is only printed
+	// Online when the login server answers; the answer is only printed
 	public boolean isOnline() {
 	    
 	HttpURLConnection urlConnection = null;
@@ -288,6 +288,7 @@ public class LoginActivity extends Activity {
 			    System.out.print(current);
 			}
 	} catch (Exception e) {
+		return false;
 	}finally {
         try {
             urlConnection.disconnect();

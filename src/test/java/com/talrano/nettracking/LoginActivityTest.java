@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -50,6 +51,16 @@ public class LoginActivityTest {
 		assertTrue(dialogMessage().startsWith("Usuario no Existe"));
 		login("nadie@talrano.example", "clave123");
 		assertTrue(dialogMessage().startsWith("Usuario no Existe"));
+	}
+
+	@Test
+	public void withoutNetworkTheLoginIsClosed() throws Exception {
+		Screens.offline(() -> {
+			LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+			assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnLogin).getVisibility());
+			assertTrue(dialogMessage().startsWith("Usted ha iniciado sin conexion a internet"));
+			return null;
+		});
 	}
 
 	@Test
