@@ -1081,7 +1081,7 @@ public class smartsales extends Activity {
 
 	    HttpURLConnection urlc = null;
 	    try {
-	        URL url = new URL("www.google.com");
+	        URL url = new URL("http://www.google.com");
 	        urlc = (HttpURLConnection) url.openConnection();
 	        InputStream in = urlc.getInputStream();
 	        InputStreamReader isw = new InputStreamReader(in);

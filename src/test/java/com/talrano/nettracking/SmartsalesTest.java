@@ -136,6 +136,8 @@ public class SmartsalesTest {
 		assertTrue(new File(StandIns.ftpRoot, VINES + imagen).exists());
 		Screens.bridge(webView(portal), "reenviar", "IMGINSPNOEXISTE.JPG");
 		assertTrue(dialogMessage().startsWith("No Se ha enviado la foto"));
+		Screens.offline(() -> Screens.bridge(webView(portal), "reenviar", imagen));
+		assertEquals("No esta en Linea, verifique conexion de red", dialogMessage());
 	}
 
 	@Test
