@@ -226,7 +226,6 @@ public class administrar_orden_de_servicio extends TabActivity {
 				        
 				        ftpClient3.logout();
 						ftpClient3.disconnect();
-						db.actRemesaimagen(remesa.trim(),imageEnviar.trim());
 					 	
 
 							ftpClient4.connect(InetAddress.getByName("ftp.nettracking.example"));

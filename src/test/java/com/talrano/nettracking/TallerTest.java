@@ -239,11 +239,13 @@ public class TallerTest {
 			subido.delete();
 		}
 		new File("/mnt/sdcard").mkdirs();
-		for (String name : new String[] { "remesa_0300461.png", "remesa_0300461.JPG", "0300461_20261217120000.JPG" }) {
+		for (String name : new String[] { "remesa_0300461.png", "remesa_0300461.JPG", "0300461_20261217120000.JPG", "remesa_0300462.png" }) {
 			Files.write(new File("/mnt/sdcard", name).toPath(), new byte[] { 1, 2, 3 });
 		}
 		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 		db.addConfirmacionImage("0300461", "/0300461_20261217120000.JPG", "TKL123");
+		// its .JPG is missing: the row stays pending
+		db.addConfirmacionImage("0300462", "/0300462_20261217120000.JPG", "TKL123");
 		primeraOrden(vehiculo("SXT481", "Carlos Rojas", "5001", RAZONES_SXT481)).findViewById(R.id.sincronizar).performClick();
 
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -251,6 +253,7 @@ public class TallerTest {
 		for (File subido : subidos) {
 			assertEquals(subido.getPath(), 3, subido.length());
 		}
+		assertEquals("0300461|SI\n0300462|NO", Screens.local("SELECT remesa, enviado FROM confirmaciones_images ORDER BY remesa"));
 	}
 
 	@Test
