@@ -152,7 +152,7 @@ public class administrar_orden_de_servicio extends TabActivity {
 		   });	
 	}
 	
-	 private void tareaLarga() 
+	 private synchronized void tareaLarga() 
 	    {
 			
 			    DatabaseHandler db = new DatabaseHandler(getApplicationContext());

@@ -213,7 +213,7 @@ public class visorcondirmacion extends TabActivity {
 		}
 	}
 	
-	private void tareaLarga() 
+	private synchronized void tareaLarga() 
 	{
 		final SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		final Calendar calendari = Calendar.getInstance();

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 
@@ -207,6 +208,17 @@ public class RemesasTest {
 		t = next(confirmadas);
 		assertEquals(remesa_confirmacion_entrega_travesa2.class, t.getClass());
 		assertTrue(visible(t, R.id.btn_verificar));
+	}
+
+	@Test
+	public void syncTappedWhileTheTimerSendsSendsEachConfirmationOnce() throws Exception {
+		remesa("0300491", A);
+		db.actConfirmacion("0300491", "Sin novedad", "79555111", "Carlos Rojas", "1");
+		visorcondirmacion v = visor();
+		v.new MyTimerTask().run();
+		sincronizar(v);
+		Screens.await(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("1", portal("SELECT COUNT(*) FROM confirmaciones WHERE remesa='0300491'"));
 	}
 
 	@Test
