@@ -248,7 +248,7 @@ public class cotizacion_colision extends Activity {
 
             }
         }, "ok");
-        myWebView.loadUrl("http://tracking-server.example/simplexweb/colision/browser_cotizacion.php?origentablet=SI&movil=SI&user_id=" +
+        myWebView.loadUrl("https://tracking-server.example/simplexweb/colision/browser_cotizacion.php?origentablet=SI&movil=SI&user_id=" +
                 getIntent().getSerializableExtra("LOGINUSER").toString().trim()
         );
 
@@ -747,7 +747,7 @@ public class cotizacion_colision extends Activity {
                             }
                         }, "ok");
 
-                        myWebView.loadUrl("http://tracking-server.example/simplexweb/colision/browser_recepcion_vehiculo.php?movil=SI&user_id=" +
+                        myWebView.loadUrl("https://tracking-server.example/simplexweb/colision/browser_recepcion_vehiculo.php?movil=SI&user_id=" +
                                 getIntent().getSerializableExtra("LOGINUSER").toString().trim()
                         );
                     } catch (Exception e) {

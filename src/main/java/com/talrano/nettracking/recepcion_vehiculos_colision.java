@@ -223,7 +223,7 @@ public class recepcion_vehiculos_colision extends Activity {
 	         	});
 		}
 	     }, "ok");	        
-		  myWebView.loadUrl("http://portal.example/browser_recepcion_vehiculo.php?movil=SI&user_id="+getIntent().getSerializableExtra("LOGINUSER").toString().trim());
+		  myWebView.loadUrl("https://portal.example/browser_recepcion_vehiculo.php?movil=SI&user_id="+getIntent().getSerializableExtra("LOGINUSER").toString().trim());
 	    
 		 //verifica si envio la informacion a firma 
 		 btnVerifica.setOnClickListener(new View.OnClickListener() {
@@ -699,7 +699,7 @@ public class recepcion_vehiculos_colision extends Activity {
 		        				  }
 		        				 }, "ok");    					 				 
 		        					
-		        		       myWebView.loadUrl("http://portal.example/browser_recepcion_vehiculo.php?origentablet=SI&movil=SI&user_id="+getIntent().getSerializableExtra("LOGINUSER").toString().trim());
+		        		       myWebView.loadUrl("https://portal.example/browser_recepcion_vehiculo.php?origentablet=SI&movil=SI&user_id="+getIntent().getSerializableExtra("LOGINUSER").toString().trim());
 		        		}catch (Exception e) {
 		        		         e.printStackTrace();
 		        		}

@@ -264,7 +264,7 @@ public class transito_colision extends Activity {
 	              }
 	           }, "ok");
 	          
-	           myWebView.loadUrl("http://portal.example/simplexweb/colision/browser_transito.php?origentablet=SI&movil=SI&user_id="+getIntent().getSerializableExtra("LOGINUSER").toString().trim());
+	           myWebView.loadUrl("https://portal.example/simplexweb/colision/browser_transito.php?origentablet=SI&movil=SI&user_id="+getIntent().getSerializableExtra("LOGINUSER").toString().trim());
 	           
 	        btnVerifica.setOnClickListener(new View.OnClickListener() {
 
@@ -736,7 +736,7 @@ public class transito_colision extends Activity {
               	          }
               	   }, "ok");
       	           
-      	         myWebView.loadUrl("http://portal.example/simplexweb/colision/browser_recepcion_vehiculo.php?movil=SI&user_id="+getIntent().getSerializableExtra("LOGINUSER").toString().trim());
+      	         myWebView.loadUrl("https://portal.example/simplexweb/colision/browser_recepcion_vehiculo.php?movil=SI&user_id="+getIntent().getSerializableExtra("LOGINUSER").toString().trim());
       	           
       				}catch (Exception e) {
       					e.printStackTrace();

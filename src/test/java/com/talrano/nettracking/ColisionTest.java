@@ -91,7 +91,7 @@ public class ColisionTest {
 	@Test
 	public void receptionPagePhotoIsUploadedAndReportedSignatureAndVinLookup() throws Exception {
 		recepcion_vehiculos_colision rec = abrir(recepcion_vehiculos_colision.class, "RECEPCIONVEHICULO");
-		assertEquals("http://portal.example/browser_recepcion_vehiculo.php?movil=SI&user_id=" + USER, shadowOf(web(rec)).getLastLoadedUrl());
+		assertEquals("https://portal.example/browser_recepcion_vehiculo.php?movil=SI&user_id=" + USER, shadowOf(web(rec)).getLastLoadedUrl());
 
 		String name = foto(rec, "RC-501");
 		assertEquals(1, ((LinearLayout) rec.findViewById(R.id.ventanafotos)).getChildCount());
@@ -122,7 +122,7 @@ public class ColisionTest {
 	public void receptionPageReloadedForATypedVinStillTakesPhotosAndTheDriversSignature() throws Exception {
 		recepcion_vehiculos_colision rec = abrir(recepcion_vehiculos_colision.class, "RECEPCIONVEHICULO");
 		((EditText) rec.findViewById(R.id.codconductor)).setText("9BWAB45U0KT061204");
-		assertEquals("http://portal.example/browser_recepcion_vehiculo.php?origentablet=SI&movil=SI&user_id=" + USER,
+		assertEquals("https://portal.example/browser_recepcion_vehiculo.php?origentablet=SI&movil=SI&user_id=" + USER,
 				shadowOf(web(rec)).getLastLoadedUrl());
 		foto(rec, "RC-502");
 		assertEquals(1, ((LinearLayout) rec.findViewById(R.id.ventanafotos)).getChildCount());
@@ -133,7 +133,7 @@ public class ColisionTest {
 	@Test
 	public void quotationPagePhotoIsUploadedAndReported() throws Exception {
 		cotizacion_colision cot = abrir(cotizacion_colision.class, "COTIZACIONCOLISION");
-		assertEquals("http://tracking-server.example/simplexweb/colision/browser_cotizacion.php?origentablet=SI&movil=SI&user_id=" + USER,
+		assertEquals("https://tracking-server.example/simplexweb/colision/browser_cotizacion.php?origentablet=SI&movil=SI&user_id=" + USER,
 				shadowOf(web(cot)).getLastLoadedUrl());
 		String name = foto(cot, "CT-601");
 		cot.new MyTimerTask2().run();
@@ -156,7 +156,7 @@ public class ColisionTest {
 	public void transitPageUploadsEachQueuedPhotoUnderItsOwnRecord() throws Exception {
 		String antes = pendiente("TR-700");
 		transito_colision tra = abrir(transito_colision.class, "TRANSITOCOLISION");
-		assertEquals("http://portal.example/simplexweb/colision/browser_transito.php?origentablet=SI&movil=SI&user_id=" + USER,
+		assertEquals("https://portal.example/simplexweb/colision/browser_transito.php?origentablet=SI&movil=SI&user_id=" + USER,
 				shadowOf(web(tra)).getLastLoadedUrl());
 		tra.new MyTimerTask2().run();
 		assertEquals(antes + "|0|Transito|" + USER, enviada("insertar_imagen_transito_colision", "TR-700"));
