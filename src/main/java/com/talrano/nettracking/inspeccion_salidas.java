@@ -45,6 +45,7 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -666,6 +667,9 @@ public class inspeccion_salidas extends Activity {
 
 				ImageView iv = (ImageView) findViewById(R.id.imgView);
 				iv.setImageBitmap(bitmap);
+				FileOutputStream out = new FileOutputStream(name);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
 			} catch (IOException e) {
 				Toast.makeText(getApplicationContext(),
 						"Error: no se pudo abrir la imagen", Toast.LENGTH_SHORT).show();

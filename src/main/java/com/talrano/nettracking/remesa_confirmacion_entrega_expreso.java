@@ -32,7 +32,8 @@ import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -640,7 +641,10 @@ else if(confirmado.trim().equals("SI"))
 		                         ImageView iv = (ImageView)findViewById(R.id.imgView);  
 		                        
 		                         iv.setImageBitmap(bitmap);  
-		                 } catch (FileNotFoundException e) {  
+		                         FileOutputStream out = new FileOutputStream(name);
+		                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		                         out.close();
+		                 } catch (IOException e) {  
 		                        } }
 	    
 	}

@@ -35,6 +35,7 @@ import com.talrano.nettracking.library.UserFunctions;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -1059,8 +1060,8 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
              }
           }
           else if(requestCode == SELECT_PICTURE && data != null){
-        	  // A picked image is decoded straight from the content resolver into imgView. A URI
-        	  // that cannot be opened is ignored and the view stays unchanged.
+        	  // A picked image is decoded from the content resolver into imgView and saved at name,
+        	  // where its row points. A URI that cannot be opened is ignored and the view stays unchanged.
         	  Uri selectedImage = data.getData();
         	  InputStream is;
 			try {
@@ -1070,6 +1071,9 @@ public class remesa_confirmacion_entrega_travesa2 extends Activity{
 				 Bitmap bitmap = BitmapFactory.decodeStream(bis);
 				 ImageView    iv =  (ImageView) findViewById(R.id.imgView) ;
 	        	  iv.setImageBitmap(bitmap);
+				 FileOutputStream out = new FileOutputStream(name);
+				 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				 out.close();
 				 bis.close();
 			} catch (IOException e) {
           }

@@ -42,6 +42,7 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -640,6 +641,9 @@ public class salidas_distribucion extends Activity {
 
 						    ImageView imageView = (ImageView) findViewById(R.id.imgView);
 						    imageView.setImageBitmap(bitmap);
+						    FileOutputStream out = new FileOutputStream(name);
+						    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						    out.close();
 
 					} catch (IOException e) {
 					}

@@ -46,6 +46,7 @@ import com.talrano.nettracking.library.UserFunctions;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -746,6 +747,9 @@ public class salidas_distribucion_motos extends Activity{
 				    bis.close();
 				    ImageView iv=(ImageView) findViewById(R.id.imgView);
 				    iv.setImageBitmap(bitmap);
+				    FileOutputStream out = new FileOutputStream(name);
+				    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				    out.close();
 				   }
 				   catch (FileNotFoundException e) {
 				    e.printStackTrace();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,6 +211,21 @@ public class RemesasTest {
 		t = next(confirmadas);
 		assertEquals(remesa_confirmacion_entrega_travesa2.class, t.getClass());
 		assertTrue(visible(t, R.id.btn_verificar));
+	}
+
+	@Test
+	public void aPhotoFromTheGalleryIsSavedWhereItsRowPoints() throws Exception {
+		remesa("0300492", A);
+		Activity t = travesa("0300492");
+		((RadioButton) t.findViewById(R.id.radbtnGall)).setChecked(true);
+		t.findViewById(R.id.ImageButton00).performClick();
+		File galeria = new File("/mnt/sdcard/galeria_0300492.jpg");
+		try (FileOutputStream out = new FileOutputStream(galeria)) {
+			Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent pick = shadowOf(t).getNextStartedActivityForResult().intent;
+		shadowOf(t).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(galeria)));
+		assertTrue(new File("/mnt/sdcard" + db.traerRemesasporConfirmar_fotos("0300492").getString(2)).length() > 0);
 	}
 
 	@Test
