@@ -127,7 +127,7 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 		    	}while(cursor2.moveToNext());	    	
 	    }   
                     
-        // Each row is one vehicle of the same remesa. The header fields are overwritten on every
+        // Each row is a header row of the remesa. The header fields are overwritten on every
         // pass, so the last row's values win, including confirmado and textofirma used below.
         Cursor cursor = db.traerRemesasporConfirmar_layout(getIntent().getSerializableExtra("LOGINUSER").toString().trim());
 	    Log.d("DBLista", "2");
@@ -176,19 +176,22 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 							Log.d("confirmado_1", confirmado);
 							Log.d("textofirma_1", textofirma);
 			    			
-							// x counts rows from 1, filling slots vin1 to vin9 in order. A tenth
-							// or later row updates only the header fields and has no slot.
-							switch(x){
+							// The remesa's vehicles are its detail rows. y counts them from 1,
+							// filling slots vin1 to vin9 in order. A tenth or later has no slot.
+							Cursor cursor3 = db.traerRemesasporConfirmar_layout_detalle(getIntent().getSerializableExtra("LOGINUSER").toString().trim());
+							int y = 0;
+							if (cursor3.moveToFirst()) do { y = y + 1;
+							switch(y){
 			    			case 1:
 			    				TextView vin1 = (TextView) findViewById(R.id.vin1);
 								TextView modelo1 = (TextView) findViewById(R.id.modelo1);
 								TextView color1 = (TextView) findViewById(R.id.color1);
 								TextView orden1 = (TextView) findViewById(R.id.orden1);
 								
-								vin1.setText(cursor.getString(11).trim());
-								modelo1.setText(cursor.getString(12).trim());
-								color1.setText(cursor.getString(13).trim());
-								orden1.setText(cursor.getString(14).trim());			    			
+								vin1.setText(cursor3.getString(2).trim());
+								modelo1.setText(cursor3.getString(3).trim());
+								color1.setText(cursor3.getString(4).trim());
+								orden1.setText(cursor3.getString(5).trim());			    			
 			    				break;
 			    			case 2:
 			    				TextView vin2 = (TextView) findViewById(R.id.vin2);
@@ -196,10 +199,10 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 								TextView color2 = (TextView) findViewById(R.id.color2);
 								TextView orden2 = (TextView) findViewById(R.id.orden2);
 								
-								vin2.setText(cursor.getString(11).trim());
-								modelo2.setText(cursor.getString(12).trim());
-								color2.setText(cursor.getString(13).trim());
-								orden2.setText(cursor.getString(14).trim());
+								vin2.setText(cursor3.getString(2).trim());
+								modelo2.setText(cursor3.getString(3).trim());
+								color2.setText(cursor3.getString(4).trim());
+								orden2.setText(cursor3.getString(5).trim());
 			    				break;
 			    			case 3:
 			    				TextView vin3 = (TextView) findViewById(R.id.vin3);
@@ -207,10 +210,10 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 								TextView color3 = (TextView) findViewById(R.id.color3);
 								TextView orden3 = (TextView) findViewById(R.id.orden3);
 								
-								vin3.setText(cursor.getString(11).trim());
-								modelo3.setText(cursor.getString(12).trim());
-								color3.setText(cursor.getString(13).trim());
-								orden3.setText(cursor.getString(14).trim());
+								vin3.setText(cursor3.getString(2).trim());
+								modelo3.setText(cursor3.getString(3).trim());
+								color3.setText(cursor3.getString(4).trim());
+								orden3.setText(cursor3.getString(5).trim());
 			    				break;
 			    			case 4:
 			    				TextView vin4 = (TextView) findViewById(R.id.vin4);
@@ -218,10 +221,10 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 								TextView color4 = (TextView) findViewById(R.id.color4);
 								TextView orden4 = (TextView) findViewById(R.id.orden4);
 								
-								vin4.setText(cursor.getString(11).trim());
-								modelo4.setText(cursor.getString(12).trim());
-								color4.setText(cursor.getString(13).trim());
-								orden4.setText(cursor.getString(14).trim());	
+								vin4.setText(cursor3.getString(2).trim());
+								modelo4.setText(cursor3.getString(3).trim());
+								color4.setText(cursor3.getString(4).trim());
+								orden4.setText(cursor3.getString(5).trim());	
 			    				break;
 			    			case 5:
 			    				TextView vin5 = (TextView) findViewById(R.id.vin5);
@@ -229,10 +232,10 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 								TextView color5 = (TextView) findViewById(R.id.color5);
 								TextView orden5 = (TextView) findViewById(R.id.orden5);
 								
-								vin5.setText(cursor.getString(11).trim());
-								modelo5.setText(cursor.getString(12).trim());
-								color5.setText(cursor.getString(13).trim());
-								orden5.setText(cursor.getString(14).trim());
+								vin5.setText(cursor3.getString(2).trim());
+								modelo5.setText(cursor3.getString(3).trim());
+								color5.setText(cursor3.getString(4).trim());
+								orden5.setText(cursor3.getString(5).trim());
 			    				break;
 			    			case 6:
 			    				TextView vin6 = (TextView) findViewById(R.id.vin6);
@@ -240,10 +243,10 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 								TextView color6 = (TextView) findViewById(R.id.color6);
 								TextView orden6 = (TextView) findViewById(R.id.orden6);
 								
-								vin6.setText(cursor.getString(11).trim());
-								modelo6.setText(cursor.getString(12).trim());
-								color6.setText(cursor.getString(13).trim());
-								orden6.setText(cursor.getString(14).trim());
+								vin6.setText(cursor3.getString(2).trim());
+								modelo6.setText(cursor3.getString(3).trim());
+								color6.setText(cursor3.getString(4).trim());
+								orden6.setText(cursor3.getString(5).trim());
 			    				break;
 			    			case 7:
 			    				TextView vin7 = (TextView) findViewById(R.id.vin7);
@@ -251,10 +254,10 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 								TextView color7 = (TextView) findViewById(R.id.color7);
 								TextView orden7 = (TextView) findViewById(R.id.orden7);
 								
-								vin7.setText(cursor.getString(11).trim());
-								modelo7.setText(cursor.getString(12).trim());
-								color7.setText(cursor.getString(13).trim());
-								orden7.setText(cursor.getString(14).trim());
+								vin7.setText(cursor3.getString(2).trim());
+								modelo7.setText(cursor3.getString(3).trim());
+								color7.setText(cursor3.getString(4).trim());
+								orden7.setText(cursor3.getString(5).trim());
 			    				break;
 			    			case 8:
 				    			TextView vin8 = (TextView) findViewById(R.id.vin8);
@@ -262,10 +265,10 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 								TextView color8 = (TextView) findViewById(R.id.color8);
 								TextView orden8 = (TextView) findViewById(R.id.orden8);
 								
-								vin8.setText(cursor.getString(11).trim());
-								modelo8.setText(cursor.getString(12).trim());
-								color8.setText(cursor.getString(13).trim());
-								orden8.setText(cursor.getString(14).trim());
+								vin8.setText(cursor3.getString(2).trim());
+								modelo8.setText(cursor3.getString(3).trim());
+								color8.setText(cursor3.getString(4).trim());
+								orden8.setText(cursor3.getString(5).trim());
 				    			break;
 			    			case 9:
 			    				TextView vin9 = (TextView) findViewById(R.id.vin9);
@@ -273,13 +276,14 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 								TextView color9 = (TextView) findViewById(R.id.color9);
 								TextView orden9 = (TextView) findViewById(R.id.orden9);
 								
-								vin9.setText(cursor.getString(11).trim());
-								modelo9.setText(cursor.getString(12).trim());
-								color9.setText(cursor.getString(13).trim());
-								orden9.setText(cursor.getString(14).trim());	
+								vin9.setText(cursor3.getString(2).trim());
+								modelo9.setText(cursor3.getString(3).trim());
+								color9.setText(cursor3.getString(4).trim());
+								orden9.setText(cursor3.getString(5).trim());	
 			    				break;
 			    				
 			    			}
+							} while (cursor3.moveToNext());
 			    		}		    		
 			    	catch (Exception e1) {
 		    	    		Toast toast3 = Toast.makeText(getApplicationContext(), "Se han presentado errores con el envio de informacion... por favor comuniquese con Sistemas ", Toast.LENGTH_LONG);

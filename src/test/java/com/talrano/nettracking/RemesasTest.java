@@ -298,9 +298,10 @@ public class RemesasTest {
 
 	@Test
 	public void olderTravesaScreenTakesPhotoSignsAndConfirmsItsRemesa() throws Exception {
-		remesa("0300441", A);
+		remesa("0300441", A, B);
 		Activity l = start(intent(remesa_confirmacion_entrega_travesa.class, "LOGINUSER", "0300441"));
 		assertEquals("0300441 2026-12-17", text(l, R.id.remesa) + " " + text(l, R.id.fecha));
+		assertEquals(A + " ROJO " + B, text(l, R.id.vin1) + " " + text(l, R.id.color1) + " " + text(l, R.id.vin2));
 		foto(l, R.id.ImageButton00);
 		assertEquals(1, ((ViewGroup) l.findViewById(R.id.ventanafotos)).getChildCount());
 		l = firma(l, R.id.RemesaFirma, null);
