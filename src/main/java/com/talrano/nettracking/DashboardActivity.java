@@ -587,7 +587,7 @@ public class DashboardActivity  extends Activity {
 			public void onClick(View arg0) {
 				Intent i = new Intent(getApplicationContext(), ingresos_einspeccion.class);
 				i.putExtra("LOGINUSER",getIntent().getSerializableExtra("LOGINUSER").toString());
-				i.putExtra("ACCION", "INICIARLAVADO");
+				i.putExtra("ACCION", "INSP_PDI");
 				i.putExtra("RUTA", getIntent().getSerializableExtra("RUTA").toString());
 				startActivity(i);
 			}

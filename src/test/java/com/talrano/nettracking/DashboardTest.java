@@ -116,6 +116,7 @@ public class DashboardTest {
 				new Object[] { R.id.btn_inspecion1, ingresosapatio.class }, new Object[] { R.id.btn_ingreso_offline, tab_tomaingreso.class },
 				new Object[] { R.id.Btn_libEntrada, tab_visorentradas.class }, new Object[] { R.id.Btn_asigEntrada, asignacion_conductor.class },
 				new Object[] { R.id.Btn_peticionesAlmac, visor_peticiones.class },
+				new Object[] { R.id.btn_inspalmac, ingresos_einspeccion.class, "ACCION", "INSP_PDI" },
 				new Object[] { R.id.btn_verificacionexterior, ingresos_einspeccion.class, "ACCION", "VERIFICACIONEXTERIOR" },
 				new Object[] { R.id.btn_finembellecimiento, ingresos_einspeccion.class, "ACCION", "FINALIZARPOLICHADO" },
 				new Object[] { R.id.btn_inspeccionfinal, ingresos_einspeccion.class, "ACCION", "INSPECCIONFINAL" });
