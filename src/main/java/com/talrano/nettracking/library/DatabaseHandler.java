@@ -2318,7 +2318,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				", idvin " +
 				"FROM "
 				+ TABLE_INSPECCION + " WHERE vin='"+ vin.toString().trim() + 
-				"' and enviado is null  ";
+				"' and enviado='NO'  ";
 		
 		SQLiteDatabase db2 = this.getReadableDatabase();
 		Cursor cursor2 = db2.rawQuery(countQuery, null);
