@@ -1407,9 +1407,10 @@ if (cr3.moveToFirst())
 		   	Log.d("nro imagenes",nroimagenes);
 	    	   try 
 	    	   {
-	    					userFunction.insertarNroImagen(vin,nroimagenes.trim(),android_id,idvin);
+	    					JSONObject json_nro = userFunction.insertarNroImagen(vin,nroimagenes.trim(),android_id,idvin);
 	    							
-	    							db.actInspeccionimagennro(vin.trim(), nroimagenes.trim());
+	    							if (json_nro.optString("envio").trim().equals("SI"))
+		    							db.actInspeccionimagennro(vin.trim(), nroimagenes.trim());
 	    							
 }catch (Exception e) {
 				e.printStackTrace();

@@ -1588,7 +1588,8 @@ public class cotizacion_colision extends Activity {
                     Log.d("nro imagenes", nroimagenes);
                     try {
                         JSONObject json_im = userFunction.insertarNroImagen(vinSalida, nroimagenes.trim(),unique_id,idvin);
-                        db.actInspeccionimagennro(vinSalida.trim(),  nroimagenes.trim());
+                        if (json_im.optString("envio").trim().equals("SI"))
+                            db.actInspeccionimagennro(vinSalida.trim(),  nroimagenes.trim());
 
                         } catch (Exception e) {
                         e.printStackTrace();

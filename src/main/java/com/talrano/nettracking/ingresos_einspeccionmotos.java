@@ -1244,9 +1244,10 @@ public class ingresos_einspeccionmotos extends Activity {
  		    		    Log.d("nro imagenes", nroimagenes);	
  		    		    try{   		    		    
 			    		   UserFunctions userFunction = new UserFunctions();
-						   userFunction.insertarNroImagen( vin , nroimagenes.trim(),
+						   JSONObject json_nro = userFunction.insertarNroImagen( vin , nroimagenes.trim(),
 							android_id,idvin);
-						   db.actInspeccionimagennro(vin.trim(),nroimagenes.trim());
+						   if (json_nro.optString("envio").trim().equals(envioOk))
+							   db.actInspeccionimagennro(vin.trim(),nroimagenes.trim());
  		    		    } catch (Exception e) {
 
  		    			   e.printStackTrace();

@@ -1294,8 +1294,9 @@ public class inspecciondegarantia extends Activity {
                 		Log.d("vin nro imagenes", vin); 
                 		Log.d("nro imagenes", nroimagenes); 
                         try {
-                    	   userFunction.insertarNroImagen(vin,nroimagenes.trim(),android_id,idvin);
-                           db.actInspeccionimagennro(vin.trim(), nroimagenes.trim());
+                    	   JSONObject json_nro = userFunction.insertarNroImagen(vin,nroimagenes.trim(),android_id,idvin);
+                    	   if (json_nro.optString("envio").trim().equals("SI"))
+                               db.actInspeccionimagennro(vin.trim(), nroimagenes.trim());
                 		} catch (Exception e) {
                 			e.printStackTrace();
                 		}

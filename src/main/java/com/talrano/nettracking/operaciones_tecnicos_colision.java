@@ -1321,9 +1321,10 @@ public class operaciones_tecnicos_colision extends Activity {
 				Log.d("vin nro imagenes", vin);
 				Log.d("nro imagenes", nroimagenes);
 				try {
-					userFunction.insertarNroImagen(vin,
+					JSONObject json_nro = userFunction.insertarNroImagen(vin,
 							nroimagenes.trim(), now, idvin1);
-					db.actInspeccionimagennro(vin.trim(),
+					if (json_nro.optString("envio").trim().equals("SI"))
+						db.actInspeccionimagennro(vin.trim(),
 							nroimagenes.trim());
 				} catch (Exception e) {
 					e.printStackTrace();

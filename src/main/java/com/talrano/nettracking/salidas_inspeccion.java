@@ -1338,8 +1338,9 @@ public class salidas_inspeccion extends Activity {
       			Log.d("vin nro imagenes",vin);
               	Log.d("nro imagenes",nroimagenes);
       			try { 				
-                    		userFunction.insertarNroImagen(vin.toString().trim(),nroimagenes.trim(),android_id,idvin);
-                    		dbs.actInspeccionimagennro(vin.trim(),nroimagenes.trim());
+                    		JSONObject json_nro = userFunction.insertarNroImagen(vin.toString().trim(),nroimagenes.trim(),android_id,idvin);
+                    		if (json_nro.optString("envio").trim().equals("SI"))
+	                    		dbs.actInspeccionimagennro(vin.trim(),nroimagenes.trim());
                 }catch (Exception e){
                 	e.printStackTrace();
                 	}

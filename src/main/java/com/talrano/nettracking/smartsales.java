@@ -715,8 +715,9 @@ public class smartsales extends Activity {
     		  Log.d("nro imagenes", nroimagenes);
     		  try {
       			   
-    			   userFunction.insertarNroImagen(vin, nroimagenes.trim(), androidId, idvin);
-    			   db.actInspeccionimagennro(vin.trim(), nroimagenes.trim());
+    			   JSONObject json_nro = userFunction.insertarNroImagen(vin, nroimagenes.trim(), androidId, idvin);
+    			   if (json_nro.optString("envio").trim().equals("SI"))
+	    			   db.actInspeccionimagennro(vin.trim(), nroimagenes.trim());
     			   
       		  } catch(Exception e){
       			  	e.printStackTrace();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.talrano.nettracking.library.DatabaseHandler;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +108,24 @@ public class IngresosMotosTest {
 		inspect(motos("retirada@talrano.example"), vin);
 		await(() -> local("SELECT enviado, mensajeerror FROM inspeccion_images WHERE vin='" + vin + "'")
 				.startsWith("NO|Error de envio de informacion :: ( No tiene conexion con Servidor 0 )"));
+	}
+
+	/** An image count sent without network stays pending, and the next run sends it. */
+	@Test
+	public void anImageCountThePortalDidNotTakeIsSentAgain() throws Exception {
+		new DatabaseHandler(RuntimeEnvironment.getApplication()).addnroimagenes("9C2JC4110KR000511", "2", "50111");
+		ingresos_einspeccionmotos screen = motos(USER);
+		String conteo = "SELECT enviado FROM vinesnroimagenes WHERE idvin='50111'";
+		Screens.offline(() -> {
+			screen.new MyTimerTask().run();
+			FutureTask<Void> hecho = new FutureTask<>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(hecho);
+			return hecho.get();
+		});
+		assertEquals("NO", local(conteo));
+		screen.new MyTimerTask().run();
+		await(() -> "SI".equals(local(conteo)));
+		assertEquals("2|50111", portal("SELECT nroimagenes, idvin FROM imagen_conteos WHERE vin='9C2JC4110KR000511'"));
 	}
 
 	@Test
