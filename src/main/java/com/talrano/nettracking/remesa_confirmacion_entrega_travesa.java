@@ -130,12 +130,12 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
         // Each row is a header row of the remesa. The header fields are overwritten on every
         // pass, so the last row's values win, including confirmado and textofirma used below.
         Cursor cursor = db.traerRemesasporConfirmar_layout(getIntent().getSerializableExtra("LOGINUSER").toString().trim());
+        Cursor cursor3 = db.traerRemesasporConfirmar_layout_detalle(getIntent().getSerializableExtra("LOGINUSER").toString().trim());
 	    Log.d("DBLista", "2");
 	    if (cursor.moveToFirst()) {
 	    	    	
 		    	    int x = 0;
 			    	do  {
-			    		x = x + 1;
 			    		try {			    		  
 			    			Log.d("DBLista_campo0", cursor.getString(0).trim());
 			    			Log.d("DBLista_campo1", cursor.getString(1).trim());
@@ -176,12 +176,11 @@ public class remesa_confirmacion_entrega_travesa extends Activity {
 							Log.d("confirmado_1", confirmado);
 							Log.d("textofirma_1", textofirma);
 			    			
-							// The remesa's vehicles are its detail rows. y counts them from 1,
+							// The remesa's vehicles are its detail rows. x counts them from 1,
 							// filling slots vin1 to vin9 in order. A tenth or later has no slot.
-							Cursor cursor3 = db.traerRemesasporConfirmar_layout_detalle(getIntent().getSerializableExtra("LOGINUSER").toString().trim());
-							int y = 0;
-							if (cursor3.moveToFirst()) do { y = y + 1;
-							switch(y){
+							x = 0;
+							if (cursor3.moveToFirst()) do { x = x + 1;
+							switch(x){
 			    			case 1:
 			    				TextView vin1 = (TextView) findViewById(R.id.vin1);
 								TextView modelo1 = (TextView) findViewById(R.id.modelo1);
